@@ -1,0 +1,9 @@
+// Stand-in for Fabric API's HUD element: draws one layer of the HUD.
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+public interface HudElement {
+    void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker delta);
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's FurnaceScreen: the furnace window over the player's inventory.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.RenderPipelines;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.FurnaceMenu;
+
+public class FurnaceScreen extends AbstractContainerScreen<FurnaceMenu> {
+    private static final Identifier TEXTURE = Identifier.withDefaultNamespace("textures/gui/container/furnace.png");
+
+    public FurnaceScreen(FurnaceMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title, 176, 166);
+    }
+
+    @Override
+    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        super.extractBackground(g, mouseX, mouseY, partialTick);
+        g.blit(RenderPipelines.GUI_TEXTURED, TEXTURE, leftPos, topPos, 0f, 0f, imageWidth, imageHeight, 256, 256);
+    }
+}

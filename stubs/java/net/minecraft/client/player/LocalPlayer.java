@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's LocalPlayer: the client's own player; messages to it are printed, its connection sends.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.stats.StatsCounter;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public final ClientPacketListener connection;
+    private final StatsCounter stats = new StatsCounter();
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection, GameProfile profile) {
+        super(level, profile);
+        this.connection = connection;
+    }
+
+    /** To the HUD's overlay (action bar) line or to the chat; both print the text. */
+    public void displayClientMessage(Component message, boolean overlay) {
+        if (overlay) Minecraft.getInstance().gui.hud.setOverlayMessage(message, false);
+        else Minecraft.getInstance().gui.hud.getChat().addMessage(message);
+    }
+
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
+    }
+
+    public void sendSystemMessage(Component message) {
+        displayClientMessage(message, false);
+    }
+
+    public StatsCounter getStats() {
+        return stats;
+    }
+
+    /** Asks the server to respawn; the stand-in server brings the player back at full health. */
+    public void respawn() {
+        System.out.println("-> respawn");
+        setHealth(getMaxHealth());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's RenderPipelines: the GUI pipelines draws name.
+package net.minecraft.client.renderer;
+
+import com.mojang.renderpearl.api.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI = new RenderPipeline("gui");
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's HolderLookup: Provider is what hands registries to codecs and parsers.
+package net.minecraft.core;
+
+import com.mojang.serialization.DynamicOps;
+
+import net.minecraft.resources.RegistryOps;
+
+public interface HolderLookup {
+    interface Provider {
+        default <V> RegistryOps<V> createSerializationContext(DynamicOps<V> ops) {
+            return RegistryOps.create(ops, this);
+        }
+    }
+}
