@@ -6,10 +6,12 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
@@ -17,11 +19,14 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
 public final class Driver {
+    private static final Set<String> INPUT = Set.of("key", "hold", "release", "type", "click", "drag", "scroll", "mouse");
+
     private Driver() {
     }
 
     /** Creates the client, runs the mods' client entrypoints, opens the title screen and runs the commands. */
     public static void run(List<String> clientEntrypoints, String[] args) throws Exception {
+        BuiltInRegistries.bootStrap();
         Minecraft mc = new Minecraft();
         for (String name : clientEntrypoints) {
             Class<?> type = Class.forName(name, true, Driver.class.getClassLoader());
@@ -52,11 +57,17 @@ public final class Driver {
     static boolean command(Minecraft mc, String line) {
         String[] a = line.split("\\s+");
         Window win = mc.getWindow();
+        // The game draws continuously, and screens set up their click areas while drawing: input
+        // meets the screen as last drawn, so a frame (not printed) is drawn first.
+        if (INPUT.contains(a[0])) mc.extractFrame();
         try {
             switch (a[0]) {
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-                    for (int i = 0; i < n && mc.isRunning(); i++) mc.tick();
+                    for (int i = 0; i < n && mc.isRunning(); i++) {
+                        mc.tick();
+                        mc.extractFrame();
+                    }
                 }
                 case "size" -> {
                     win.setGuiSize(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
@@ -103,7 +114,7 @@ public final class Driver {
                 }
                 case "quit" -> mc.stop();
                 default -> {
-                    return false;
+                    return ServerLines.command(mc, a, line) || WorldLines.command(mc, a, line);
                 }
             }
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {

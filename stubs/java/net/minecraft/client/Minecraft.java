@@ -15,6 +15,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.util.Util;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -38,6 +39,7 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelStorageSource;
@@ -94,10 +96,13 @@ public class Minecraft {
 
     /** One client tick: queued tasks, the screen (or the key mappings), then END_CLIENT_TICK. */
     public void tick() {
+        Util.tickClock();
         Gizmos.clear();
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         mouseHandler.handleAccumulatedMovement();
         gui.tick();
+        if (level != null) level.tickEntities();
+        if (singleplayerServer != null) singleplayerServer.tickServer();
         if (gui.screen() == null && player != null) handleKeybinds();
         if (++ticks % 20 == 0) {
             fps = frames;
@@ -142,6 +147,7 @@ public class Minecraft {
         level = new ClientLevel(Level.OVERWORLD);
         player = new LocalPlayer(level, connection, new GameProfile(user.profileId(), user.name()));
         level.addEntity(player);
+        if (integrated != null) integrated.getPlayerList().add(new ServerPlayer(level, player.getGameProfile()));
         gameMode = new MultiPlayerGameMode(this, connection);
         gui.setScreen(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, this);

@@ -35,6 +35,11 @@ public class ClientPacketListener {
         players.put(info.getProfile().id(), info);
     }
 
+    /** A time packet from the server (the driver's {@code time GAMETIME}). */
+    public void handleSetTime(long gameTime, long dayTime) {
+        if (minecraft.level != null) minecraft.level.setTimeFromServer(gameTime, dayTime);
+    }
+
     public void removePlayer(UUID id) {
         players.remove(id);
     }

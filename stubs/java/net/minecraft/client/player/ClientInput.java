@@ -10,8 +10,4 @@ public class ClientInput {
 
     public void tick() {
     }
-
-    public Vec2 getMoveVector() {
-        return moveVector;
-    }
 }

@@ -41,43 +41,22 @@ public class Button extends AbstractButton {
         private final Component message;
         private final OnPress onPress;
         private int x, y, width = 150, height = 20;
-        private Tooltip tooltip;
 
         Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }
 
-        public Builder pos(int x, int y) {
+        public Builder bounds(int x, int y, int width, int height) {
             this.x = x;
             this.y = y;
-            return this;
-        }
-
-        public Builder width(int width) {
-            this.width = width;
-            return this;
-        }
-
-        public Builder size(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
         }
 
-        public Builder bounds(int x, int y, int width, int height) {
-            return pos(x, y).size(width, height);
-        }
-
-        public Builder tooltip(Tooltip tooltip) {
-            this.tooltip = tooltip;
-            return this;
-        }
-
         public Button build() {
-            Button b = new Button(x, y, width, height, message, onPress);
-            b.setTooltip(tooltip);
-            return b;
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

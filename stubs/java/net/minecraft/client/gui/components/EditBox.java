@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -24,7 +23,6 @@ public class EditBox extends AbstractWidget {
     private int textColor = 0xFFE0E0E0;
     private Component hint;
     private Consumer<String> responder;
-    private Predicate<String> filter = s -> true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -32,7 +30,6 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setValue(String text) {
-        if (!filter.test(text)) return;
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         cursor = value.length();
         changed();
@@ -67,10 +64,6 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
-    }
-
     public void setCursorPosition(int pos) {
         cursor = Math.clamp(pos, 0, value.length());
     }
@@ -81,9 +74,7 @@ public class EditBox extends AbstractWidget {
         String add = clean.toString();
         int room = maxLength - value.length();
         if (add.length() > room) add = add.substring(0, Math.max(0, room));
-        String next = value.substring(0, cursor) + add + value.substring(cursor);
-        if (!filter.test(next)) return;
-        value = next;
+        value = value.substring(0, cursor) + add + value.substring(cursor);
         cursor += add.length();
         changed();
     }
@@ -91,9 +82,7 @@ public class EditBox extends AbstractWidget {
     public void deleteChars(int n) {
         int from = Math.max(0, Math.min(cursor, cursor + n)), to = Math.min(value.length(), Math.max(cursor, cursor + n));
         if (from == to) return;
-        String next = value.substring(0, from) + value.substring(to);
-        if (!filter.test(next)) return;
-        value = next;
+        value = value.substring(0, from) + value.substring(to);
         cursor = from;
         changed();
     }

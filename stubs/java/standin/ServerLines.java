@@ -1,0 +1,65 @@
+// Stand-in for the game's servers: the driver lines that open a world, join and leave a server and play the server's side.
+package standin;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
+final class ServerLines {
+    private ServerLines() {
+    }
+
+    /** world NAME, join HOST:PORT, leave [REASON], channel ID, recv CHANNEL TEXT, time GAMETIME, player NAME UUID [PING]. */
+    static boolean command(Minecraft mc, String[] a, String line) {
+        switch (a[0]) {
+            case "world" -> {
+                try {
+                    mc.joinWorld(null, IntegratedServer.open(mc, a[1]));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            case "join" -> mc.joinWorld(new ServerData(a[1], a[1], ServerData.Type.OTHER), null);
+            case "leave" -> {
+                if (mc.getCurrentServer() == null) {
+                    mc.disconnect(new TitleScreen());
+                } else {
+                    String reason = a.length > 1 ? line.substring(line.indexOf(' ') + 1) : "";
+                    mc.disconnect(new DisconnectedScreen(new JoinMultiplayerScreen(new TitleScreen()),
+                            Component.translatable("disconnect.lost"), Component.literal(reason)));
+                }
+            }
+            case "channel" -> ClientPlayNetworking.serverChannel(Identifier.parse(a[1]));
+            case "recv" -> {
+                String text = line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : "";
+                if (!ClientPlayNetworking.receive(Identifier.parse(a[1]), text.getBytes(StandardCharsets.UTF_8))) {
+                    System.out.println("recv dropped: nothing listens on " + a[1]);
+                }
+            }
+            case "time" -> mc.getConnection().handleSetTime(Long.parseLong(a[1]), Long.parseLong(a[1]));
+            case "player" -> {
+                PlayerInfo info = new PlayerInfo(new GameProfile(UUID.fromString(a[2]), a[1]));
+                if (a.length > 3) info.setLatency(Integer.parseInt(a[3]));
+                mc.getConnection().addPlayer(info);
+            }
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+}
