@@ -112,6 +112,7 @@ public final class Driver {
                     mc.extractFrame().forEach(System.out::println);
                     System.out.println("end frame");
                 }
+                case "sleep" -> java.util.concurrent.locks.LockSupport.parkNanos(Long.parseLong(a[1]) * 1_000_000L); // real ms pass
                 case "quit" -> mc.stop();
                 default -> {
                     return ServerLines.command(mc, a, line) || WorldLines.command(mc, a, line);

@@ -6,6 +6,8 @@ import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -16,14 +18,20 @@ import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.dialog.CommonDialogData;
+import net.minecraft.server.dialog.Dialog;
+import net.minecraft.tags.DialogTags;
 
 final class ServerLines {
     private ServerLines() {
     }
 
-    /** world NAME, join HOST:PORT, leave [REASON], channel ID, recv CHANNEL TEXT, time GAMETIME, player NAME UUID [PING]. */
+    /** world NAME, join HOST:PORT, leave [REASON], channel ID, recv CHANNEL TEXT, time GAMETIME, player NAME UUID [PING],
+     * dialog ID TITLE (the server sends a dialog for its pause-menu button). */
     static boolean command(Minecraft mc, String[] a, String line) {
         switch (a[0]) {
             case "world" -> {
@@ -51,6 +59,11 @@ final class ServerLines {
                 }
             }
             case "time" -> mc.getConnection().handleSetTime(Long.parseLong(a[1]), Long.parseLong(a[1]));
+            case "dialog" -> {
+                Registry<Dialog> dialogs = mc.getConnection().registryAccess().lookupOrThrow(Registries.DIALOG);
+                Dialog dialog = new Dialog(new CommonDialogData(Component.literal(line.split("\\s+", 3)[2]), Optional.empty()));
+                dialogs.bindTag(DialogTags.PAUSE_SCREEN_ADDITIONS, List.of(Registry.register(dialogs, Identifier.parse(a[1]), dialog)));
+            }
             case "player" -> {
                 PlayerInfo info = new PlayerInfo(new GameProfile(UUID.fromString(a[2]), a[1]));
                 if (a.length > 3) info.setLatency(Integer.parseInt(a[3]));

@@ -8,6 +8,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -32,8 +33,8 @@ final class WorldLines {
     }
 
     /**
-     * block X Y Z ID[props]; entity TYPE X Y Z [NAME] (prints its uuid); fuse UUID TICKS; entityhealth UUID H;
-     * pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none; health H; food F; xp LEVEL PROGRESS;
+     * block X Y Z ID[props]; entity TYPE X Y Z [NAME] (prints its uuid; a player named in the tab list has its uuid);
+     * fuse UUID TICKS; entityhealth UUID H; pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none; health H; food F; xp LEVEL PROGRESS;
      * effect ID SECONDS AMP; slot N ITEM [COUNT]; select N; gamemode MODE; biome ID.
      */
     static boolean command(Minecraft mc, String[] a, String line) {
@@ -41,7 +42,9 @@ final class WorldLines {
             case "block" -> mc.level.setBlock(pos(a, 1), Blocks.parse(a[4]), 3);
             case "entity" -> {
                 Entity entity = a[1].equals("player") || a[1].equals("minecraft:player")
-                        ? new Player(mc.level, new GameProfile(UUID.randomUUID(), a.length > 5 ? a[5] : "Player"))
+                        ? new Player(mc.level, mc.getConnection().getOnlinePlayers().stream().map(PlayerInfo::getProfile)
+                                .filter(p -> p.name().equals(a.length > 5 ? a[5] : "Player")).findFirst()
+                                .orElse(new GameProfile(UUID.randomUUID(), a.length > 5 ? a[5] : "Player")))
                         : EntityType.byString(a[1]).orElseThrow().create(mc.level);
                 entity.setPos(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 if (a.length > 5 && !(entity instanceof Player)) entity.setCustomName(Component.literal(a[5]));

@@ -54,17 +54,22 @@ class NetworkServerTest {
     @Test
     void friendsListShowsStateServerRankAndUnread() throws Exception {
         Proc server = server(), ada = game("ada-token"), cleo = game("cleo-token");
+        connected(ada, cleo);
         cleo.send("join b.net", "key 24");
         server.saw("read Cleo with Ada");
-        cleo.send("type hey", "key 40");
-        server.saw("dm Cleo -> Ada: hey");
+        cleo.send("type hey", "key 40", "type you there?", "key 40");
+        server.saw("dm Cleo -> Ada: you there\\?");
         ada.send("join a.net", "key 24");
-        ada.await("(?s)Bruno$.*Offline$.*Cleo$.*b\\.net.* · Player$.*#FFFFFFFF 1$");
+        ada.await("(?s)Bruno$.*Offline$.*Cleo$.*b\\.net.* · Player$.*#FFFFFFFF 2$");
+        // Selecting Cleo (second row) loads the history and clears the unread count.
+        ada.send("click 60 65");
+        ada.await("(?s)\\A(?!.*#FFFFFFFF 2$).*Cleo$.*you there\\?$.*hey$");
     }
 
     @Test
     void presenceFollowsServerSinglePlayerAndLeaving() throws Exception {
         Proc server = server(), ada = game("ada-token"), bruno = game("bruno-token");
+        connected(ada, bruno);
         ada.send("join a.net", "key 24");
         bruno.send("join b.net");
         ada.await("b\\.net.* · VIP$");
@@ -80,6 +85,7 @@ class NetworkServerTest {
     @Test
     void directMessagesRelayEchoAndHistory() throws Exception {
         Proc server = server(), ada = game("ada-token"), bruno = game("bruno-token");
+        connected(ada, bruno);
         ada.send("join a.net", "key 24");
         bruno.send("join b.net");
         server.saw("history Ada with Bruno: 0 messages");
@@ -99,6 +105,7 @@ class NetworkServerTest {
     @Test
     void noticeErrorRestartAndBadToken() throws Exception {
         Proc server = server(), ada = game("ada-token");
+        connected(ada);
         ada.saw("^toast Friend request \\| Dario wants to be your friend$");
         ada.send("join a.net", "key 24");
         server.saw("read Ada with Bruno");
@@ -111,8 +118,7 @@ class NetworkServerTest {
         ada.await("Pick a friend");
         ada.send("type still there?", "key 40");
         ada.saw("^chat \\[Lumina\\] not your friend: 1a2b3c4d-5e6f-4a1b-8c2d-3e4f5a6b7c02$");
-        Proc bad = game("bad-token");
-        bad.saw("Lumina Network .*\\(4001\\)");
+        game("bad-token").saw("Lumina Network .*\\(4001\\)");
         Thread.sleep(3000);
         assertEquals(1, server.all.stream().filter(l -> l.contains("rejected token 'bad-token' (4001)")).count(), "no retry after 4001");
     }
@@ -124,10 +130,12 @@ class NetworkServerTest {
     }
 
     Proc game(String token) throws Exception {
-        Proc p = new Proc(dir.resolve(token), Map.of("LUMINA_NETWORK_URL", "ws://127.0.0.1:" + port, "LUMINA_NETWORK_TOKEN", token),
+        return new Proc(dir.resolve(token), Map.of("LUMINA_NETWORK_URL", "ws://127.0.0.1:" + port, "LUMINA_NETWORK_TOKEN", token),
                 true, "standin.Launcher");
-        p.saw("Lumina Network");
-        return p;
+    }
+
+    static void connected(Proc... games) throws Exception {
+        for (Proc g : games) g.saw("Połączono z Lumina Network");
     }
 
     final class Proc {
@@ -157,8 +165,10 @@ class NetworkServerTest {
             reader.start();
         }
 
+        /** Sends driver lines, then one tick so that key mappings and queued tasks take effect. */
         void send(String... lines) {
             for (String l : lines) in.println(l);
+            in.println("tick 1");
         }
 
         /** Waits until one round's lines (for a game: one tick and one frame) match: what the screen shows now. */
@@ -175,7 +185,7 @@ class NetworkServerTest {
             Pattern p = Pattern.compile(regex, Pattern.MULTILINE);
             for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); System.nanoTime() < end; ) {
                 if (anyLine && all.stream().anyMatch(l -> p.matcher(l).find())) return;
-                if (game) send("tick 1", "frame");
+                if (game) send("frame");
                 StringBuilder round = new StringBuilder();
                 for (String l; (l = out.poll(game ? 10_000 : 200, TimeUnit.MILLISECONDS)) != null && !l.equals("end frame"); ) {
                     round.append(l).append('\n');

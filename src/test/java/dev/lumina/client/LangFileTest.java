@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 
 /** Every translation key the mod's code uses has an English entry taking the arguments the code passes. */
 class LangFileTest {
-    private static final Path SRC = Path.of("src/main/java/dev/lumina/client");
+    private static final Path ROOT = Path.of(System.getProperty("basedir", "."));
+    private static final Path SRC = ROOT.resolve("src/main/java/dev/lumina/client");
     private static final Pattern KEY = Pattern.compile("\"((?:lumina|key\\.lumina)\\.[A-Za-z0-9_.]*[A-Za-z0-9_])\"");
     private static final Pattern PREFIX = Pattern.compile("\"(lumina\\.[a-z_.]*\\.)\"\\s*\\+");
     // Calls that take a key first and its arguments after: translatable, I18n.get and the mod's t(key, args...) helpers.
@@ -52,7 +53,7 @@ class LangFileTest {
         uses.computeIfAbsent("key.category.lumina.main", k -> new TreeSet<>()).add(0); // KeyMapping.Category lumina:main
 
         var lang = JsonParser.parseString(Files.readString(
-                Path.of("src/main/resources/assets/lumina/lang/en_us.json"))).getAsJsonObject();
+                ROOT.resolve("src/main/resources/assets/lumina/lang/en_us.json"))).getAsJsonObject();
         List<String> problems = new ArrayList<>();
         uses.forEach((key, counts) -> {
             if (!lang.has(key)) {

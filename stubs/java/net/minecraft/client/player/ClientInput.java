@@ -10,4 +10,8 @@ public class ClientInput {
 
     public void tick() {
     }
+
+    public Vec2 getMoveVector() {
+        return moveVector;
+    }
 }

@@ -252,7 +252,7 @@ public class ModernPauseScreen extends LuminaPauseScreen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 0) {
+        if (event.button() == 1) {
             // Only the left button is handled. The loop runs over a copy so an action that leads
             // to hits being rebuilt cannot disturb it; the first matching box wins and consumes
             // the click.

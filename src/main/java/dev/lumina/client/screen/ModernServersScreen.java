@@ -627,13 +627,13 @@ public class ModernServersScreen extends ModernBase {
     @Override
     protected void overlay(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         if (this.dialog == null) return;
-        // Hits registered by the list and panel are cleared, and a full-screen no-op hit follows.
-        // Together they stop clicks from reaching anything behind the dialog. This must stay ahead
-        // of the dialog's own hit areas.
+        // Hits registered by the list and panel are cleared, and a full-screen hit without an action
+        // follows: a click that no dialog hit takes ends there and goes on to the dialog's fields.
+        // This must stay ahead of the dialog's own hit areas.
         g.nextStratum();
         this.hits.clear();
         g.fill(0, 0, this.width, this.height, 0xA0050509);
-        hit(0, 0, this.width, this.height, () -> {});
+        hit(0, 0, this.width, this.height, null);
 
         int w = Math.min(300, this.width - 40);
         int x = (this.width - w) / 2, y = dialogTop(), h = dialogHeight();

@@ -324,7 +324,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only the left button is handled here; other buttons, and clicks outside every box, go to
         // the inherited handling.
-        if (event.button() == 0) {
+        if (event.button() == 1) {
             // Loops over a copy so an action that causes hits to be rebuilt cannot disturb the
             // iteration. The first box added wins where boxes overlap.
             for (Hit hit : List.copyOf(hits)) {

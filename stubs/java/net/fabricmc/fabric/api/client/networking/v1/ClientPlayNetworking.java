@@ -39,11 +39,11 @@ public final class ClientPlayNetworking {
         System.out.println("-> " + id + " " + buf.toString(StandardCharsets.UTF_8));
     }
 
-    /** The server registers a channel the client may send on (driver {@code channel ID}). */
+    /** The server registers a channel the client may send on (driver {@code channel ID}); REGISTER fires only while joined. */
     public static void serverChannel(Identifier id) {
         SERVER_CHANNELS.add(id);
         Minecraft mc = Minecraft.getInstance();
-        ServerboundPlayChannelEvents.REGISTER.invoker().onChannelRegister(mc.getConnection(),
+        if (mc.getConnection() != null) ServerboundPlayChannelEvents.REGISTER.invoker().onChannelRegister(mc.getConnection(),
                 ClientPlayNetworking::send, mc, List.of(id));
     }
 
