@@ -33,6 +33,7 @@ public final class Driver {
             ((ClientModInitializer) type.getDeclaredConstructor().newInstance()).onInitializeClient();
         }
         mc.options.load();
+        mc.getLanguageManager().setSelected(mc.options.languageCode);
         mc.getResourcePackRepository().reload();
         mc.getResourcePackRepository().setSelected(mc.options.resourcePacks);
         mc.gui.setScreen(new TitleScreen());
@@ -133,9 +134,10 @@ public final class Driver {
         return (double) win.getScreenWidth() / win.getGuiScaledWidth();
     }
 
-    /** Moves the pointer to GUI position x, y. */
+    /** Moves the pointer to GUI position x, y; a frame is drawn there, so what the pointer is over knows it before a press. */
     private static void moveTo(Minecraft mc, double x, double y) {
         double s = scale(mc.getWindow());
         mc.mouseHandler.onMove(0, x * s, y * s, 0, 0);
+        mc.extractFrame();
     }
 }

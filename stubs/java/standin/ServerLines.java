@@ -31,7 +31,8 @@ final class ServerLines {
     }
 
     /** world NAME, join HOST:PORT, leave [REASON], channel ID, recv CHANNEL TEXT, time GAMETIME, player NAME UUID [PING],
-     * dialog ID TITLE (the server sends a dialog for its pause-menu button). */
+     * dialog ID TITLE (the server sends a dialog for its pause-menu button),
+     * tablist HEADER [| FOOTER] (the tab list's header and footer), chat TEXT (a chat line from the server). */
     static boolean command(Minecraft mc, String[] a, String line) {
         switch (a[0]) {
             case "world" -> {
@@ -58,6 +59,7 @@ final class ServerLines {
                     System.out.println("recv dropped: nothing listens on " + a[1]);
                 }
             }
+            case "chat" -> mc.player.sendSystemMessage(Component.literal(line.substring(5)));
             case "time" -> mc.getConnection().handleSetTime(Long.parseLong(a[1]), Long.parseLong(a[1]));
             case "dialog" -> {
                 Registry<Dialog> dialogs = mc.getConnection().registryAccess().lookupOrThrow(Registries.DIALOG);
@@ -68,6 +70,11 @@ final class ServerLines {
                 PlayerInfo info = new PlayerInfo(new GameProfile(UUID.fromString(a[2]), a[1]));
                 if (a.length > 3) info.setLatency(Integer.parseInt(a[3]));
                 mc.getConnection().addPlayer(info);
+            }
+            case "tablist" -> {
+                String[] t = line.substring(8).split("\\|", 2);
+                mc.gui.hud.getTabList().setHeader(Component.literal(t[0].strip()));
+                mc.gui.hud.getTabList().setFooter(t.length > 1 ? Component.literal(t[1].strip()) : null);
             }
             default -> {
                 return false;

@@ -8,6 +8,24 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.toasts.AdvancementToast;
+import net.minecraft.client.gui.components.toasts.NowPlayingToast;
+import net.minecraft.client.gui.components.toasts.RecipeToast;
+import net.minecraft.client.gui.components.toasts.SystemToast;
+import net.minecraft.client.gui.components.toasts.TutorialToast;
+import net.minecraft.client.gui.screens.ConnectScreen;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.client.gui.screens.GenericMessageScreen;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.FurnaceScreen;
+import net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen;
+import net.minecraft.client.multiplayer.LevelLoadTracker;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.resolver.ServerAddress;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -34,8 +52,12 @@ final class WorldLines {
 
     /**
      * block X Y Z ID[props]; entity TYPE X Y Z [NAME] (prints its uuid; a player named in the tab list has its uuid);
-     * fuse UUID TICKS; entityhealth UUID H; pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none; health H; food F; xp LEVEL PROGRESS;
-     * effect ID SECONDS AMP; slot N ITEM [COUNT]; select N; gamemode MODE; biome ID.
+     * fuse UUID TICKS; entityhealth UUID H; pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none
+     * (an entity's UUID may also be its name); ping MS (the local player's tab-list latency); health H;
+     * food F; xp LEVEL PROGRESS; effect ID SECONDS AMP; slot N ITEM [COUNT]; select N; gamemode MODE; biome ID.
+     * Screens and toasts: ride UUID|none; container chest ROWS|shulker|furnace (the server opens one); die [MESSAGE];
+     * loading REASON [PROGRESS RADIUS]; message KEY (GenericMessageScreen); connect HOST:PORT (through ConnectScreen);
+     * toast advancement|recipe|system|tutorial|music TITLE [| MESSAGE].
      */
     static boolean command(Minecraft mc, String[] a, String line) {
         switch (a[0]) {
@@ -51,8 +73,12 @@ final class WorldLines {
                 mc.level.addEntity(entity);
                 System.out.println("entity " + entity.getUUID());
             }
-            case "fuse" -> ((PrimedTnt) mc.level.getEntity(UUID.fromString(a[1]))).setFuse(Integer.parseInt(a[2]));
-            case "entityhealth" -> ((LivingEntity) mc.level.getEntity(UUID.fromString(a[1]))).setHealth(Float.parseFloat(a[2]));
+            case "fuse" -> ((PrimedTnt) entity(mc, a[1])).setFuse(Integer.parseInt(a[2]));
+            case "entityhealth" -> ((LivingEntity) entity(mc, a[1])).setHealth(Float.parseFloat(a[2]));
+            case "ping" -> {
+                if (mc.getConnection().getPlayerInfo(mc.player.getUUID()) == null) mc.getConnection().addPlayer(new PlayerInfo(mc.player.getGameProfile()));
+                mc.getConnection().getPlayerInfo(mc.player.getUUID()).setLatency(Integer.parseInt(a[1]));
+            }
             case "pos" -> mc.player.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
             case "look" -> {
                 mc.player.setYRot(Float.parseFloat(a[1]));
@@ -60,7 +86,7 @@ final class WorldLines {
             }
             case "target" -> mc.hitResult = switch (a[1]) {
                 case "block" -> new BlockHitResult(Vec3.atCenterOf(pos(a, 2)), Direction.UP, pos(a, 2), false);
-                case "entity" -> new EntityHitResult(mc.level.getEntity(UUID.fromString(a[2])));
+                case "entity" -> new EntityHitResult(entity(mc, a[2]));
                 default -> BlockHitResult.miss(mc.player.getEyePosition(), Direction.UP, mc.player.blockPosition());
             };
             case "health" -> mc.player.setHealth(Float.parseFloat(a[1]));
@@ -83,11 +109,53 @@ final class WorldLines {
             case "select" -> mc.player.getInventory().setSelectedSlot(Integer.parseInt(a[1]));
             case "gamemode" -> mc.gameMode.setLocalMode(GameType.byName(a[1]));
             case "biome" -> mc.level.setBiome(Identifier.parse(a[1]));
+            case "ride" -> mc.player.startRiding(a[1].equals("none") ? null : entity(mc, a[1]));
+            case "container" -> {
+                var inv = mc.player.getInventory();
+                int rows = a[1].equals("chest") ? Integer.parseInt(a[2]) : 3;
+                mc.player.containerMenu = a[1].equals("furnace") ? new FurnaceMenu(1, inv) : new ChestMenu(1, inv, new SimpleContainer(rows * 9), rows);
+                mc.gui.setScreen(switch (a[1]) {
+                    case "furnace" -> new FurnaceScreen((FurnaceMenu) mc.player.containerMenu, inv, Component.translatable("container.furnace"));
+                    case "shulker" -> new ShulkerBoxScreen(mc.player.containerMenu, inv, Component.translatable("container.shulkerBox"));
+                    default -> new ContainerScreen((ChestMenu) mc.player.containerMenu, inv, Component.translatable("container.chest"));
+                });
+            }
+            case "die" -> {
+                mc.player.setHealth(0);
+                mc.gui.setScreen(new DeathScreen(a.length > 1 ? Component.literal(line.substring(4)) : null, false, mc.player));
+            }
+            case "loading" -> {
+                LevelLoadTracker tracker = new LevelLoadTracker();
+                if (a.length > 3) tracker.update(Float.parseFloat(a[2]), Integer.parseInt(a[3]));
+                mc.gui.setScreen(new LevelLoadingScreen(tracker, LevelLoadingScreen.Reason.valueOf(a[1])));
+            }
+            case "message" -> mc.gui.setScreen(new GenericMessageScreen(Component.translatable(line.substring(8))));
+            case "connect" -> ConnectScreen.startConnecting(mc.gui.screen(), mc, ServerAddress.parseString(a[1]),
+                    new ServerData(a[1], a[1], ServerData.Type.OTHER), false, null);
+            case "toast" -> {
+                String[] t = line.split("\\s+", 3)[2].split("\\|", 2);
+                Component title = Component.literal(t[0].strip()), message = t.length > 1 ? Component.literal(t[1].strip()) : null;
+                mc.gui.toastManager().addToast(switch (a[1]) {
+                    case "advancement" -> new AdvancementToast(title, message);
+                    case "recipe" -> new RecipeToast(title, message);
+                    case "tutorial" -> new TutorialToast(title, message);
+                    case "music" -> new NowPlayingToast(title, message);
+                    default -> new SystemToast(SystemToast.SystemToastId.PERIODIC_NOTIFICATION, title, message);
+                });
+            }
             default -> {
                 return false;
             }
         }
         return true;
+    }
+
+    /** An entity of the level by its UUID or its name. */
+    private static Entity entity(Minecraft mc, String ref) {
+        for (Entity e : mc.level.entitiesForRendering()) {
+            if (e.getUUID().toString().equals(ref) || e.getName().getString().equals(ref)) return e;
+        }
+        throw new IllegalArgumentException("no entity " + ref);
     }
 
     private static BlockPos pos(String[] a, int i) {

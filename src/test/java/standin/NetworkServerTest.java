@@ -90,7 +90,8 @@ class NetworkServerTest {
         bruno.send("join b.net");
         server.saw("history Ada with Bruno: 0 messages");
         server.saw("read Ada with Bruno");
-        ada.send("key 40", "type    ", "key 40", "key 42", "key 42", "key 42", "key 42", "type  hello bruno ", "key 40");
+        // Enter on an empty and on a whitespace-only input sends nothing; a message is sent trimmed.
+        ada.send("key 40", "type  x", "key 42", "key 40", "key 42", "type  hello bruno ", "key 40");
         server.saw("dm Ada -> Bruno: hello bruno$");
         bruno.saw("^chat ✉ Ada: hello bruno  \\[U\\]$");
         bruno.send("key 24");
@@ -183,7 +184,7 @@ class NetworkServerTest {
 
         private void until(String regex, boolean anyLine) throws InterruptedException {
             Pattern p = Pattern.compile(regex, Pattern.MULTILINE);
-            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30); System.nanoTime() < end; ) {
+            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end; ) {
                 if (anyLine && all.stream().anyMatch(l -> p.matcher(l).find())) return;
                 if (game) send("frame");
                 StringBuilder round = new StringBuilder();

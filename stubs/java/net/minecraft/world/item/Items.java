@@ -24,7 +24,7 @@ public final class Items {
         register(1, true, "shulker_box");
         register(64, false, """
                 stick coal iron_ingot gold_ingot copper_ingot diamond emerald lapis_lazuli netherite_ingot nether_star
-                gunpowder string redstone arrow apple bread cooked_beef carrot golden_apple enchanted_golden_apple cookie
+                gunpowder string leather redstone arrow apple bread cooked_beef carrot golden_apple enchanted_golden_apple cookie
                 compass clock map filled_map firework_rocket""");
         register(16, false, "ender_pearl");
         register(1, false, """

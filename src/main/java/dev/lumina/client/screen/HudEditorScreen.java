@@ -19,8 +19,8 @@ import org.jspecify.annotations.Nullable;
 public class HudEditorScreen extends Screen {
 
     private static final int SNAP = 4;
-    private static final int MOUSE_LEFT = 0;
-    private static final int MOUSE_RIGHT = 1;
+    private static final int MOUSE_LEFT = 1;
+    private static final int MOUSE_RIGHT = 3;
 
     private final @Nullable Screen parent;
     private @Nullable HudModule dragging;

@@ -19,6 +19,14 @@ public class PlayerTabOverlay {
         this.minecraft = minecraft;
     }
 
+    public void setHeader(Component header) {
+        this.header = header;
+    }
+
+    public void setFooter(Component footer) {
+        this.footer = footer;
+    }
+
     public Component getNameForDisplay(PlayerInfo info) {
         return Component.literal(info.getProfile().name());
     }
