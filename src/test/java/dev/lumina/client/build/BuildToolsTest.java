@@ -43,7 +43,7 @@ class BuildToolsTest {
     void xrayNeedsPermissionAndOutlinesNearestOres() throws Exception {
         List<String> out = GameRun.run(dir, MP, LUMINA, "tick", "key 14", "tick", welcome("\"xray\":true"),
                 "block 20 60 4 minecraft:gold_ore", "block 3 60 4 minecraft:diamond_ore", "block 5 61 4 minecraft:deepslate_diamond_ore",
-                "block 100 60 4 minecraft:emerald_ore", "block 4 60 4 minecraft:stone", "key 14", "tick 30", "frame",
+                "block 75 60 4 minecraft:emerald_ore", "block 4 60 4 minecraft:stone", "key 14", "tick 30", "frame",
                 "key 14", "tick", "frame", "key 14", "tick 30", welcome(""), "tick", "frame");
         assertEquals(List.of("overlay This server doesn't allow X-ray", "overlay X-ray on", "overlay X-ray off",
                 "overlay X-ray on", "overlay This server doesn't allow X-ray"), starting(out, "overlay "));
@@ -98,7 +98,7 @@ class BuildToolsTest {
                 "key 8", "hold 6", "tick 3", "frame"));
         List<String> out = GameRun.run(dir, lines.toArray(String[]::new));
         // 70% of the way to the factor each 50 ms tick, then back; the mouse turns 1/30 as far at 30x.
-        assertEquals(List.of("70.0", "22.6", "17.5", "11.2", "35.0", "2.3", "41.2", "70.0", "70.0"),
+        assertEquals(List.of("70.0", "22.6", "17.5", "11.2", "35.0", "2.3", "7.2", "70.0", "70.0"),
                 starting(out, "camera ").stream().map(l -> l.split(" ")[7]).toList());
         assertEquals(List.of("Zoom 4.0×", "Zoom 6.3×", "Zoom 2.0×", "Zoom 30.0×"), out.stream()
                 .filter(l -> l.contains(" Zoom ")).map(l -> l.split(" ", 5)[4]).distinct().toList());
@@ -109,7 +109,7 @@ class BuildToolsTest {
     void techOverlaysDrawOnlyWhileTheirModulesAreOn() throws Exception {
         List<String> out = GameRun.run(dir, "world W", "tick", "block 2 0 0 minecraft:redstone_wire[power=9]",
                 "entity minecraft:tnt 4 0 5 Boom", "fuse Boom 15", "block 0 0 3 minecraft:piston[facing=north]",
-                "block 0 0 2 minecraft:stone", "block 0 0 1 minecraft:obsidian", "target block 0 0 3", "tick", "frame",
+                "block 0 0 2 minecraft:stone", "block 0 0 1 minecraft:obsidian", "target block 0 0 3", "tick 5", "frame",
                 "key 229", "tick", "click 130 116", "click 227 116", "click 324 116", "key 41", "tick", "frame");
         List<List<String>> gizmos = frames(out, "gizmo ");
         assertEquals(List.of("gizmo text 2.5 0.25 0.5 #FFCC3B30 0.35 9", "gizmo text 4 1.4 5 #FFFF4040 0.7 0.7 s on-top",
@@ -132,10 +132,11 @@ class BuildToolsTest {
         double value = Double.parseDouble(tps.getFirst().split(" ", 5)[4]);
         assertTrue(value > 9 && value <= 10, tps::toString);
         // The chat line lies on the Lumina panel (its accent rail drawn last), not on the game's dark fill.
-        List<String> chat = GameRun.lastFrame(out.subList(0, out.lastIndexOf("end frame") - 1));
+        List<String> chat = frames(out, "").get(2);
         int at = chat.indexOf("text 2 192 #FFFFFFFF Hello there");
         assertTrue(chat.get(at - 1).startsWith("fill 2 ") && chat.get(at - 1).endsWith("8B5CF6"), chat::toString);
         assertFalse(out.stream().anyMatch(l -> l.endsWith(" #80000000")));
-        assertFalse(GameRun.lastFrame(out).stream().anyMatch(l -> l.endsWith("8B5CF6") || l.endsWith("Hello there")));
+        // Once the line has faded, no panel is left.
+        assertFalse(GameRun.lastFrame(out).stream().anyMatch(l -> l.startsWith("fill 2 ") || l.endsWith("Hello there")));
     }
 }

@@ -154,7 +154,7 @@ class HudTest {
     @Test
     void editorDragsSnapsHidesAndSavesOnClose() throws Exception {
         // The server pill (95x16, grabbed 18 px in) to near the centre, the ping pill (45 wide, grabbed 17 px in) to
-        // near the right edge, a right click on FPS; Escape closes the editor (back to the menu, which saves nothing).
+        // near the right edge, a right click on FPS; Escape closes the editor only (the menu stays open).
         List<String> out = GameRun.run(dir, "size 640 360", "world test", "key 229", "tick", "click 440 298",
                 "drag 560 10 293 181", "drag 20 35 610 35", "click 20 62 3", "frame", "key 41");
         assertTrue(out.contains("screen HudEditorScreen"), out::toString);
