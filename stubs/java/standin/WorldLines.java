@@ -53,7 +53,7 @@ final class WorldLines {
     /**
      * block X Y Z ID[props]; entity TYPE X Y Z [NAME] (prints its uuid; a player named in the tab list has its uuid);
      * fuse UUID TICKS; entityhealth UUID H; pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none
-     * (an entity's UUID may also be its name); ping MS (the local player's tab-list latency); health H;
+     * (an entity's UUID may also be its name; the crosshair then stays there instead of following the view); ping MS (the local player's tab-list latency); health H;
      * food F; xp LEVEL PROGRESS; effect ID SECONDS AMP; slot N ITEM [COUNT]; select N; gamemode MODE; biome ID.
      * Screens and toasts: ride UUID|none; container chest ROWS|shulker|furnace (the server opens one); die [MESSAGE];
      * loading REASON [PROGRESS RADIUS]; message KEY (GenericMessageScreen); connect HOST:PORT (through ConnectScreen);
@@ -84,11 +84,11 @@ final class WorldLines {
                 mc.player.setYRot(Float.parseFloat(a[1]));
                 mc.player.setXRot(Float.parseFloat(a[2]));
             }
-            case "target" -> mc.hitResult = switch (a[1]) {
+            case "target" -> mc.gameRenderer.pin(switch (a[1]) {
                 case "block" -> new BlockHitResult(Vec3.atCenterOf(pos(a, 2)), Direction.UP, pos(a, 2), false);
                 case "entity" -> new EntityHitResult(entity(mc, a[2]));
                 default -> BlockHitResult.miss(mc.player.getEyePosition(), Direction.UP, mc.player.blockPosition());
-            };
+            });
             case "health" -> mc.player.setHealth(Float.parseFloat(a[1]));
             case "food" -> mc.player.getFoodData().setFoodLevel(Integer.parseInt(a[1]));
             case "xp" -> {

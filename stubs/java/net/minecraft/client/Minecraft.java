@@ -102,6 +102,7 @@ public class Minecraft {
         mouseHandler.handleAccumulatedMovement();
         gui.tick();
         if (level != null) level.tickEntities();
+        gameRenderer.pick(1f);
         if (singleplayerServer != null) singleplayerServer.tickServer();
         if (gui.screen() == null && player != null) handleKeybinds();
         if (++ticks % 20 == 0) {
@@ -149,6 +150,7 @@ public class Minecraft {
         level.addEntity(player);
         if (integrated != null) integrated.getPlayerList().add(new ServerPlayer(level, player.getGameProfile()));
         gameMode = new MultiPlayerGameMode(this, connection);
+        if (integrated != null) gameMode.setLocalMode(integrated.getWorldData().getGameType());
         gui.setScreen(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, this);
     }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.WorldData;
+import standin.ServerCommands;
 
 public class IntegratedServer {
     private static final int SAMPLES = 100;
@@ -24,6 +25,7 @@ public class IntegratedServer {
     private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<String> commandsRun = new ArrayList<>();
+    private final ServerCommands runner = new ServerCommands();
     private final long[] tickTimes = new long[SAMPLES];
     private int tickCount;
     private final Commands commands = new Commands() {
@@ -84,10 +86,11 @@ public class IntegratedServer {
         return n == 0 ? 0 : sum / n;
     }
 
-    /** Runs a command (without its slash): kept and printed as {@code server-command <cmd>}. */
+    /** Runs a command (without its slash) on the one world the client shows: kept and printed as {@code server-command <cmd>}. */
     public void runCommand(String command) {
         commandsRun.add(command);
         System.out.println("server-command " + command);
+        runner.run(Minecraft.getInstance(), command);
     }
 
     public List<String> getCommandsRun() {

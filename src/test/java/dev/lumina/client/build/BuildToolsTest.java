@@ -112,7 +112,7 @@ class BuildToolsTest {
                 "block 0 0 2 minecraft:stone", "block 0 0 1 minecraft:obsidian", "target block 0 0 3", "tick 5", "frame",
                 "key 229", "tick", "click 130 116", "click 227 116", "click 324 116", "key 41", "tick", "frame");
         List<List<String>> gizmos = frames(out, "gizmo ");
-        assertEquals(List.of("gizmo text 2.5 0.25 0.5 #FFCC3B30 0.35 9", "gizmo text 4 1.4 5 #FFFF4040 0.7 0.7 s on-top",
+        assertEquals(List.of("gizmo text 2.5 0.25 0.5 #FFCC3B30 0.35 9", "gizmo text 4 1.4 5 #FFFF4040 0.7 0.5 s on-top",
                 "gizmo circle 4 0.5 5 4 stroke #C0FF4040 2 fill #00000000 on-top",
                 "gizmo arrow 0.5 0.5 2.9 0.5 0.5 1.9 #FFA78BFA 2.5 on-top",
                 "gizmo cuboid -0.02 -0.02 1.98 1.02 1.02 3.02 stroke #FFFFB020 2 fill #30FFB020",

@@ -64,12 +64,14 @@ class ExtensionsTest {
                 .map(l -> l.substring(SEND.length()).replace('"', '\'')).toList();
     }
 
-    /** The text of each printed frame, in order. */
+    /** The lines of each printed frame, in order, each text line also as its bare text. */
     private static List<List<String>> frames(List<String> out) {
         List<List<String>> frames = new ArrayList<>();
+        boolean in = false;
         for (String l : out) {
             if (l.startsWith("frame ")) frames.add(new ArrayList<>());
-            else if (!frames.isEmpty() && !l.equals("end frame")) frames.getLast().add(l.startsWith("text ") ? l.split(" ", 5)[4] : l);
+            else if (in && !l.equals("end frame")) frames.getLast().addAll(l.startsWith("text ") ? List.of(l, l.split(" ", 5)[4]) : List.of(l));
+            in = l.startsWith("frame ") || in && !l.equals("end frame");
         }
         return frames;
     }
@@ -133,9 +135,9 @@ class ExtensionsTest {
                 "{'t':'lp_track','uuid':'" + STEVE + "','track':'staff','action':'promote'}",
                 "{'t':'lp_track','uuid':'" + STEVE + "','track':'donor','action':'demote'}"),
                 sent(out, "lp_user", "lp_user_action", "lp_track"));
-        shows(GameRun.lastFrame(out).stream().map(l -> l.startsWith("text ") ? l.split(" ", 5)[4] : l).toList(),
+        shows(frames(out).getLast(),
                 "Ranks of Steve", "text 66 73 #FFFFAA00 [VIP] vip", "permanent · world=survival · primary",
-                "mod → admin", "locked, weight 100", "w 40");
+                "mod → admin", "locked, weight 100", "w 10");
     }
 
     @Test
@@ -170,7 +172,7 @@ class ExtensionsTest {
                 "tick", "frame", "click 537 58", "click 585 82", "click 537 70", "click 580 21",
                 recv("{'t':'lag','cooldown':true}"), recv("{'t':'action_result','ok':true,'message':'Removed 380 items'}"), "tick", "frame");
         assertEquals(List.of("{'t':'lag'}", "{'t':'lag_tp','world':'world','cx':3,'cz':-1}",
-                "{'t':'lag_clear','world':'world_nether','cx':-10,'cz':7}", "{'t':'lag'}"), sent(out, "lag"));
+                "{'t':'lag_clear','world':'world_nether','cx':-10,'cz':7}", "{'t':'lag'}"), sent(out, "lag", "lag_tp", "lag_clear"));
         List<List<String>> f = frames(out);
         for (List<String> frame : f)
             shows(frame, "17.4 TPS · 57.2 ms", "812 chunks · 2310 entities · 540 block entities · 12 players", "zombie",
@@ -211,7 +213,7 @@ class ExtensionsTest {
         shows(f.get(0), "Watching", "text 442 140 #FFF4F4F8 Steve", "Creative", "Health 13.5 / 20", "Food 17 / 20",
                 "Armor 12 · Level 30", "45 ms", "world · 100 64 -20", "item minecraft:diamond_sword x1 443 201",
                 "item minecraft:cobblestone x48 461 201", "item minecraft:shield x1 609 201");
-        assertEquals(3, f.get(0).stream().filter(l -> l.startsWith("item ")).count());
+        assertEquals(3, f.get(0).stream().filter(l -> l.startsWith("item ") && l.endsWith(" 201")).count());
         assertFalse(f.get(1).contains("Watching"));
     }
 
@@ -266,8 +268,8 @@ class ExtensionsTest {
                 "screen none"), out.stream().filter(l -> l.startsWith("screen ")).skip(2).toList());
         assertTrue(out.contains("toast Event | KOTH starts soon") && out.stream().noneMatch(l -> l.startsWith("error")), out::toString);
         List<List<String>> f = frames(out);
-        shows(f.get(0), "sprite lumina:panel_s 4 140 130 61 #B80B0B12", "item minecraft:diamond_sword x1 11 147", "KOTH", "Hill A",
-                "LIVE", "Leader", "text 97 175 #FFFACC15 Steve", "sprite lumina:panel_s 4 205 110 37 #B80B0B12", "Second",
+        shows(f.get(0), "sprite lumina:panel_s 4 140 110 58 #B80B0B12", "item minecraft:diamond_sword x1 11 147", "KOTH", "Hill A",
+                "LIVE", "Leader", "text 77 183 #FFFACC15 Steve", "sprite lumina:panel_s 4 202 110 37 #B80B0B12", "Second",
                 "sprite lumina:panel_s 526 150 110 37 #B80B0B12", "Bounty");
         shows(f.get(1), "sprite lumina:panel_s 4 140 110 37 #B80B0B12", "Second", "Bounty");
         assertFalse(f.get(1).contains("KOTH") || f.get(2).contains("Second") || f.get(2).contains("Bounty"));
