@@ -14,6 +14,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.commands.arguments.item.ItemParser;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -24,7 +25,10 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RedstoneWireBlock;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,11 +75,11 @@ public final class ServerCommands {
                     if (e instanceof Player player) player.setHealth(0);
                     else e.discard();
                 });
-                case "setblock" -> mc.level.setBlock(block(a, 1, p), Blocks.parse(a[4]), 3);
-                case "fill" -> {
-                    BlockPos from = block(a, 1, p), to = block(a, 4, p);
-                    BlockState state = Blocks.parse(a[7]);
+                case "setblock", "fill" -> {
+                    BlockPos from = block(a, 1, p), to = a[0].equals("fill") ? block(a, 4, p) : from;
+                    BlockState state = Blocks.parse(a[a[0].equals("fill") ? 7 : 4]);
                     for (BlockPos pos : BlockPos.betweenClosed(from, to)) mc.level.setBlock(pos, state, 3);
+                    settle(mc.level, from, to);
                 }
                 case "give" -> {
                     StringReader r = new StringReader(command.split(" +", 3)[2]);
@@ -131,6 +135,41 @@ public final class ServerCommands {
             }
         } catch (Exception e) {
             p.sendSystemMessage(Component.literal(e.getMessage() == null ? e.toString() : e.getMessage()));
+        }
+    }
+
+    /**
+     * The neighbour updates that follow a change, for redstone: within 15 blocks of it the dust's power and the
+     * repeaters' powered state are worked out again from the sources (all off first, then raised until nothing changes).
+     */
+    private static void settle(Level level, BlockPos from, BlockPos to) {
+        List<BlockPos> parts = new ArrayList<>();
+        BlockPos min = new BlockPos(Math.min(from.getX(), to.getX()) - 15, Math.min(from.getY(), to.getY()) - 1, Math.min(from.getZ(), to.getZ()) - 15);
+        BlockPos max = new BlockPos(Math.max(from.getX(), to.getX()) + 15, Math.max(from.getY(), to.getY()) + 1, Math.max(from.getZ(), to.getZ()) + 15);
+        for (BlockPos pos : BlockPos.betweenClosed(min, max)) {
+            BlockState s = level.getBlockState(pos);
+            if (s.is(Blocks.REDSTONE_WIRE) || s.is(Blocks.REPEATER)) {
+                parts.add(pos.immutable());
+                level.setBlock(pos, s.is(Blocks.REPEATER) ? s.setValue(BlockStateProperties.POWERED, false) : s.setValue(RedstoneWireBlock.POWER, 0), 3);
+            }
+        }
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            for (BlockPos pos : parts) {
+                BlockState s = level.getBlockState(pos), now;
+                if (s.is(Blocks.REPEATER)) {
+                    Direction in = s.getValue(BlockStateProperties.HORIZONTAL_FACING);
+                    now = s.setValue(BlockStateProperties.POWERED, level.getSignal(pos.relative(in), in) > 0);
+                } else {
+                    int power = 0;
+                    for (Direction d : Direction.values()) {
+                        BlockState n = level.getBlockState(pos.relative(d));
+                        power = Math.max(power, n.is(Blocks.REDSTONE_WIRE) ? n.getValue(RedstoneWireBlock.POWER) - 1 : level.getSignal(pos.relative(d), d));
+                    }
+                    now = s.setValue(RedstoneWireBlock.POWER, power);
+                }
+                if (!now.equals(s)) changed = level.setBlock(pos, now, 3) || changed;
+            }
         }
     }
 

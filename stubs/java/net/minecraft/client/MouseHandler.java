@@ -105,7 +105,12 @@ public class MouseHandler {
         mouseGrabbed = true;
     }
 
+    /** Lets the pointer go; one that was grabbed is put in the middle of the window, as the game does. */
     public void releaseMouse() {
+        if (mouseGrabbed) {
+            xpos = minecraft.getWindow().getScreenWidth() / 2.0;
+            ypos = minecraft.getWindow().getScreenHeight() / 2.0;
+        }
         mouseGrabbed = false;
     }
 

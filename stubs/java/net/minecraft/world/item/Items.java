@@ -32,7 +32,7 @@ public final class Items {
                 netherite_axe shears flint_and_steel fishing_rod spyglass elytra wooden_sword iron_sword diamond_sword
                 netherite_sword bow crossbow trident shield iron_chestplate diamond_helmet diamond_chestplate
                 netherite_chestplate netherite_boots totem_of_undying potion splash_potion milk_bucket water_bucket
-                debug_stick knowledge_book command_block_minecart""");
+                debug_stick knowledge_book enchanted_book command_block_minecart""");
         for (String mob : "creeper zombie skeleton pig cow horse villager".split(" "))
             Registry.register(BuiltInRegistries.ITEM, mob + "_spawn_egg", new SpawnEggItem(EntityType.byString(mob).orElseThrow()));
     }

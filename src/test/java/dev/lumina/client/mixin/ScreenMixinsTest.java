@@ -154,7 +154,7 @@ class ScreenMixinsTest {
         List<String> on = run(null, null, lines), off = run("{\"customTitleScreen\": false}", null, lines);
         List<String> f = frame(on, 0);
         assertTrue(has(f, "blit lumina:textures/gui/logo.png") && has(f, "#FFF4F4F8 Loading terrain...") && has(f, " 25%"), f::toString);
-        assertTrue(has(f, "#FF50C050") && has(f, "#FF686880 Right Shift opens the Lumina menu"));
+        assertTrue(has(f, "#FF50C050") && has(f, "text 107 181 #FF686880 "), f::toString); // the chunk map and a tip
         assertFalse(has(frame(on, 1), "logo.png"));
         assertTrue(has(frame(on, 2), "logo.png") && has(frame(on, 2), " Saving world"));
         assertTrue(has(frame(on, 3), "logo.png") && has(frame(on, 3), " Connecting to the server..."));

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -172,14 +173,14 @@ class LuminaServerGameTest {
             List<String> out = new CopyOnWriteArrayList<>();
             Process p = game;
             Thread.ofVirtual().start(() -> new BufferedReader(new InputStreamReader(p.getInputStream(), UTF_8)).lines().forEach(out::add));
-            waitFor(() -> out.stream().anyMatch(l -> l.contains("Lumina Network")), out);
+            waitFor(() -> out.stream().anyMatch(l -> l.contains("Lumina Network")), out, log);
             PrintStream in = new PrintStream(game.getOutputStream(), true, UTF_8);
-            for (String l : List.of(JOIN, CHANNEL, recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}"), "tick",
+            for (String l : List.of(JOIN, "tick", CHANNEL, recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}"), "tick",
                     recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}"), "tick",
                     recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Mod'}}}"), "tick", recv("{'t':'welcome','v':'1'}"), "tick"))
                 in.println(l);
             List<String> expected = List.of("rank=-", "rank=Admin", "rank=Mod", "rank=-");
-            waitFor(() -> presence(log).size() >= expected.size(), out);
+            waitFor(() -> presence(log).size() >= expected.size(), out, log);
             in.println("quit");
             game.waitFor();
             assertEquals(expected, presence(log));
@@ -195,9 +196,9 @@ class LuminaServerGameTest {
                 .map(l -> l.substring(l.lastIndexOf(' ') + 1)).toList();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done, List<String> out) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done, List<String> out, Object log) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);
-        assertTrue(done.getAsBoolean(), () -> String.join("\n", out));
+        assertTrue(done.getAsBoolean(), () -> String.join("\n", out) + "\n" + log);
     }
 
     // ---------------------------------------------------------------- issue 5
@@ -223,8 +224,9 @@ class LuminaServerGameTest {
                 action("spectate", CARL, "''")), sent(out));
         List<List<String>> f = frames(out);
         shows(f.get(0), "This server doesn't run the LuminaServer plugin");
-        List<String> names = f.get(1).stream().filter(l -> l.matches("#FFF4F4F8 (alice|Bob|carl)")).toList();
-        assertEquals(List.of("#FFF4F4F8 alice", "#FFF4F4F8 Bob", "#FFF4F4F8 carl", "#FFF4F4F8 Bob"), names);
+        List<String> names = f.get(1).stream().filter(l -> l.matches("text .* #FFF4F4F8 (alice|Bob|carl)"))
+                .map(l -> l.substring(l.lastIndexOf(' ') + 1)).toList();
+        assertEquals(List.of("alice", "Bob", "carl", "Bob"), names);
         shows(f.get(1), "#FF55FF55 VIP", "Spam · 1h", "Vanish", "Ban");
         shows(f.get(2), "Ban Bob?", "Reason: Griefing · Duration: perm");
         shows(f.get(3), "#FF4ADE80 Bob banned");
@@ -288,6 +290,7 @@ class LuminaServerGameTest {
         lines.addAll(List.of(give));
         lines.addAll(List.of(CHANNEL, recv("{'t':'welcome','v':'1.2'}"), "click 440 172", "leave", "world Test"));
         lines.addAll(List.of(give));
+        lines.add("tick");
         List<String> out = GameRun.run(dir, lines.toArray(String[]::new));
         String potion = "give @s minecraft:potion[custom_name={text:\"Mikstura Nieśmiertelności\"";
         List<String> ways = out.stream().filter(l -> l.startsWith("-> ") || l.startsWith("chat ") || l.startsWith("server-command "))

@@ -49,9 +49,9 @@ class ServersScreenTest {
                 "click 370 58", "click 440 184", "type bad address!", "key 40", "click 390 255", "frame",
                 // A blank name gets the default one.
                 "click 440 144", keys(16), "click 440 184", keys(12), "type delta.example:25566", "click 390 255", "frame",
-                // Edit Beta's name past 128 characters, delete Alpha, refresh, connect directly, get kicked.
-                "click 100 150", "click 480 323", "click 440 144", "type " + longName, "click 390 255",
-                "click 100 100", "click 570 323", "click 240 230", "click 146 58", "tick 10",
+                // Move Beta down, edit its name past 128 characters, delete Alpha, refresh, connect directly, get kicked.
+                "click 100 150", "click 570 295", "click 480 323", "click 440 144", "type " + longName, "click 390 255",
+                "click 100 100", "click 570 323", "click 240 230", "click 146 58", "tick 10", "frame",
                 "click 230 58", "type direct.example", "key 40", "tick 2", "leave Kicked", "frame");
         List<List<String>> frames = frames(out);
         assertTrue(frames.get(0).contains("Add Server Info") && frames.get(0).contains("bad address!"), "dialog stays, address typed");
