@@ -58,7 +58,7 @@ class ScreenMixinsTest {
                 "click 150 22", "type sto", "key 8", "frame", "key 42", "key 42", "key 42", "type zzz", "frame",
                 "click 236 24", "frame", "click 274 24", "frame", "click 255 24",
                 "slot 9 minecraft:stone 10", "slot 10 minecraft:dirt 2", "slot 11 minecraft:stone 5", "click 293 24", "frame",
-                "key 41", "container furnace", "frame");
+                "click 150 22", "key 41", "container furnace", "frame", "key 41", "container shulker", "frame");
         // Typed into the focused search box (E too): stone slots ringed, the rest dimmed.
         List<String> f = frame(out, 0);
         assertTrue(has(f, "text 144 20 #FFE0E0E0 sto"), f::toString);
@@ -77,9 +77,10 @@ class ScreenMixinsTest {
         assertTrue(f.containsAll(List.of("item minecraft:stone x30 241 179", "item minecraft:apple x3 277 179",
                 "item minecraft:dirt x2 133 121", "item minecraft:stone x15 151 121")), f::toString);
         assertFalse(f.stream().anyMatch(l -> l.startsWith("item ") && l.endsWith(" 54")));
-        // The furnace is not one of the supported screens.
-        assertEquals(List.of("ModernTitleScreen", "none", "ContainerScreen", "none", "FurnaceScreen"), screens(out));
-        assertFalse(has(frame(out, 5), "Search"));
+        // Escape closes even from the search box; the furnace is not one of the supported screens, the shulker box is.
+        assertEquals(List.of("ModernTitleScreen", "none", "ContainerScreen", "none", "FurnaceScreen", "none", "ShulkerBoxScreen"),
+                screens(out));
+        assertTrue(!has(frame(out, 5), "Search") && has(frame(out, 6), "Search"));
     }
 
     @Test

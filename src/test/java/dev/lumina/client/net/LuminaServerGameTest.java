@@ -175,8 +175,8 @@ class LuminaServerGameTest {
             Thread.ofVirtual().start(() -> new BufferedReader(new InputStreamReader(p.getInputStream(), UTF_8)).lines().forEach(out::add));
             waitFor(() -> out.stream().anyMatch(l -> l.contains("Lumina Network")), out, log);
             PrintStream in = new PrintStream(game.getOutputStream(), true, UTF_8);
-            for (String l : List.of(JOIN, "tick", CHANNEL, recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}"), "tick",
-                    recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}"), "tick",
+            String admin = recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Admin','color':'#FF8800'}}}");
+            for (String l : List.of(JOIN, "tick", CHANNEL, admin, "tick", admin, "tick",
                     recv("{'t':'welcome','v':'1','self':{'rank':{'name':'Mod'}}}"), "tick", recv("{'t':'welcome','v':'1'}"), "tick"))
                 in.println(l);
             List<String> expected = List.of("rank=-", "rank=Admin", "rank=Mod", "rank=-");

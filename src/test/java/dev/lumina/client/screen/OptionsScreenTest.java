@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -28,6 +29,10 @@ class OptionsScreenTest {
     private static List<String> after(List<String> frame, String first, int count) {
         int i = frame.indexOf(first);
         return frame.subList(i, i + count);
+    }
+
+    private static String backspaces(int n) {
+        return String.join("\n", Collections.nCopies(n, "key 42"));
     }
 
     @Test
@@ -54,9 +59,8 @@ class OptionsScreenTest {
 
     @Test
     void searchMatchesLabelsOfEveryCategoryOnceButNotHeaders(@TempDir Path dir) throws Exception {
-        List<String> out = run(dir, "click 600 24", "type CHAT", "frame", "key 42", "key 42", "key 42", "key 42",
-                "type subtitles", "frame", "type qq", "frame", "key 42", "key 42", "key 42", "key 42", "key 42", "key 42",
-                "key 42", "key 42", "key 42", "key 42", "key 42", "type display", "frame", "click 80 63", "frame");
+        List<String> out = run(dir, "click 600 24", "type CHAT", "frame", backspaces(4), "type subtitles", "frame",
+                "type qq", "frame", backspaces(11), "type display", "frame", "click 80 63", "frame");
         List<List<String>> frames = frames(out);
         assertEquals(List.of("KEY BINDS", "Open Chat", "T", "CHAT", "Chat"), after(frames.get(0), "KEY BINDS", 5));
         assertTrue(frames.get(0).containsAll(List.of("Save Chat Drafts", "LUMINA", "Modern chat")));
@@ -73,16 +77,15 @@ class OptionsScreenTest {
         // Jump and Sneak both to W; then Sneak and Sprint unbound (Escape); reset Jump; reset all.
         List<String> out = run(dir, "click 80 129", "click 540 117", "key 26", "click 540 145", "key 26", "frame",
                 "click 540 145", "key 41", "click 540 173", "key 41", "frame", "click 611 117", "frame", "click 560 64", "frame");
-        assertEquals(RED, colour(out, 0, "W"));
-        List<String> both = frames(out).get(0);
-        assertEquals(3, both.stream().filter("W"::equals).count(), "Jump, Sneak and Walk Forwards show W");
-        out.stream().filter(l -> l.endsWith(" W")).limit(3).forEach(l -> assertTrue(l.contains(RED), l));
-        assertEquals(List.of("Jump", "W", "Sneak", "Not Bound", "Sprint", "Not Bound"), after(frames(out).get(1), "Jump", 6));
+        List<List<String>> frames = frames(out);
+        assertEquals(3, frames.get(0).stream().filter("W"::equals).count(), "Jump, Sneak and Walk Forwards show W");
+        out.stream().filter(l -> l.startsWith("text ") && l.endsWith(" W")).limit(3).forEach(l -> assertTrue(l.contains(RED), l));
+        assertEquals(List.of("Jump", "W", "Sneak", "Not Bound", "Sprint", "Not Bound"), after(frames.get(1), "Jump", 6));
         assertEquals("#FFF4F4F8", colour(out, 1, "Not Bound"), "two unbound keys are no conflict");
         assertEquals(RED, colour(out, 1, "W"), "Jump and Walk Forwards still share W");
-        assertEquals(List.of("Jump", "Space"), after(frames(out).get(2), "Jump", 2));
+        assertEquals(List.of("Jump", "Space"), after(frames.get(2), "Jump", 2));
         assertEquals("#FFF4F4F8", colour(out, 2, "W"));
-        assertEquals(List.of("Jump", "Space", "Sneak", "Left Shift", "Sprint", "Left Control"), after(frames(out).get(3), "Jump", 6));
+        assertEquals(List.of("Jump", "Space", "Sneak", "Left Shift", "Sprint", "Left Control"), after(frames.get(3), "Jump", 6));
         assertTrue(Files.readAllLines(dir.resolve("options.txt")).contains("key_key.sneak:keyboard.225"));
     }
 }

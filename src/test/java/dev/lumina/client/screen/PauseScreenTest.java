@@ -29,21 +29,21 @@ class PauseScreenTest {
                 "click 150 100", "key 41", "tick 10", "click 200 170", "click 520 100", "key 41", "click 320 170", "key 41",
                 "click 420 170", "key 41", "key 41", "tick 10", "click 520 170", "key 41", "key 41", "tick 10",
                 "click 580 340", "tick 10", "frame",
-                // Disconnect, then a single-player world, where no staff entry shows.
-                "click 100 278", "tick 2", "world Solo", "key 41", "tick 10", "frame");
+                // Disconnect; back to the modern style; a single-player world, where no staff entry shows; disconnect.
+                "click 100 278", "tick 20", "click 580 20", "world Solo", "key 41", "tick 10", "frame", "click 320 262");
         List<List<String>> frames = frames(out);
         List<String> modern = frames.get(0);
         assertEquals(List.of("play.example:25570", "2", "42 ms", "19.5 TPS", "Admin", "0 min"), modern.subList(0, 6));
         assertTrue(modern.containsAll(STAFF) && modern.contains("Server rules"));
         assertTrue(out.contains("dialog Server rules"));
-        assertEquals(List.of("ModernTitleScreen", "none", "ModernPauseScreen", "none", "ModernPauseScreen", "ModernOptionsScreen", "ModernPauseScreen",
-                "LuminaMenuScreen", "ModernPauseScreen", "AdminActionsScreen", "none", "ModernPauseScreen", "FriendsScreen", "none",
-                "ModernPauseScreen", "LuminaPauseScreen", "LuminaTitleScreen", "none", "LuminaPauseScreen"),
-                screens(out));
+        assertEquals(List.of("ModernTitleScreen", "none", "ModernPauseScreen", "none", "ModernPauseScreen", "ModernOptionsScreen",
+                "ModernPauseScreen", "LuminaMenuScreen", "ModernPauseScreen", "AdminActionsScreen", "none", "ModernPauseScreen", "FriendsScreen", "none",
+                "ModernPauseScreen", "LuminaPauseScreen", "LuminaTitleScreen", "ModernTitleScreen", "none", "ModernPauseScreen",
+                "ModernTitleScreen"), screens(out));
         List<String> classic = frames.get(1);
         assertTrue(classic.containsAll(STAFF) && classic.containsAll(List.of("Server rules", "42 ms", "19.5", "Admin")));
         List<String> solo = frames.get(2);
-        assertTrue(solo.containsAll(List.of("Solo", "Singleplayer", "Save and Quit to Title")));
+        assertTrue(solo.containsAll(List.of("Solo", "0", "Save and Quit to Title")));
         assertFalse(solo.stream().anyMatch(STAFF::contains));
     }
 }
