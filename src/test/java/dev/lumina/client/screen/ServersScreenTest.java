@@ -42,7 +42,8 @@ class ServersScreenTest {
     @Test
     void dialogsCheckTheirFieldsAndTheListLastsAcrossRestarts(@TempDir Path dir) throws Exception {
         Files.writeString(dir.resolve("servers.json"),
-                "[{\"name\":\"Alpha\",\"ip\":\"alpha.example\"},{\"name\":\"Beta\",\"ip\":\"beta.example\"},{\"name\":\"Gamma\",\"ip\":\"gamma.example\"}]");
+                "[{\"name\":\"Alpha\",\"ip\":\"alpha.example\"},{\"name\":\"Beta\",\"ip\":\"beta.example\"},"
+                        + "{\"name\":\"Gamma\",\"ip\":\"gamma.example\"}]");
         String longName = "x".repeat(130);
         List<String> out = GameRun.run(dir, "size 640 360", "tick 20", "click 27 109", "click 240 230", "tick 10",
                 // Add: a click on the address field focuses it; an invalid address is refused by Enter and Done.

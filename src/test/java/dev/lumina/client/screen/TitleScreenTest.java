@@ -18,8 +18,9 @@ import standin.GameRun;
 class TitleScreenTest {
     @Test
     void bothStylesOpenTheirEntriesAndTheSwitchSavesTheStyle(@TempDir Path dir) throws Exception {
-        Files.writeString(dir.resolve("servers.json"), "[{\"name\":\"Alpha\",\"ip\":\"a.example\"},{\"name\":\"Beta\",\"ip\":\"b.example\"},"
-                + "{\"name\":\"Gamma\",\"ip\":\"c.example\"},{\"name\":\"Delta\",\"ip\":\"d.example:25570\"},{\"name\":\"Epsilon\",\"ip\":\"e.example\"}]");
+        Files.writeString(dir.resolve("servers.json"), "[{\"name\":\"Alpha\",\"ip\":\"a.example\"},"
+                + "{\"name\":\"Beta\",\"ip\":\"b.example\"},{\"name\":\"Gamma\",\"ip\":\"c.example\"},"
+                + "{\"name\":\"Delta\",\"ip\":\"d.example:25570\"},{\"name\":\"Epsilon\",\"ip\":\"e.example\"}]");
         List<String> out = GameRun.run(dir, "size 1000 400", "tick 20", "frame",
                 // Sidebar (left clicks, SDL button 1): friends, Lumina menu, options, hosting link (Yes), multiplayer, worlds.
                 "click 27 189", "key 41", "click 27 149", "key 41", "click 27 229", "key 41", "click 27 269", "click 420 250",
