@@ -8,19 +8,15 @@ import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
-public class SystemToast implements Toast {
+public class SystemToast extends TextToast {
     private static final Identifier BACKGROUND = Identifier.withDefaultNamespace("toast/system");
-    private final Component title;
-    private final Component message;
-
     public static class SystemToastId {
         public static final SystemToastId PERIODIC_NOTIFICATION = new SystemToastId();
         public static final SystemToastId WORLD_ACCESS_FAILURE = new SystemToastId();
     }
 
     public SystemToast(SystemToastId id, Component title, Component message) {
-        this.title = title;
-        this.message = message;
+        super(title, message);
     }
 
     public static void add(ToastManager manager, SystemToastId id, Component title, Component message) {
@@ -36,19 +32,8 @@ public class SystemToast implements Toast {
     }
 
     @Override
-    public Component title() {
-        return title;
-    }
-
-    @Override
-    public Component message() {
-        return message;
-    }
-
-    @Override
     public void extractRenderState(GuiGraphicsExtractor g, Font font, long visibleTime) {
         g.blitSprite(RenderPipelines.GUI_TEXTURED, BACKGROUND, 0, 0, width(), height());
-        g.text(font, title, 18, 7, 0xFFFFFF00, false);
-        if (message != null) g.text(font, message, 18, 18, 0xFFFFFFFF, false);
+        extractText(g, font, 18, 0xFFFFFF00);
     }
 }

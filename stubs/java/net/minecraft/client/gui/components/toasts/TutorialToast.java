@@ -7,30 +7,16 @@ import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
-public class TutorialToast implements Toast {
+public class TutorialToast extends TextToast {
     private static final Identifier BACKGROUND = Identifier.withDefaultNamespace("toast/tutorial");
-    private final Component title;
-    private final Component message;
 
     public TutorialToast(Component title, Component message) {
-        this.title = title;
-        this.message = message;
-    }
-
-    @Override
-    public Component title() {
-        return title;
-    }
-
-    @Override
-    public Component message() {
-        return message;
+        super(title, message);
     }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, Font font, long visibleTime) {
         g.blitSprite(RenderPipelines.GUI_TEXTURED, BACKGROUND, 0, 0, width(), height());
-        g.text(font, title, 30, 7, 0xFF500050, false);
-        if (message != null) g.text(font, message, 30, 18, 0xFFFFFFFF, false);
+        extractText(g, font, 30, 0xFF500050);
     }
 }
