@@ -18,6 +18,8 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 
+import org.spongepowered.asm.mixin.MixinEnvironment;
+
 public final class Driver {
     private static final Set<String> INPUT = Set.of("key", "hold", "release", "type", "click", "drag", "scroll", "mouse");
 
@@ -32,6 +34,8 @@ public final class Driver {
             Class<?> type = Class.forName(name, true, Driver.class.getClassLoader());
             ((ClientModInitializer) type.getDeclaredConstructor().newInstance()).onInitializeClient();
         }
+        // Every mixin target is loaded now, so each mixin applies at start and a missing target stops it here.
+        MixinEnvironment.getCurrentEnvironment().audit();
         mc.options.load();
         mc.getLanguageManager().setSelected(mc.options.languageCode);
         mc.getResourcePackRepository().reload();
