@@ -84,13 +84,13 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
     private void lumina$init(CallbackInfo ci) {
         // Init can run more than once on the same screen, so buttons are cleared to stop them
         // piling up. The search box is reset to null so every other hook does nothing on
-        // unsupported screens.
+        // unsupported screens. The old box's query is kept for the new one (a resize runs init again).
         lumina$buttons.clear();
+        String old = lumina$search == null ? "" : lumina$search.getValue();
         lumina$search = null;
         if (!lumina$supported() || minecraft == null) {
             return;
         }
-        String old = "";
         lumina$search = new EditBox(font, 0, 0, 80, 10, Component.translatable("lumina.inventory.search"));
         lumina$search.setBordered(false);
         lumina$search.setMaxLength(40);

@@ -179,9 +179,11 @@ public class LagScreen extends Screen {
             // The row index is computed from the click, and inRow must fall between 3 and 17. That
             // matches the 15 px buttons drawn at ry + 3, so clicks on the gap between rows do
             // nothing. event.y() >= listY keeps both the division and the remainder non-negative.
+            // Only the rows drawn (as many as fit, from scroll on) take a click.
             int index = scroll + (int) ((event.y() - listY) / ROW);
             int inRow = (int) ((event.y() - listY) % ROW);
-            if (index >= 0 && index < r.chunks().size() && inRow >= 3 && inRow < ROW - 6) {
+            if (index >= 0 && index < r.chunks().size() && index < scroll + (y1 - 20 - listY) / ROW
+                    && inRow >= 3 && inRow < ROW - 6) {
                 LagData.LagChunk c = r.chunks().get(index);
                 // Anything right of the TP button's width counts as the clear button.
                 if (event.x() < buttonsX() + TP_W) LagData.teleport(c);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lumina.client.ui.InventoryTools;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +18,9 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.GameRun;
 
 /** The rules under the inventory buttons and the search box: which stacks match, and what sorting leaves. */
 class InventoryToolsTest {
@@ -62,5 +66,15 @@ class InventoryToolsTest {
         // With a stack on the cursor nothing is sorted (the carried stone left slot 9 empty).
         assertEquals(List.of("dirt 5", "apple 3"), sorted(stack("minecraft:stone", 1),
                 stack("minecraft:stone", 4), stack("minecraft:dirt", 5), stack("minecraft:apple", 3)));
+    }
+
+    @Test
+    void searchKeptOnResize(@TempDir Path dir) throws Exception {
+        List<String> out = GameRun.run(dir, "world W", "slot 9 minecraft:dirt 5", "container chest 3", "click 150 22",
+                "type dirt", "size 700 400", "frame");
+        List<String> f = GameRun.lastFrame(out);
+        // The new box holds the query, and every slot but the dirt one stays dimmed.
+        assertTrue(f.contains("text 281 100 #FFE0E0E0 dirt"), f::toString);
+        assertEquals(62, f.stream().filter(l -> l.endsWith("#B0000000")).count());
     }
 }

@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
@@ -163,6 +165,16 @@ class ExtensionsTest {
                     "text 211 52 #FFF87171 #1  world  56, -8", "412 entities · 30 block entities · 55 hoppers  ·  item ×380",
                     "text 211 76 #FFFACC15 #2  world_nether  -152, 120", "TP", "Clear");
         shows(f.get(1), "text 16 336 #FF4ADE80 Removed 380 items");
+    }
+
+    @Test
+    void lagReportTakesClicksOnDrawnRowsOnly() throws Exception {
+        String chunks = IntStream.range(0, 14).mapToObj(i -> "{'world':'w','cx':" + i + ",'cz':0}").collect(Collectors.joining(","));
+        List<String> out = run("'lag':true", "key 41", "tick 6", "click 525 205", "tick",
+                recv("{'t':'lag','tps':20,'mspt':3,'worlds':[],'types':[],'chunks':[" + chunks + "]}"), "tick",
+                "click 537 295", "click 537 319");
+        // 11 of the 14 rows fit: the last one drawn takes its click, the space below it none.
+        assertEquals(List.of("{'t':'lag_tp','world':'w','cx':10,'cz':0}"), sent(out, "lag_tp"));
     }
 
     @Test
