@@ -85,7 +85,10 @@ public final class ServerCommands {
                     StringReader r = new StringReader(command.split(" +", 3)[2]);
                     var item = new ItemParser(null).parse(r);
                     String count = r.getRemaining().trim();
-                    p.getInventory().add(item.createItemStack(count.isEmpty() ? 1 : Integer.parseInt(count)));
+                    int n = count.isEmpty() ? 1 : Integer.parseInt(count), max = item.createItemStack(1).getMaxStackSize();
+                    // As the game's give: up to 100 stacks' worth, a stack at a time (what finds no room the game drops; here it is lost).
+                    if (n > max * 100) throw new IllegalArgumentException("Can't give more than " + max * 100 + " of " + item.item());
+                    for (int left = n; left > 0; left -= max) p.getInventory().add(item.createItemStack(Math.min(max, left)));
                 }
                 case "clear" -> {
                     for (int i = 0; i < p.getInventory().getContainerSize(); i++) p.getInventory().setItem(i, ItemStack.EMPTY);

@@ -17,10 +17,13 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.ServerStatusPinger;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.client.server.LanServerDetection;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.status.ServerStatus;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.dialog.CommonDialogData;
 import net.minecraft.server.dialog.Dialog;
@@ -32,7 +35,9 @@ final class ServerLines {
 
     /** world NAME, join HOST:PORT, leave [REASON], channel ID, recv CHANNEL TEXT, time GAMETIME, player NAME UUID [PING],
      * dialog ID TITLE (the server sends a dialog for its pause-menu button),
-     * tablist HEADER [| FOOTER] (the tab list's header and footer), chat TEXT (a chat line from the server). */
+     * tablist HEADER [| FOOTER] (the tab list's header and footer), chat TEXT (a chat line from the server),
+     * status HOST:PORT PING ONLINE MAX MOTD [| NAME,NAME…] | off (how the server there answers status pings),
+     * lan PORT MOTD (a world on this machine opened to LAN announces itself). */
     static boolean command(Minecraft mc, String[] a, String line) {
         switch (a[0]) {
             case "world" -> {
@@ -76,6 +81,18 @@ final class ServerLines {
                 mc.gui.hud.getTabList().setHeader(Component.literal(t[0].strip()));
                 mc.gui.hud.getTabList().setFooter(t.length > 1 ? Component.literal(t[1].strip()) : null);
             }
+            case "status" -> {
+                if (a[2].equals("off")) {
+                    ServerStatusPinger.answer(a[1], null, 0);
+                } else {
+                    String[] t = line.split("\\s+", 6)[5].split("\\|", 2);
+                    List<String> names = t.length > 1 ? List.of(t[1].strip().split("\\s*,\\s*")) : List.of();
+                    ServerStatusPinger.answer(a[1], new ServerStatus(Component.literal(t[0].strip()),
+                            Optional.of(new ServerStatus.Players(Integer.parseInt(a[4]), Integer.parseInt(a[3]), names)), Optional.empty()),
+                            Long.parseLong(a[2]));
+                }
+            }
+            case "lan" -> LanServerDetection.LanServerDetector.announce(line.split("\\s+", 3)[2], Integer.parseInt(a[1]));
             default -> {
                 return false;
             }

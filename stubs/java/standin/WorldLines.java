@@ -18,14 +18,18 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.client.gui.screens.GenericMessageScreen;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.DispenserScreen;
 import net.minecraft.client.gui.screens.inventory.FurnaceScreen;
+import net.minecraft.client.gui.screens.inventory.HopperScreen;
 import net.minecraft.client.gui.screens.inventory.ShulkerBoxScreen;
 import net.minecraft.client.multiplayer.LevelLoadTracker;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.multiplayer.resolver.ServerAddress;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.DispenserMenu;
 import net.minecraft.world.inventory.FurnaceMenu;
+import net.minecraft.world.inventory.HopperMenu;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -55,7 +59,7 @@ final class WorldLines {
      * fuse UUID TICKS; entityhealth UUID H; pos X Y Z; look YAW PITCH; target block X Y Z | entity UUID | none
      * (an entity's UUID may also be its name; the crosshair then stays there instead of following the view); ping MS (the local player's tab-list latency); health H;
      * food F; xp LEVEL PROGRESS; effect ID SECONDS AMP; slot N ITEM [COUNT]; select N; gamemode MODE; biome ID.
-     * Screens and toasts: ride UUID|none; container chest ROWS|shulker|furnace (the server opens one); die [MESSAGE];
+     * Screens and toasts: ride UUID|none; container chest ROWS|shulker|furnace|hopper|dispenser (the server opens one); die [MESSAGE];
      * loading REASON [PROGRESS RADIUS]; message KEY (GenericMessageScreen); connect HOST:PORT (through ConnectScreen);
      * toast advancement|recipe|system|tutorial|music TITLE [| MESSAGE].
      */
@@ -113,10 +117,17 @@ final class WorldLines {
             case "container" -> {
                 var inv = mc.player.getInventory();
                 int rows = a[1].equals("chest") ? Integer.parseInt(a[2]) : 3;
-                mc.player.containerMenu = a[1].equals("furnace") ? new FurnaceMenu(1, inv) : new ChestMenu(1, inv, new SimpleContainer(rows * 9), rows);
+                mc.player.containerMenu = switch (a[1]) {
+                    case "furnace" -> new FurnaceMenu(1, inv);
+                    case "hopper" -> new HopperMenu(1, inv);
+                    case "dispenser" -> new DispenserMenu(1, inv);
+                    default -> new ChestMenu(1, inv, new SimpleContainer(rows * 9), rows);
+                };
                 mc.gui.setScreen(switch (a[1]) {
                     case "furnace" -> new FurnaceScreen((FurnaceMenu) mc.player.containerMenu, inv, Component.translatable("container.furnace"));
                     case "shulker" -> new ShulkerBoxScreen(mc.player.containerMenu, inv, Component.translatable("container.shulkerBox"));
+                    case "hopper" -> new HopperScreen(mc.player.containerMenu, inv, Component.translatable("container.hopper"));
+                    case "dispenser" -> new DispenserScreen(mc.player.containerMenu, inv, Component.translatable("container.dispenser"));
                     default -> new ContainerScreen((ChestMenu) mc.player.containerMenu, inv, Component.translatable("container.chest"));
                 });
             }

@@ -16,21 +16,24 @@ import net.minecraft.server.network.EventLoopGroupHolder;
 import org.jspecify.annotations.Nullable;
 
 public class ServerStatusPinger {
-    private static final Map<String, ServerStatus> ONLINE = new ConcurrentHashMap<>();
+    private static final Map<String, Answer> ONLINE = new ConcurrentHashMap<>();
 
-    /** The driver's side: the server at this address answers pings with {@code status} (null: it goes offline). */
-    public static void answer(String address, @Nullable ServerStatus status) {
+    private record Answer(ServerStatus status, long ping) {
+    }
+
+    /** The driver's side: the server at this address answers pings with {@code status} after {@code ping} ms (null: it goes offline). */
+    public static void answer(String address, @Nullable ServerStatus status, long ping) {
         if (status == null) ONLINE.remove(ServerAddress.parseString(address).toString());
-        else ONLINE.put(ServerAddress.parseString(address).toString(), status);
+        else ONLINE.put(ServerAddress.parseString(address).toString(), new Answer(status, ping));
     }
 
     public void pingServer(ServerData data, Runnable onPersistentDataChange, Runnable onPingResult, EventLoopGroupHolder loop)
             throws UnknownHostException {
         if (!ServerAddress.isValidAddress(data.ip)) throw new UnknownHostException(data.ip);
-        long start = System.nanoTime();
-        ServerStatus status = ONLINE.get(ServerAddress.parseString(data.ip).toString());
-        if (status == null) throw new UncheckedIOException(new ConnectException("no server answers at " + data.ip));
-        data.ping = (System.nanoTime() - start) / 1_000_000L;
+        Answer answer = ONLINE.get(ServerAddress.parseString(data.ip).toString());
+        if (answer == null) throw new UncheckedIOException(new ConnectException("no server answers at " + data.ip));
+        ServerStatus status = answer.status();
+        data.ping = answer.ping();
         data.motd = status.description();
         data.players = status.players().orElse(null);
         data.playerList = status.players().map(p -> p.sample().stream().<Component>map(Component::literal).toList()).orElse(List.of());

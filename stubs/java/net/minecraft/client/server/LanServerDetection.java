@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LanServerDetection: the LAN announcement listener (no network here, so it hears none).
+// Stand-in for Minecraft's LanServerDetection: the LAN announcement listener; no network here, so it hears the worlds the driver opens to LAN.
 package net.minecraft.client.server;
 
 import java.util.ArrayList;
@@ -11,7 +11,9 @@ public class LanServerDetection {
         private final List<LanServer> servers = new ArrayList<>();
         private boolean dirty;
 
+        /** A world heard again (same address) is not added twice. */
         public synchronized void addServer(LanServer server) {
+            if (servers.stream().anyMatch(s -> s.getAddress().equals(server.getAddress()))) return;
             servers.add(server);
             dirty = true;
         }
@@ -25,6 +27,8 @@ public class LanServerDetection {
     }
 
     public static class LanServerDetector extends Thread {
+        /** The worlds opened to LAN on this machine; each keeps announcing itself, so every detector hears all of them. */
+        private static final List<LanServer> ANNOUNCED = new ArrayList<>();
         private final LanServerList list;
 
         public LanServerDetector(LanServerList list) {
@@ -33,9 +37,29 @@ public class LanServerDetection {
             setDaemon(true);
         }
 
+        /** The driver's side: a world on this machine opened to LAN at {@code port} starts announcing {@code motd}. */
+        public static void announce(String motd, int port) {
+            synchronized (ANNOUNCED) {
+                ANNOUNCED.add(new LanServer(motd, "127.0.0.1:" + port));
+                ANNOUNCED.notifyAll();
+            }
+        }
+
+        /** Hears each announcement until interrupted. */
         @Override
         public void run() {
-            // No network: no announcements arrive, so nothing is added to the list.
+            try {
+                for (int heard = 0; !isInterrupted(); heard++) {
+                    LanServer server;
+                    synchronized (ANNOUNCED) {
+                        while (heard == ANNOUNCED.size()) ANNOUNCED.wait();
+                        server = ANNOUNCED.get(heard);
+                    }
+                    list.addServer(server);
+                }
+            } catch (InterruptedException e) {
+                // The screen closed: stop listening.
+            }
         }
     }
 }

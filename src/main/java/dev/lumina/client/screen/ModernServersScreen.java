@@ -302,7 +302,7 @@ public class ModernServersScreen extends ModernBase {
         int x = right;
         // signal bars
         if (s.state() == ServerData.State.SUCCESSFUL || s.state() == ServerData.State.INCOMPATIBLE) {
-            int bc = bars >= 4 ? 0xFF4ADE80 : bars == 3 ? 0xFFFACC15 : bars > 0 ? 0xFFFB923C : 0xFFF87171;
+            int bc = bars >= 4 ? 0xFF4ADE80 : bars == 3 ? 0xFFFACC15 : bars > 1 ? 0xFFFB923C : 0xFFF87171;
             for (int i = 0; i < 4; ++i) {
                 int bh = 3 + i * 2;
                 // The four bars are 3 px wide on a 4 px pitch, from x-16 to x-1, and 3, 5, 7 and 9

@@ -69,6 +69,16 @@ class AdminTest {
     }
 
     @Test
+    void giverAmountsLandStackedAsTheGameStacksThem() throws Exception {
+        // Potions and pickaxes stack to one: ×16 takes 16 slots, ×64 the 20 slots left (the server drops the rest).
+        List<String> out = GameRun.run(dir, "size 640 360", "world Test", "key 11", "tick", "click 380 95", "click 476 88",
+                "click 316 64", "click 257 110", "click 500 84", "click 270 64", "click 200 110", "key 41", "key 41", "key 8", "tick", "frame");
+        List<String> f = GameRun.lastFrame(out);
+        assertEquals(16, f.stream().filter(l -> l.startsWith("item minecraft:potion x1 ")).count(), f::toString);
+        assertEquals(20, f.stream().filter(l -> l.startsWith("item minecraft:diamond_pickaxe x1 ")).count());
+    }
+
+    @Test
     void itemTokensRoundTripAndBadOnesGiveNull() {
         BuiltInRegistries.bootStrap();
         HolderLookup.Provider registries = new RegistryAccess();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.lumina.client.ui.InventoryTools;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +18,9 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.GameRun;
 
 /** The rules under the inventory buttons and the search box: which stacks match, and what sorting leaves. */
 class InventoryToolsTest {
@@ -62,5 +66,18 @@ class InventoryToolsTest {
         // With a stack on the cursor nothing is sorted (the carried stone left slot 9 empty).
         assertEquals(List.of("dirt 5", "apple 3"), sorted(stack("minecraft:stone", 1),
                 stack("minecraft:stone", 4), stack("minecraft:dirt", 5), stack("minecraft:apple", 3)));
+    }
+
+    @Test
+    void hopperAndDispenserGetSearchSortAndQuickMove(@TempDir Path dir) throws Exception {
+        String[] stacks = {"slot 9 minecraft:stone 10", "slot 10 minecraft:dirt 5", "slot 11 minecraft:stone 20", "slot 12 minecraft:apple 3"};
+        // Deposit, sort the container, search "sto": on the hopper, then on the dispenser (its bar sits 16 px higher).
+        List<String> out = GameRun.run(dir, "world W", String.join("\n", stacks), "container hopper", "click 236 41", "click 274 41",
+                "click 150 40", "type sto", "frame", "key 41", String.join("\n", stacks), "container dispenser", "click 236 25",
+                "click 274 25", "click 150 24", "type sto", "frame");
+        assertTrue(out.containsAll(List.of("item minecraft:apple x3 169 73", "item minecraft:dirt x5 187 73",
+                "item minecraft:stone x30 205 73", "sprite lumina:ring_s 204 72 18 18 #FFA78BFA")), out::toString);
+        assertTrue(GameRun.lastFrame(out).containsAll(List.of("item minecraft:apple x3 187 54", "item minecraft:dirt x5 205 54",
+                "item minecraft:stone x30 223 54", "sprite lumina:ring_s 222 53 18 18 #FFA78BFA")));
     }
 }

@@ -90,4 +90,19 @@ class ServersScreenTest {
         assertEquals(List.of("B2", "C3", "A1", "D4"), rows.get(1));
         assertEquals(List.of("B2 b.example", "C3 c.example", "A1 a.example", "D4 d.example"), saved(dir));
     }
+
+    @Test
+    void pingsShowEachServerAndLanWorldsJoin(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("options.txt"), "skipMultiplayerWarning:true\n");
+        Files.writeString(dir.resolve("servers.json"), "[{\"name\":\"Alpha\",\"ip\":\"alpha.example\"},"
+                + "{\"name\":\"Beta\",\"ip\":\"beta.example:25570\"},{\"name\":\"Gamma\",\"ip\":\"gamma.example\"}]");
+        List<String> out = GameRun.run(dir, "size 640 360", "status alpha.example 42 3 20 Welcome to Alpha | Ada, Bruno",
+                "status beta.example:25570 750 1 10 Slow Beta", "lan 25565 My LAN World", "click 27 109", "tick", "sleep 200",
+                "tick 10", "frame", "click 380 268", "tick 2", "leave", "frame");
+        assertTrue(frames(out).get(0).containsAll(List.of("3/20", "Welcome to Alpha", "42 ms", "Ada", "Bruno", "1/10", "Slow Beta",
+                "Can't connect", "Local network", "My LAN World", "127.0.0.1:25565")), out::toString);
+        // Four green bars at 42 ms; one bar, red, at 750 ms.
+        assertTrue(out.containsAll(List.of("fill 402 87 405 96 #FF4ADE80", "fill 390 143 393 146 #FFF87171", "fill 394 141 397 146 #33FFFFFF")));
+        assertEquals("Reconnect to My LAN World", reconnect(frames(out).get(1)));
+    }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public record ItemInput(Item item, DataComponentPatch components) {
-    /** A stack of {@code count}; more than the stack size is refused, as the game's give does. */
+    /** A stack of {@code count}; more than the stack size is refused, as the game's does (give splits its count into stacks first). */
     public ItemStack createItemStack(int count) throws CommandSyntaxException {
         ItemStack stack = new ItemStack(item, count, components);
         if (count > stack.getMaxStackSize())
