@@ -77,4 +77,17 @@ class InventoryToolsTest {
         assertTrue(f.contains("text 281 100 #FFE0E0E0 dirt"), f::toString);
         assertEquals(62, f.stream().filter(l -> l.endsWith("#B0000000")).count());
     }
+
+    @Test
+    void hopperAndDispenserGetSearchSortAndQuickMove(@TempDir Path dir) throws Exception {
+        String[] stacks = {"slot 9 minecraft:stone 10", "slot 10 minecraft:dirt 5", "slot 11 minecraft:stone 20", "slot 12 minecraft:apple 3"};
+        // Deposit, sort the container, search "sto": on the hopper, then on the dispenser (its bar sits 16 px higher).
+        List<String> out = GameRun.run(dir, "world W", String.join("\n", stacks), "container hopper", "click 236 41", "click 274 41",
+                "click 150 40", "type sto", "frame", "key 41", String.join("\n", stacks), "container dispenser", "click 236 25",
+                "click 274 25", "click 150 24", "type sto", "frame");
+        assertTrue(out.containsAll(List.of("item minecraft:apple x3 169 73", "item minecraft:dirt x5 187 73",
+                "item minecraft:stone x30 205 73", "sprite lumina:ring_s 204 72 18 18 #FFA78BFA")), out::toString);
+        assertTrue(GameRun.lastFrame(out).containsAll(List.of("item minecraft:apple x3 187 54", "item minecraft:dirt x5 205 54",
+                "item minecraft:stone x30 223 54", "sprite lumina:ring_s 222 53 18 18 #FFA78BFA")));
+    }
 }
