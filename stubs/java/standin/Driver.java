@@ -12,6 +12,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.CharacterEvent;
@@ -26,7 +27,7 @@ public final class Driver {
     private Driver() {
     }
 
-    /** Creates the client, runs the mods' client entrypoints, opens the title screen and runs the commands. */
+    /** Creates the client, runs the mods' client entrypoints, opens the title screen, loads the resources and runs the commands. */
     public static void run(List<String> clientEntrypoints, String[] args) throws Exception {
         BuiltInRegistries.bootStrap();
         Minecraft mc = new Minecraft();
@@ -41,6 +42,12 @@ public final class Driver {
         mc.getResourcePackRepository().reload();
         mc.getResourcePackRepository().setSelected(mc.options.resourcePacks);
         mc.gui.setScreen(new TitleScreen());
+        // The game loads its resources under the loading overlay, ticking and drawing, before it takes input.
+        mc.gui.setOverlay(new LoadingOverlay(mc));
+        while (mc.isRunning() && mc.gui.overlay() != null) {
+            mc.tick();
+            mc.extractFrame();
+        }
         System.out.println("ready");
         try (BufferedReader in = args.length > 0 ? Files.newBufferedReader(Path.of(args[0]))
                 : new BufferedReader(new InputStreamReader(System.in))) {

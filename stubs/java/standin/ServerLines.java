@@ -13,6 +13,7 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DisconnectedScreen;
+import net.minecraft.client.gui.screens.GenericMessageScreen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -36,10 +37,17 @@ final class ServerLines {
     static boolean command(Minecraft mc, String[] a, String line) {
         switch (a[0]) {
             case "world" -> {
+                // As the worlds screen opens one: the message while its data is read, the level loading screen, the world;
+                // the line ticks through it.
+                mc.gui.setScreen(new GenericMessageScreen(Component.translatable("selectWorld.data_read")));
                 try {
-                    mc.joinWorld(null, IntegratedServer.open(mc, a[1]));
+                    mc.doWorldLoad(IntegratedServer.open(mc, a[1]));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
+                }
+                while (mc.isRunning() && mc.hasSingleplayerServer() && mc.level == null) {
+                    mc.tick();
+                    mc.extractFrame();
                 }
             }
             case "join" -> mc.joinWorld(new ServerData(a[1], a[1], ServerData.Type.OTHER), null);

@@ -21,6 +21,7 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryList;
 import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -94,11 +95,17 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** One client tick: queued tasks, the screen (or the key mappings), then END_CLIENT_TICK. */
+    /** One client tick: queued tasks, a single-player world's load, the screen (or the key mappings), then END_CLIENT_TICK. */
     public void tick() {
         Util.tickClock();
         Gizmos.clear();
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
+        if (singleplayerServer != null && level == null) {
+            // The world's server prepares the spawn area in its ticks: its progress shows once it has begun, the world once it is ready.
+            if (singleplayerServer.isReady()) joinWorld(null, singleplayerServer);
+            else if (singleplayerServer.loadTracker().hasProgress() && !(gui.screen() instanceof LevelLoadingScreen))
+                gui.setScreen(new LevelLoadingScreen(singleplayerServer.loadTracker(), LevelLoadingScreen.Reason.OTHER));
+        }
         mouseHandler.handleAccumulatedMovement();
         gui.tick();
         if (level != null) level.tickEntities();
@@ -136,6 +143,7 @@ public class Minecraft {
             screen.extractRenderState(g, mx, my, 1f);
         }
         gui.toastManager().extractRenderState(g);
+        if (gui.overlay() != null) gui.overlay().extractRenderState(g, mx, my, 1f);
         out.addAll(g.lines());
         return out;
     }
@@ -153,6 +161,11 @@ public class Minecraft {
         if (integrated != null) gameMode.setLocalMode(integrated.getWorldData().getGameType());
         gui.setScreen(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, this);
+    }
+
+    /** Starts a single-player world's server; the client joins it once it has prepared the spawn area (see tick). */
+    public void doWorldLoad(IntegratedServer server) {
+        singleplayerServer = server;
     }
 
     /** Leaves the world: DISCONNECT, the world state cleared, then {@code next} shown. */

@@ -32,7 +32,8 @@ class LuminaClientTest {
         assertTrue(out.contains("[main] INFO Lumina - Lumina Client 1.0.0 gotowy"), out::toString);
         assertTrue(GameRun.lastFrame(out).stream().anyMatch(l -> l.endsWith(" Play a world")));
         // The menu key opens the menu only with no screen open: not over the title screen, once in the world.
-        assertEquals(List.of("screen ModernTitleScreen", "screen none", "screen LuminaMenuScreen"),
+        assertEquals(List.of("screen ModernTitleScreen", "screen GenericMessageScreen", "screen LevelLoadingScreen", "screen none",
+                "screen LuminaMenuScreen"),
                 out.stream().filter(l -> l.startsWith("screen ")).toList());
     }
 

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Gui: holds the open screen, the HUD and the toasts.
+// Stand-in for Minecraft's Gui: holds the open screen, the loading overlay, the HUD and the toasts.
 package net.minecraft.client.gui;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.gui.screens.LoadingOverlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 
@@ -12,6 +13,7 @@ public class Gui {
     public final Hud hud;
     private final ToastManager toastManager = new ToastManager();
     private Screen screen;
+    private LoadingOverlay overlay;
     private boolean clientLevelTeardownInProgress;
 
     public Gui(Minecraft minecraft) {
@@ -52,6 +54,7 @@ public class Gui {
 
     public void tick() {
         if (screen != null) screen.tick();
+        if (overlay != null) overlay.tick();
         hud.tick();
         toastManager.tick();
     }
@@ -60,8 +63,12 @@ public class Gui {
         return toastManager;
     }
 
-    /** The loading overlay; the stand-in has none. */
-    public Object overlay() {
-        return null;
+    /** The loading overlay, drawn over the screen while the game loads its resources; null when none. */
+    public LoadingOverlay overlay() {
+        return overlay;
+    }
+
+    public void setOverlay(LoadingOverlay overlay) {
+        this.overlay = overlay;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntegratedServer: the single-player server of an open world; it runs the commands sent to it.
+// Stand-in for Minecraft's IntegratedServer: the single-player server of an open world; it prepares the spawn area, then runs the commands sent to it.
 package net.minecraft.client.server;
 
 import java.io.IOException;
@@ -9,6 +9,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.LevelLoadTracker;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.players.PlayerList;
@@ -20,9 +21,13 @@ import standin.ServerCommands;
 
 public class IntegratedServer {
     private static final int SAMPLES = 100;
+    /** The spawn area's radius in chunks; one ring of it is prepared a tick. */
+    private static final int SPAWN_RADIUS = 4;
     private final LevelStorageSource.LevelStorageAccess storage;
     private final WorldData worldData;
     private final PlayerList playerList = new PlayerList();
+    private final LevelLoadTracker loadTracker = new LevelLoadTracker();
+    private int preparedRings;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final List<String> commandsRun = new ArrayList<>();
     private final ServerCommands runner = new ServerCommands();
@@ -72,9 +77,20 @@ public class IntegratedServer {
         tasks.add(task);
     }
 
-    /** One server tick (called with each client tick): runs the queued tasks and records how long it took. */
+    /** The progress of preparing the spawn area, shown by the client while the world loads. */
+    public LevelLoadTracker loadTracker() {
+        return loadTracker;
+    }
+
+    /** The spawn area is prepared: the client may join. */
+    public boolean isReady() {
+        return preparedRings == SPAWN_RADIUS;
+    }
+
+    /** One server tick (called with each client tick): prepares the next ring of the spawn area until it is ready, runs the queued tasks and records how long it took. */
     public void tickServer() {
         long start = System.nanoTime();
+        if (!isReady()) loadTracker.update((float) ++preparedRings / SPAWN_RADIUS, SPAWN_RADIUS);
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         tickTimes[tickCount++ % SAMPLES] = System.nanoTime() - start;
     }

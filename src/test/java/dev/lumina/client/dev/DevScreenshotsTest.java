@@ -67,6 +67,13 @@ class DevScreenshotsTest {
     }
 
     @Test
+    void loadingTourShootsTheStartUpOverlayThenTheWayIntoATestWorld() throws Exception {
+        run("loading", List.of("-Dlumina.devshots", "-Dlumina.devshots.only=loading"), "tick 100");
+        shots("loading", "lumina-ui-loading-start=blit lumina:loading_logo 85 72 256 64 #FFFFFFFF",
+                "lumina-ui-loading-message= Reading world data...", "lumina-ui-loading-level= Loading terrain...");
+    }
+
+    @Test
     void onlyRunsTheNamedScenarioAndAnUnknownNameTheWholeTour() throws Exception {
         run("ui", List.of("-Dlumina.devshots", "-Dlumina.devshots.only=ui"), "tick 300");
         shots("ui", "lumina-1-title= Join a server", "lumina-2-menu= HUD modules", "lumina-3-editor= Right-click to hide it",

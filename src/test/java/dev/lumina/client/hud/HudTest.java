@@ -75,7 +75,7 @@ class HudTest {
                 "target block 3 68 4", "key 13", "key 14", "key 25", "tick", "frame"));
         // Nothing aimed at, no tab-list entry, no TNT: the pills and the chunk card only.
         shows(f.get(0), "20.0", "Singleplayer", "Chunk 0, 0", "Biome: plains", "r.0.0");
-        row(f.get(0), "?", "ms", "19", "FPS");
+        row(f.get(0), "?", "ms", "20", "FPS");
         hides(f.get(0), "ENTITY", "BLOCK", "Redstone signal", "TNT nearby", "Ruler", "X-RAY", "FREECAM");
         shows(f.get(1), "Zed", "minecraft:zombie", "ENTITY");
         row(f.get(1), "35", "ms", "HP", "6.0 / 20.0", "Position", "3  64  3", "In chunk", "0  64  0");

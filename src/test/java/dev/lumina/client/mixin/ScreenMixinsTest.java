@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
@@ -78,8 +79,8 @@ class ScreenMixinsTest {
                 "item minecraft:dirt x2 133 121", "item minecraft:stone x15 151 121")), f::toString);
         assertFalse(f.stream().anyMatch(l -> l.startsWith("item ") && l.endsWith(" 54")));
         // Escape closes even from the search box; the furnace is not one of the supported screens, the shulker box is.
-        assertEquals(List.of("ModernTitleScreen", "none", "ContainerScreen", "none", "FurnaceScreen", "none", "ShulkerBoxScreen"),
-                screens(out));
+        assertEquals(List.of("ModernTitleScreen", "GenericMessageScreen", "LevelLoadingScreen", "none", "ContainerScreen", "none",
+                "FurnaceScreen", "none", "ShulkerBoxScreen"), screens(out));
         assertTrue(!has(frame(out, 5), "Search") && has(frame(out, 6), "Search"));
     }
 
@@ -110,7 +111,8 @@ class ScreenMixinsTest {
         // The buttons wait a second like the game's; then respawn and title do what the game's buttons do.
         assertTrue(has(f, "#FF686880 Respawn") && has(frame(out, 1), "#FFFFFFFF Respawn"));
         assertEquals(1, out.stream().filter("-> respawn"::equals).count());
-        assertEquals(List.of("ModernTitleScreen", "none", "DeathScreen", "none", "DeathScreen", "ModernTitleScreen"), screens(out));
+        assertEquals(List.of("ModernTitleScreen", "GenericMessageScreen", "LevelLoadingScreen", "none", "DeathScreen", "none",
+                "DeathScreen", "ModernTitleScreen"), screens(out));
 
         out = run("{\"uiStyle\": \"classic\", \"modernHud\": false}", null, "world W", "die Boom", "frame", "tick 20", "click 213 140");
         assertTrue(has(frame(out, 0), "gradient 0 0 427 240 #60500000") && !has(frame(out, 0), "You died at"));
@@ -165,6 +167,24 @@ class ScreenMixinsTest {
     }
 
     @Test
+    void startUpOverlayInLuminaStyle() throws Exception {
+        // The loading tour shoots the overlay at the 11th of its 20 ticks: progress 0.55.
+        List<String> props = List.of("-Dlumina.devshots", "-Dlumina.devshots.only=loading");
+        Files.createDirectories(dir.resolve("off/config"));
+        Files.writeString(dir.resolve("off/config/lumina.json"), "{\"customTitleScreen\": false}");
+        GameRun.run(dir.resolve("on"), props, Map.of());
+        GameRun.run(dir.resolve("off"), props, Map.of());
+        List<String> on = Files.readAllLines(dir.resolve("on/screenshots/lumina-ui-loading-start.txt"));
+        List<String> off = Files.readAllLines(dir.resolve("off/screenshots/lumina-ui-loading-start.txt"));
+        int backdrop = on.indexOf("fill 0 0 427 240 #FF07070C");
+        assertTrue(backdrop > at(on, " Player") && has(on, "blit lumina:loading_logo 85 72 256 64 #FFFFFFFF"), on::toString);
+        assertTrue(has(on, "fill 113 152 313 156 #26FFFFFF") && on.stream().anyMatch(l -> l.matches("fill \\d+ 152 223 156 #FF\\w+")));
+        assertFalse(has(on, "mojangstudios"));
+        assertTrue(has(off, "fill 0 0 427 240 #FFEF323D") && has(off, "blit minecraft:textures/gui/title/mojangstudios.png"), off::toString);
+        assertTrue(has(off, "fill 115 196 223 202 #FFFFFFFF") && !has(off, "loading_logo") && !has(off, "#FF07070C"));
+    }
+
+    @Test
     void modernHudAndOverlays() throws Exception {
         List<String> out = run(null, null, "join s.example", "slot 0 minecraft:stone 3", "xp 7 0.5", "health 13",
                 "entity minecraft:horse 0 64 0 Daisy", "entityhealth Daisy 10", "ride Daisy", "frame", "gamemode creative", "frame",
@@ -213,15 +233,15 @@ class ScreenMixinsTest {
         List<String> out = run(null, "skipMultiplayerWarning:true\n", "click 27 69", "key 41", "click 27 109", "key 41",
                 "click 27 229", "key 41", "click 27 189", "key 41", "world W", "key 41", "tick", "key 41", "join s.example", "leave Bye");
         assertEquals(List.of("ModernTitleScreen", "ModernWorldsScreen", "ModernTitleScreen", "ModernServersScreen", "ModernTitleScreen",
-                "ModernOptionsScreen", "ModernTitleScreen", "FriendsScreen", "ModernTitleScreen", "none", "ModernPauseScreen", "none",
-                "none", "ModernDisconnectedScreen"), screens(out));
+                "ModernOptionsScreen", "ModernTitleScreen", "FriendsScreen", "ModernTitleScreen", "GenericMessageScreen",
+                "LevelLoadingScreen", "none", "ModernPauseScreen", "none", "none", "ModernDisconnectedScreen"), screens(out));
         out = run("{\"uiStyle\": \"classic\", \"modernHud\": false}", null, "click 100 112", "world W", "key 41", "tick", "key 41",
                 "join s.example", "leave Bye");
-        assertEquals(List.of("LuminaTitleScreen", "SelectWorldScreen", "none", "LuminaPauseScreen", "none", "none",
-                "DisconnectedScreen"), screens(out));
+        assertEquals(List.of("LuminaTitleScreen", "SelectWorldScreen", "GenericMessageScreen", "LevelLoadingScreen", "none",
+                "LuminaPauseScreen", "none", "none", "DisconnectedScreen"), screens(out));
         out = run("{\"customTitleScreen\": false}", null, "click 213 118", "key 41", "click 160 190", "key 41", "world W", "key 41",
                 "tick", "key 41", "join s.example", "leave Bye");
-        assertEquals(List.of("TitleScreen", "SelectWorldScreen", "TitleScreen", "OptionsScreen", "TitleScreen", "none", "PauseScreen",
-                "none", "none", "DisconnectedScreen"), screens(out));
+        assertEquals(List.of("TitleScreen", "SelectWorldScreen", "TitleScreen", "OptionsScreen", "TitleScreen", "GenericMessageScreen",
+                "LevelLoadingScreen", "none", "PauseScreen", "none", "none", "DisconnectedScreen"), screens(out));
     }
 }

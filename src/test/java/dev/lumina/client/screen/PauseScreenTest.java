@@ -38,8 +38,8 @@ class PauseScreenTest {
         assertTrue(out.contains("dialog Server rules"));
         assertEquals(List.of("ModernTitleScreen", "none", "ModernPauseScreen", "none", "ModernPauseScreen", "ModernOptionsScreen",
                 "ModernPauseScreen", "LuminaMenuScreen", "ModernPauseScreen", "AdminActionsScreen", "none", "ModernPauseScreen",
-                "FriendsScreen", "none", "ModernPauseScreen", "LuminaPauseScreen", "LuminaTitleScreen", "ModernTitleScreen", "none",
-                "ModernPauseScreen", "ModernTitleScreen"), screens(out));
+                "FriendsScreen", "none", "ModernPauseScreen", "LuminaPauseScreen", "LuminaTitleScreen", "ModernTitleScreen",
+                "GenericMessageScreen", "LevelLoadingScreen", "none", "ModernPauseScreen", "ModernTitleScreen"), screens(out));
         List<String> classic = frames.get(1);
         assertTrue(classic.containsAll(STAFF) && classic.containsAll(List.of("Server rules", "42 ms", "19.5", "Admin")));
         List<String> solo = frames.get(2);

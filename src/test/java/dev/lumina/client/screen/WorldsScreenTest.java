@@ -42,13 +42,13 @@ class WorldsScreenTest {
                 // Search by name (any case), with no match, by folder; Enter in the search box plays nothing.
                 "click 600 24", "type BUILD", "frame", "type zzz", "frame", clear, "type second", "frame", "key 40",
                 // Play: Enter on the selected row, a double click, the play button.
-                "click 100 100", "key 40", "tick 2", "leave", "click 27 69", "tick 10",
-                "click 100 150", "click 100 150", "tick 2", "leave", "click 27 69", "tick 10",
-                "click 100 200", "click 528 265", "tick 2", "leave", "click 27 69", "tick 10", "frame",
+                "click 100 100", "key 40", "tick 5", "leave", "click 27 69", "tick 10",
+                "click 100 150", "click 100 150", "tick 5", "leave", "click 27 69", "tick 10",
+                "click 100 200", "click 528 265", "tick 5", "leave", "click 27 69", "tick 10", "frame",
                 // Open folder and edit the selected one, delete the third row, re-create the first, create a new one.
                 "click 570 295", "click 480 323", "click 415 70", "type  Two", "click 240 340", "tick 10",
-                "click 100 200", "click 570 323", "click 240 230", "tick 10", "click 480 295", "click 240 340", "tick 2", "leave",
-                "click 27 69", "tick 10", "click 370 59", "click 240 340", "tick 2", "leave", "click 27 69", "tick 10", "frame");
+                "click 100 200", "click 570 323", "click 240 230", "tick 10", "click 480 295", "click 240 340", "tick 5", "leave",
+                "click 27 69", "tick 10", "click 370 59", "click 240 340", "tick 5", "leave", "click 27 69", "tick 10", "frame");
 
         List<List<String>> frames = frames(out);
         inOrder(frames.get(0), "3 worlds", "Gamma Hardcore", "Beta Build", "Alpha Base");
@@ -57,11 +57,14 @@ class WorldsScreenTest {
         assertTrue(frames.get(3).contains("Beta Build") && !frames.get(3).contains("Alpha Base"));
         inOrder(frames.get(4), "Alpha Base", "Gamma Hardcore", "Beta Build");
         assertTrue(out.contains("open " + dir.resolve("saves/first").toAbsolutePath().normalize()));
-        assertEquals(List.of("ModernTitleScreen", "ModernWorldsScreen", "none", "ModernTitleScreen", "ModernWorldsScreen", "none",
-                "ModernTitleScreen", "ModernWorldsScreen", "none", "ModernTitleScreen", "ModernWorldsScreen",
+        assertEquals(List.of("ModernTitleScreen", "ModernWorldsScreen", "GenericMessageScreen", "LevelLoadingScreen", "none",
+                "ModernTitleScreen", "ModernWorldsScreen", "GenericMessageScreen", "LevelLoadingScreen", "none",
+                "ModernTitleScreen", "ModernWorldsScreen", "GenericMessageScreen", "LevelLoadingScreen", "none",
+                "ModernTitleScreen", "ModernWorldsScreen",
                 "GenericMessageScreen", "EditWorldScreen", "ModernWorldsScreen", "ConfirmScreen", "ProgressScreen", "ModernWorldsScreen",
-                "GenericMessageScreen", "CreateWorldScreen", "none", "ModernTitleScreen", "ModernWorldsScreen", "CreateWorldScreen",
-                "none", "ModernTitleScreen", "ModernWorldsScreen"), screens(out));
+                "GenericMessageScreen", "CreateWorldScreen", "GenericMessageScreen", "LevelLoadingScreen", "none", "ModernTitleScreen",
+                "ModernWorldsScreen", "CreateWorldScreen", "GenericMessageScreen", "LevelLoadingScreen", "none", "ModernTitleScreen",
+                "ModernWorldsScreen"), screens(out));
         List<String> last = frames.get(5);
         inOrder(last, "4 worlds", "New World", "Alpha Base Two", "Gamma Hardcore");
         assertFalse(last.contains("Beta Build"));

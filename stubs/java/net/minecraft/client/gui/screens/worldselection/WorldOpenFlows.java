@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WorldOpenFlows: opens a saved world (starts its integrated server and joins it) or reads it for re-creation.
+// Stand-in for Minecraft's WorldOpenFlows: opens a saved world (reads its data under a message, starts its integrated server) or reads it for re-creation.
 package net.minecraft.client.gui.screens.worldselection;
 
 import java.io.IOException;
@@ -6,6 +6,7 @@ import java.io.IOException;
 import com.mojang.datafixers.util.Pair;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.AlertScreen;
+import net.minecraft.client.gui.screens.GenericMessageScreen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.LevelSettings;
@@ -22,6 +23,7 @@ public class WorldOpenFlows {
     }
 
     public void openWorld(String levelId, Runnable onCancel) {
+        minecraft.gui.setScreen(new GenericMessageScreen(Component.translatable("selectWorld.data_read")));
         IntegratedServer server;
         try {
             server = new IntegratedServer(levelSource.validateAndCreateAccess(levelId));
@@ -29,7 +31,7 @@ public class WorldOpenFlows {
             minecraft.gui.setScreen(new AlertScreen(onCancel, Component.translatable("selectWorld.access_failure"), Component.literal(e.getMessage())));
             return;
         }
-        minecraft.joinWorld(null, server);
+        minecraft.doWorldLoad(server);
     }
 
     public Pair<LevelSettings, WorldCreationContext> recreateWorldData(LevelStorageSource.LevelStorageAccess access) throws IOException {
