@@ -67,7 +67,8 @@ public abstract class PanelModule extends HudModule {
 
     public static int widthOf(@Nullable Card c) {
         if (c == null) return 110;
-        int iconW = c.icon() != null ? 20 : 0;
+        // The same 22 pixels that draw puts before the title.
+        int iconW = c.icon() != null ? 22 : 0;
         int w = iconW + Math.max(
                 Theme.width(Theme.bold(c.title())),
                 Theme.width(Theme.ui(c.subtitle())));

@@ -70,7 +70,7 @@ public final class NetworkClient {
      * The list is replaced as a whole on each "state" message. Readers iterate a snapshot and
      * never see a half-built entry.
      */
-    private static final List<Friend> friends = new CopyOnWriteArrayList<>();
+    private static volatile List<Friend> friends = List.of();
     /** UUID przyjaciela → historia wiadomości (stare → nowe). */
     private static final Map<String, List<Message>> chats = new ConcurrentHashMap<>();
 
@@ -236,9 +236,9 @@ public final class NetworkClient {
                             f.get("verified").getAsBoolean(), f.get("online").getAsBoolean(),
                             opt(f, "server"), opt(f, "rank"), f.get("unread").getAsInt()));
                 }
-                // clear and addAll are two steps. A reader in between briefly sees an empty list.
-                friends.clear();
-                friends.addAll(list);
+                // One assignment, so a reader sees either the old list or the new one, never an empty
+                // one in between.
+                friends = List.copyOf(list);
             }
             case "dm" -> {
                 Message m = message(msg.getAsJsonObject("message"));

@@ -149,8 +149,8 @@ public class FriendsScreen extends Screen {
 			List<NetworkClient.Message> messages = NetworkClient.chat(friend.uuid());
 			int my = bottom;
 			// Each message takes 16 px (14 for the bubble, 2 of spacing). Drawing stops once the
-			// next bubble would reach the area under the header hairline at y0 + 44.
-			for (int i = messages.size() - 1; i >= 0 && my > this.y0 + 52; i--) {
+			// next bubble's top would reach the area under the header hairline at y0 + 44.
+			for (int i = messages.size() - 1; i >= 0 && my - 14 > this.y0 + 52; i--) {
 				NetworkClient.Message m = messages.get(i);
 				boolean mine = m.from().equals(NetworkClient.me());
 				Component text = Theme.fit(m.text(), cx1 - cx0 - 40, 1F, false);

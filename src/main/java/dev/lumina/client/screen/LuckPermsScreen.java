@@ -212,6 +212,8 @@ public class LuckPermsScreen extends Screen {
     public void select(String name) {
         selected = name;
         permScroll = 0;
+        // Switching groups disarms a pending delete, as a click in the list does.
+        deleteArmedAt = 0;
         LuckPermsData.requestGroup(name);
         rebuildWidgets();
     }
@@ -345,10 +347,10 @@ public class LuckPermsScreen extends Screen {
         double mx = event.x(), my = event.y();
         if (mx >= x0 + PAD && mx < x0 + PAD + listW && my >= listY && my < y1 - PAD - 22) {
             // Row index uses the full ROW height, so a click in the 2 px gap under a highlight
-            // still selects that row.
+            // still selects that row. Only the rows drawn (as many as fit) take a click.
             int i = groupScroll + (int) ((my - listY) / ROW);
             var groups = LuckPermsData.groups();
-            if (i >= 0 && i < groups.size()) {
+            if (i >= 0 && i < groups.size() && i < groupScroll + (y1 - PAD - 22 - listY) / ROW) {
                 selected = groups.get(i).name();
                 permScroll = 0;
                 // Switching groups disarms a pending delete and resets the permission scroll.
@@ -362,10 +364,10 @@ public class LuckPermsScreen extends Screen {
         // Only the 16 px "×" column removes a permission, and only in the permissions view.
         if (d != null && !showMembers && mx >= x1 - PAD - 16 && mx < x1 - PAD && my >= permY && my < permBottom) {
             int i = permScroll + (int) ((my - permY) / 13.0);
-            // Uses the same filtered list as the render, so the index matches the row that was
-            // drawn.
+            // Uses the same filtered list and row count as the render, so the index matches the row
+            // that was drawn.
             var perms = filteredPermissions(d);
-            if (i >= 0 && i < perms.size()) {
+            if (i >= 0 && i < perms.size() && i < permScroll + Math.max(1, (permBottom - permY) / 13)) {
                 LuckPermsData.groupAction(selected, "perm_remove", perms.get(i).node(), null, "", "", 0);
                 return true;
             }

@@ -115,7 +115,9 @@ public class LuminaMenuScreen extends Screen {
                 cfg::modernUi, v -> cfg.uiStyle = v ? "modern" : "classic"));
 
         // --- Main button row at the panel bottom ----------------------------
-        int bw = Math.min(110, (W - gap) / 2);
+        // The two buttons share the columns right of the second general row's two cards: with 4
+        // columns each is one card wide.
+        int bw = Math.min(110, (W - 2 * cardW - 3 * gap) / 2);
         // This centres the 20 px buttons in the card row: 6 px down for 32 px cards, 4 px for 28
         // px cards.
         y += (cardH - 20) / 2;

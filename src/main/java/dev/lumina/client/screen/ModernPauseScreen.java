@@ -177,9 +177,9 @@ public class ModernPauseScreen extends LuminaPauseScreen {
         int gridW = cols * TILE_W + (cols - 1) * GAP;
         int gridH = rows * TILE_H + (rows - 1) * GAP;
         int x0 = (this.width - gridW) / 2;
-        // Kept at least 48 px down so the title at y0-16 clears the placard at 16..36; the open
+        // Kept at least 56 px down so the title at y0-16 clears the placard at 16..36; the open
         // animation adds up to 10 px.
-        int y0 = Math.max(48, (this.height - gridH) / 2 - 6) + (int) ((1f - t) * 10);
+        int y0 = Math.max(56, (this.height - gridH) / 2 - 6) + (int) ((1f - t) * 10);
 
         Theme.text(g, Theme.bold(Component.translatable("lumina.pause.title")),
             x0, y0 - 16, Theme.withAlpha(0xFFF4F4F8, t));

@@ -436,6 +436,7 @@ public class ModernServersScreen extends ModernBase {
                     this.icons.put(s, tex);
                 } catch (Throwable e) {
                     LuminaClient.LOGGER.error("Z\u0142a ikona serwera {}", s.ip, e);
+                    if (old != null) old.clear();
                     s.setIconBytes(null);
                     this.icons.put(s, null);
                 }

@@ -378,10 +378,10 @@ public class PlayerPanelScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.x() >= this.x0 + PAD && event.x() < this.x0 + PAD + this.listW && event.y() >= this.listY) {
             // Hover leaves a 2 px gap under each row, but a click in that gap still selects the
-            // row.
+            // row. Only the rows drawn (as many as fit, from scroll on) take a click.
             int index = this.scroll + (int) ((event.y() - this.listY) / ROW);
             java.util.List<LuminaServer.PanelPlayer> list = filtered();
-            if (index >= 0 && index < list.size()) {
+            if (index >= 0 && index < list.size() && index < this.scroll + (this.y1 - PAD - this.listY) / ROW) {
                 this.selected = list.get(index).uuid();
                 rebuildWidgets();
                 return true;

@@ -63,6 +63,8 @@ public class RanksScreen extends Screen {
                     Component.translatable("lumina.lp.open"),
                     b -> minecraft.gui.setScreen(new LuckPermsScreen(this))));
         }
+        // Without ranks only the LuckPerms button above is offered.
+        if (!LuminaServer.adminPerms().ranks()) return;
 
         // Remove buttons beside each editable current group.
         LuckPermsData.UserRanks user = LuckPermsData.user(target);
@@ -134,8 +136,9 @@ public class RanksScreen extends Screen {
     public void tick() {
         // `String.valueOf` is used because `List.of` rejects null elements and the user may not be
         // loaded yet.
-        Object state = List.of(LuckPermsData.groups(), String.valueOf(LuckPermsData.user(target)));
-        if (!state.equals(lastState)) { // groups/user changed — rebuild the buttons
+        Object state = List.of(LuckPermsData.groups(), String.valueOf(LuckPermsData.user(target)),
+                LuminaServer.adminPerms().ranks());
+        if (!state.equals(lastState)) { // groups/user/permission changed — rebuild the buttons
             lastState = state;
             rebuildWidgets();
         }
@@ -234,13 +237,15 @@ public class RanksScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // The hit area matches the rows the render loop draws, including the 2 px gap under each
-        // row.
-        if (event.x() >= mid + PAD && event.x() < x1 - PAD && event.y() >= listY && event.y() < y1 - 20) {
+        // row, and only while ranks is granted.
+        if (LuminaServer.adminPerms().ranks() && event.x() >= mid + PAD && event.x() < x1 - PAD
+                && event.y() >= listY && event.y() < y1 - 20) {
             int index = scroll + (int) ((event.y() - listY) / ROW);
             var groups = LuckPermsData.groups();
             // The index is range-checked here because `scroll` may not have been clamped since the
-            // last scroll event.
-            if (index >= 0 && index < groups.size() && groups.get(index).manageable()) {
+            // last scroll event. Only the rows drawn (as many as fit, from scroll on) take a click.
+            if (index >= 0 && index < groups.size() && index < scroll + (y1 - 20 - listY) / ROW
+                    && groups.get(index).manageable()) {
                 // Empty fields are sent as "", and null boxes are sent the same way.
                 LuckPermsData.userAction(target, "add", groups.get(index).name(),
                         duration != null ? duration.getValue().trim() : "",

@@ -250,10 +250,11 @@ public class ReportsScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.x() >= x0 + PAD && event.x() < x0 + PAD + listW && event.y() >= listY) {
-            // Row index from the click height, offset by the current scroll.
+            // Row index from the click height, offset by the current scroll. Only the rows drawn
+            // (as many as fit, from scroll on) take a click.
             int index = this.scroll + (int) ((event.y() - listY) / ROW);
             List<LuminaServer.Report> list = LuminaServer.reports();
-            if (index >= 0 && index < list.size()) {
+            if (index >= 0 && index < list.size() && index < this.scroll + (y1 - PAD - listY) / ROW) {
                 this.selected = list.get(index).id();
                 // Rebuild so the action buttons bind to the newly selected report.
                 this.rebuildWidgets();

@@ -51,7 +51,9 @@ public final class ModernHud {
         int y0 = g.guiHeight() - 22;
         int selected = player.getInventory().getSelectedSlot();
 
-        if (selectedAnim < 0f || Math.abs(selectedAnim - selected) > 8f) {
+        // Only a move between the end slots, such as a wrap-around, is a gap of 8. The plate may
+        // still be a hair short of its slot, so any gap over 7 snaps.
+        if (selectedAnim < 0f || Math.abs(selectedAnim - selected) > 7f) {
             selectedAnim = selected; // first frame, and any wrap-around, snaps the indicator
         }
         // Each frame closes 35% of the gap, so the plate slides between slots rather than jumping.

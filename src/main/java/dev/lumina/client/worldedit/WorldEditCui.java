@@ -186,10 +186,9 @@ public final class WorldEditCui {
     /** Pojemność zaznaczenia: policzona dla cuboida, zadeklarowana przez serwer dla reszty. */
     public static long volume() {
         int[] s = size();
-        // The long multiplication keeps large cuboids from overflowing int. Two corners take
-        // priority over the server's figure for any type; -1 is returned when neither is
-        // available.
-        if (s != null) return (long) s[0] * s[1] * s[2];
+        // The long multiplication keeps large cuboids from overflowing int. For a cuboid two corners
+        // take priority over the server's figure; -1 is returned when neither is available.
+        if (s != null && "cuboid".equals(type())) return (long) s[0] * s[1] * s[2];
         return reportedVolume;
     }
 

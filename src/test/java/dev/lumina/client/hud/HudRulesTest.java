@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.piston.PistonHeadBlock;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -83,6 +84,18 @@ class HudRulesTest {
         mc.level.setBlock(new BlockPos(4, 64, 0), Blocks.POPPY.defaultBlockState(), 3);
         a = PistonModule.analyze(mc);
         assertEquals(List.of(new BlockPos(4, 64, 0)), a.destroy());
+        // Extended with its head out, a sticky piston pulls the block past the head (the head is back in place after);
+        // a block above the piston is powered from any side but the piston's.
+        mc.level.setBlock(piston, Blocks.STICKY_PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST)
+                .setValue(PistonBaseBlock.EXTENDED, true), 3);
+        BlockPos head = new BlockPos(1, 64, 0);
+        mc.level.setBlock(head, Blocks.PISTON_HEAD.defaultBlockState().setValue(PistonHeadBlock.FACING, Direction.EAST), 3);
+        mc.level.setBlock(new BlockPos(-1, 64, 0), Blocks.AIR.defaultBlockState(), 3);
+        mc.level.setBlock(new BlockPos(1, 65, 0), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
+        a = PistonModule.analyze(mc);
+        assertTrue(a.movable() && !a.powered() && a.quasiPowered());
+        assertEquals(List.of(new BlockPos(2, 64, 0)), a.push());
+        assertTrue(mc.level.getBlockState(head).is(Blocks.PISTON_HEAD));
 
         mc.player.setPos(0, 64, 0);
         Entity far = tnt(mc, EntityType.TNT, 0, 64, 90), near = tnt(mc, EntityType.TNT_MINECART, 5, 64, 0);

@@ -152,6 +152,15 @@ class HudTest {
     }
 
     @Test
+    void menuButtonsStayBesideTheCardsOnANarrowWindow() throws Exception {
+        // At 440 wide the cards are 95 px: Edit HUD and Done fill the last two columns of the card row, right of Modern style.
+        List<String> frame = GameRun.lastFrame(GameRun.run(dir, "size 440 360", "world test", "key 229", "tick", "frame"));
+        assertTrue(frame.contains("sprite lumina:ring_s 122 301 95 32 #558B5CF6"), "modern style card");
+        assertTrue(frame.contains("sprite lumina:ring_s 223 307 95 20 #40FFFFFF"), "Edit HUD");
+        assertTrue(frame.contains("sprite lumina:ring_s 324 307 95 20 #1CFFFFFF"), "Done");
+    }
+
+    @Test
     void editorDragsSnapsHidesAndSavesOnClose() throws Exception {
         // The server pill (95x16, grabbed 18 px in) to near the centre, the ping pill (45 wide, grabbed 17 px in) to
         // near the right edge, a right click on FPS; Escape closes the editor only (the menu stays open).

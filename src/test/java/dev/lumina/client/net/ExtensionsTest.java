@@ -128,6 +128,18 @@ class ExtensionsTest {
     }
 
     @Test
+    void ranksScreenTakesClicksOnDrawnRowsOnlyAndNoneOnceRanksAreWithdrawn() throws Exception {
+        String groups = IntStream.range(0, 12).mapToObj(i -> "{'name':'g" + i + "','manageable':true}").collect(Collectors.joining(","));
+        List<String> out = run("'panel':true,'ranks':true", PANEL_TOOL, recv("{'t':'lp_groups','groups':[" + groups + "],'tracks':[]}"),
+                recv("{'t':'lp_user','uuid':'" + STEVE + "','groups':[{'group':'g0'}]}"), "tick", "click 400 285", "click 400 300",
+                recv("{'t':'welcome','v':'1.0','perms':{'admin':{'panel':true}}}"), "tick", "click 400 100", "click 280 77");
+        // 10 of the 12 groups fit: the last one drawn is granted, the strip below it grants nothing; without ranks no row
+        // or remove button sends anything.
+        assertEquals(List.of("{'t':'lp_user_action','uuid':'S','action':'add','group':'g9','duration':'','world':''}"),
+                sent(out, "lp_user_action"));
+    }
+
+    @Test
     void playerToolsShowTheTargetAndSendEachAction() throws Exception {
         String info = "{'t':'extra_info','uuid':'" + STEVE + "','nick':'&aStevie','afk':true,'fly':true,'balance':'$1,250.00','homes':["
                 + "{'name':'base','world':'world','x':100,'y':64,'z':-20},{'name':'farm','world':'world','x':300,'y':70,'z':40}],"
@@ -192,7 +204,7 @@ class ExtensionsTest {
                 sent(out, "co_block", "co_rollback"));
         List<List<String>> f = frames(out);
         shows(f.get(0), "Oak Planks", "CoreProtect", "…");
-        shows(f.get(1), "Broke", "text 299 58 #FFF87171 Griefer · 2 min ago", "Placed", "Steve · 2 h ago ↺", "Used", "Alex · 30 s ago");
+        shows(f.get(1), "Broke", "text 300 58 #FFF87171 Griefer · 2 min ago", "Placed", "Steve · 2 h ago ↺", "Used", "Alex · 30 s ago");
         shows(f.get(2), "Stone", "CoreProtect", "no changes");
         shows(f.get(3), "Click again to roll back Steve");
     }
@@ -260,8 +272,8 @@ class ExtensionsTest {
                 "screen none"), out.stream().filter(l -> l.startsWith("screen ")).skip(2).toList());
         assertTrue(out.contains("toast Event | KOTH starts soon") && out.stream().noneMatch(l -> l.startsWith("error")), out::toString);
         List<List<String>> f = frames(out);
-        shows(f.get(0), "sprite lumina:panel_s 4 140 110 58 #B80B0B12", "item minecraft:diamond_sword x1 11 147", "KOTH", "Hill A",
-                "LIVE", "Leader", "text 77 183 #FFFACC15 Steve", "sprite lumina:panel_s 4 202 110 37 #B80B0B12", "Second",
+        shows(f.get(0), "sprite lumina:panel_s 4 140 112 58 #B80B0B12", "item minecraft:diamond_sword x1 11 147", "KOTH", "Hill A",
+                "LIVE", "Leader", "text 79 183 #FFFACC15 Steve", "sprite lumina:panel_s 4 202 110 37 #B80B0B12", "Second",
                 "sprite lumina:panel_s 526 150 110 37 #B80B0B12", "Bounty");
         shows(f.get(1), "sprite lumina:panel_s 4 140 110 37 #B80B0B12", "Second", "Bounty");
         assertFalse(f.get(1).contains("KOTH") || f.get(2).contains("Second") || f.get(2).contains("Bounty"));

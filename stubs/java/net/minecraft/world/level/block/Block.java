@@ -66,7 +66,7 @@ public class Block implements ItemLike {
 
     protected Block fluid(FluidState state) {
         fluid = state;
-        return open().push(PushReaction.POPPED);
+        return open().push(PushReaction.DESTROY);
     }
 
     protected Block signal(Signal s) {

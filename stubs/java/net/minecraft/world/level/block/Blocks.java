@@ -3,7 +3,7 @@ package net.minecraft.world.level.block;
 
 import static net.minecraft.world.level.block.state.properties.BlockStateProperties.*;
 import static net.minecraft.world.level.material.PushReaction.BLOCK;
-import static net.minecraft.world.level.material.PushReaction.POPPED;
+import static net.minecraft.world.level.material.PushReaction.DESTROY;
 
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -37,8 +37,8 @@ public final class Blocks {
     public static final Block OAK_PLANKS = reg("oak_planks", new Block());
     public static final Block OAK_LEAVES = reg("oak_leaves", new Block().open());
     public static final Block GLASS = reg("glass", new Block().open());
-    public static final Block SHORT_GRASS = reg("short_grass", new Block().open().push(POPPED));
-    public static final Block POPPY = reg("poppy", new Block().open().push(POPPED));
+    public static final Block SHORT_GRASS = reg("short_grass", new Block().open().push(DESTROY));
+    public static final Block POPPY = reg("poppy", new Block().open().push(DESTROY));
     public static final Block WATER = reg("water", new Block().fluid(FluidState.WATER));
     public static final Block LAVA = reg("lava", new Block().fluid(FluidState.LAVA).light(15));
     public static final Block BEDROCK = reg("bedrock", new Block().push(BLOCK));
@@ -69,8 +69,8 @@ public final class Blocks {
     public static final Block GOLD_BLOCK = reg("gold_block", new Block());
     public static final Block DIAMOND_BLOCK = reg("diamond_block", new Block());
     public static final Block GLOWSTONE = reg("glowstone", new Block().light(15));
-    public static final Block TORCH = reg("torch", new Block().open().push(POPPED).light(14));
-    public static final Block WALL_TORCH = reg("wall_torch", new Block(HORIZONTAL_FACING).open().push(POPPED).light(14));
+    public static final Block TORCH = reg("torch", new Block().open().push(DESTROY).light(14));
+    public static final Block WALL_TORCH = reg("wall_torch", new Block(HORIZONTAL_FACING).open().push(DESTROY).light(14));
     public static final Block CHEST = reg("chest", new Block(HORIZONTAL_FACING, WATERLOGGED).open().push(BLOCK));
     public static final Block FURNACE = reg("furnace", new Block(HORIZONTAL_FACING, LIT).push(BLOCK).light(13));
     public static final Block CRAFTING_TABLE = reg("crafting_table", new Block());
@@ -83,16 +83,16 @@ public final class Blocks {
     public static final Block MOVING_PISTON = reg("moving_piston", new Block(FACING).open().push(BLOCK));
     public static final Block REDSTONE_WIRE = reg("redstone_wire", new RedstoneWireBlock());
     public static final Block REDSTONE_BLOCK = reg("redstone_block", new Block().signal((s, d, strong) -> strong ? 0 : 15));
-    public static final Block REDSTONE_TORCH = reg("redstone_torch", new Block(LIT).with(LIT, true).open().push(POPPED).light(7)
+    public static final Block REDSTONE_TORCH = reg("redstone_torch", new Block(LIT).with(LIT, true).open().push(DESTROY).light(7)
             .signal((s, d, strong) -> s.getValue(LIT) && (strong ? d == Direction.DOWN : d != Direction.UP) ? 15 : 0));
-    public static final Block REDSTONE_WALL_TORCH = reg("redstone_wall_torch", new Block(HORIZONTAL_FACING, LIT).with(LIT, true).open().push(POPPED).light(7)
+    public static final Block REDSTONE_WALL_TORCH = reg("redstone_wall_torch", new Block(HORIZONTAL_FACING, LIT).with(LIT, true).open().push(DESTROY).light(7)
             .signal((s, d, strong) -> s.getValue(LIT) && (strong ? d == Direction.DOWN : d != s.getValue(HORIZONTAL_FACING)) ? 15 : 0));
-    public static final Block REPEATER = reg("repeater", new Block(HORIZONTAL_FACING, DELAY, LOCKED, POWERED).open().push(POPPED).signal(DIODE));
-    public static final Block COMPARATOR = reg("comparator", new Block(HORIZONTAL_FACING, MODE_COMPARATOR, POWERED).open().push(POPPED).signal(DIODE));
+    public static final Block REPEATER = reg("repeater", new Block(HORIZONTAL_FACING, DELAY, LOCKED, POWERED).open().push(DESTROY).signal(DIODE));
+    public static final Block COMPARATOR = reg("comparator", new Block(HORIZONTAL_FACING, MODE_COMPARATOR, POWERED).open().push(DESTROY).signal(DIODE));
     public static final Block OBSERVER = reg("observer", new Block(FACING, POWERED).with(FACING, Direction.SOUTH).signal(DIODE));
-    public static final Block LEVER = reg("lever", new Block(ATTACH_FACE, HORIZONTAL_FACING, POWERED).with(ATTACH_FACE, AttachFace.WALL).open().push(POPPED).signal(SWITCH));
-    public static final Block STONE_BUTTON = reg("stone_button", new Block(ATTACH_FACE, HORIZONTAL_FACING, POWERED).with(ATTACH_FACE, AttachFace.WALL).open().push(POPPED).signal(SWITCH));
-    public static final Block STONE_PRESSURE_PLATE = reg("stone_pressure_plate", new Block(POWERED).open().push(POPPED)
+    public static final Block LEVER = reg("lever", new Block(ATTACH_FACE, HORIZONTAL_FACING, POWERED).with(ATTACH_FACE, AttachFace.WALL).open().push(DESTROY).signal(SWITCH));
+    public static final Block STONE_BUTTON = reg("stone_button", new Block(ATTACH_FACE, HORIZONTAL_FACING, POWERED).with(ATTACH_FACE, AttachFace.WALL).open().push(DESTROY).signal(SWITCH));
+    public static final Block STONE_PRESSURE_PLATE = reg("stone_pressure_plate", new Block(POWERED).open().push(DESTROY)
             .signal((s, d, strong) -> s.getValue(POWERED) && (!strong || d == Direction.UP) ? 15 : 0));
     public static final Block REDSTONE_LAMP = reg("redstone_lamp", new Block(LIT).light(15));
     public static final Block DISPENSER = reg("dispenser", new Block(FACING, TRIGGERED).with(FACING, Direction.NORTH).push(BLOCK));

@@ -19,7 +19,7 @@ public class RedstoneWireBlock extends Block {
     public RedstoneWireBlock() {
         super(NORTH_REDSTONE, EAST_REDSTONE, SOUTH_REDSTONE, WEST_REDSTONE, POWER);
         for (var side : new Direction[] {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST}) with(sideProperty(side), RedstoneSide.SIDE);
-        open().push(PushReaction.POPPED).signal(RedstoneWireBlock::power);
+        open().push(PushReaction.DESTROY).signal(RedstoneWireBlock::power);
     }
 
     /** Dust powers the block below it and the blocks on its connected sides, never the one above. */

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's PushReaction: how a block reacts to a piston (POPPED = breaks and drops).
+// Stand-in for Minecraft's PushReaction: how a block reacts to a piston (DESTROY = breaks and drops).
 package net.minecraft.world.level.material;
 
 public enum PushReaction {
-    NORMAL, POPPED, BLOCK, IGNORE, PUSH_ONLY
+    NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY
 }

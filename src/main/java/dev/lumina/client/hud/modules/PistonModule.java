@@ -79,6 +79,11 @@ public class PistonModule extends PanelModule {
         // An extended non-sticky piston pulls nothing, so the resolver is skipped. The lists then
         // stay empty and movable stays false.
         if (extending || sticky) {
+            // A retracting piston takes its head away before the resolver runs, as the game does,
+            // so the pull line does not end at the head. It is put back once the line is known.
+            BlockPos headPos = pos.relative(facing);
+            BlockState head = level.getBlockState(headPos);
+            if (!extending) level.setBlock(headPos, Blocks.AIR.defaultBlockState(), 20);
             PistonStructureResolver resolver = new PistonStructureResolver(level, pos, facing,
                     extending);
             movable = resolver.resolve();
@@ -92,17 +97,19 @@ public class PistonModule extends PanelModule {
                     blocker = findBlocker(level, pos, facing, extending);
                 }
             }
+            if (!extending) level.setBlock(headPos, head, 20);
         }
         boolean powered = powered(level, pos, facing);
         // The block above is checked only when the piston itself is unpowered, so powered and
-        // quasiPowered are never both true.
-        boolean quasi = !powered && powered(level, pos.above(), facing);
+        // quasiPowered are never both true. Every side of that block counts
+        // except the one below it, the piston.
+        boolean quasi = !powered && powered(level, pos.above(), Direction.DOWN);
         return new Analysis(pos, facing, sticky, extended, extending, movable, push, destroy,
                 blocker, tooMany, powered, quasi);
     }
 
     /**
-     * Any neighbour except the one in front counts as a power source.
+     * Any neighbour except the one on the {@code facing} side counts as a power source.
      */
     private static boolean powered(Level level, BlockPos pos, Direction facing) {
         for (Direction d : Direction.values()) {
@@ -129,7 +136,7 @@ public class PistonModule extends PanelModule {
             }
             // Blocks that pop count as clearing the way, not as blockers.
             if (!PistonBaseBlock.isPushable(s, level, p, push, false, facing)
-                    && s.getPistonPushReaction() != PushReaction.POPPED) {
+                    && s.getPistonPushReaction() != PushReaction.DESTROY) {
                 return p;
             }
             p = p.relative(push);

@@ -29,7 +29,7 @@ public class PistonBaseBlock extends Block {
         if (state.getBlock() instanceof PistonBaseBlock) return !state.getValue(EXTENDED);
         return switch (state.getPistonPushReaction()) {
             case BLOCK -> false;
-            case POPPED -> allowDestroy;
+            case DESTROY -> allowDestroy;
             case PUSH_ONLY -> move == pistonFacing;
             default -> true;
         };

@@ -38,7 +38,7 @@ public class PistonStructureResolver {
         toDestroy.clear();
         BlockState first = level.getBlockState(start);
         if (!PistonBaseBlock.isPushable(first, level, start, move, false, facing)) {
-            if (extending && first.getPistonPushReaction() == PushReaction.POPPED) {
+            if (extending && first.getPistonPushReaction() == PushReaction.DESTROY) {
                 toDestroy.add(start);
                 return true;
             }
@@ -74,7 +74,7 @@ public class PistonStructureResolver {
             BlockState s = level.getBlockState(next);
             if (s.isAir()) return true;
             if (next.equals(piston) || !PistonBaseBlock.isPushable(s, level, next, move, true, move)) return false;
-            if (s.getPistonPushReaction() == PushReaction.POPPED) {
+            if (s.getPistonPushReaction() == PushReaction.DESTROY) {
                 toDestroy.add(next);
                 return true;
             }
