@@ -95,7 +95,7 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
         lumina$search.setBordered(false);
         lumina$search.setMaxLength(40);
         lumina$search.setHint(Theme.ui(Component.translatable("lumina.inventory.search"))
-                .withColor(0xFF_686880));
+                .withColor(Theme.TEXT_DIM));
         lumina$search.setValue(old);
         // Keep the instance that addRenderableWidget hands back, since that is the widget the
         // screen renders.
@@ -103,8 +103,8 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
 
         // Every supported screen except the player inventory has a container section, so it also
         // gets deposit, take and container-sort buttons.
-        boolean chest = !((Object) this instanceof InventoryScreen);
-        if (chest) {
+        boolean hasContainer = !((Object) this instanceof InventoryScreen);
+        if (hasContainer) {
             lumina$buttons.add(addRenderableWidget(new IconButton(0, 0, 16, "down",
                     Component.translatable("lumina.inventory.deposit"),
                     () -> InventoryTools.quickMoveAll(menu, InventoryTools.playerMain(menu)))));
@@ -150,8 +150,8 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
         Theme.panel(graphics, x0, y, x1, y + 18,
                 focused ? 0xF0_18182A : 0xE0_101018);
         Theme.ring(graphics, x0, y, x1, y + 18,
-                focused ? 0xAA_8B5CF6 : 0x1C_FFFFFF);
-        Theme.icon(graphics, "search", x0 + 5, y + 4, 10, 0xFF_686880);
+                focused ? 0xAA_8B5CF6 : Theme.BORDER);
+        Theme.icon(graphics, "search", x0 + 5, y + 4, 10, Theme.TEXT_DIM);
         lumina$search.setPosition(x0 + 19, y + 5);
         // Text starts 19 px in, past the icon. The minimum of 20 keeps the field usable when the
         // buttons leave little room.
@@ -182,7 +182,7 @@ public abstract class AbstractContainerScreenMixin<T extends AbstractContainerMe
             if (InventoryTools.matches(slot.getItem(), query)) {
                 // Matching slots get a ring 1 px outside the 16 px slot. Every other active slot
                 // is darkened.
-                Theme.ring(graphics, x - 1, y - 1, x + 17, y + 17, 0xFF_A78BFA);
+                Theme.ring(graphics, x - 1, y - 1, x + 17, y + 17, Theme.VIOLET_LIGHT);
             } else {
                 graphics.fill(x, y, x + 16, y + 16, 0xB0_000000);
             }
