@@ -62,7 +62,7 @@ public abstract class CreativeInventoryMixin extends AbstractContainerScreen<Cre
         // The window frame reaches 2 px past the texture on every side.
         Theme.shadow(graphics, x - 2, y - 2, x + w + 2, y + h + 2, 160);
         Theme.panelLarge(graphics, x - 2, y - 2, x + w + 2, y + h + 2, 0xF6_0E0E16);
-        Theme.ringLarge(graphics, x - 2, y - 2, x + w + 2, y + h + 2, 0x1C_FFFFFF);
+        Theme.ringLarge(graphics, x - 2, y - 2, x + w + 2, y + h + 2, Theme.BORDER);
 
         // selectedTab is static, so these checks reflect whichever tab is currently selected.
         boolean inventory = selectedTab.getType() == CreativeModeTab.Type.INVENTORY;
@@ -70,7 +70,7 @@ public abstract class CreativeInventoryMixin extends AbstractContainerScreen<Cre
 
         // Search field backdrop.
         if (search) {
-            Theme.panel(graphics, x + 79, y + 3, x + 171, y + 16, 0xFF_181824);
+            Theme.panel(graphics, x + 79, y + 3, x + 171, y + 16, Theme.SURFACE_2);
             Theme.ring(graphics, x + 79, y + 3, x + 171, y + 16, 0x66_8B5CF6);
         }
 
@@ -96,7 +96,7 @@ public abstract class CreativeInventoryMixin extends AbstractContainerScreen<Cre
             int sy = y + slot.y;
             boolean trash = slot == destroyItemSlot;
             Theme.panel(graphics, sx - 1, sy - 1, sx + 17, sy + 17,
-                    trash ? 0xFF_2A1218 : 0xFF_181824);
+                    trash ? 0xFF_2A1218 : Theme.SURFACE_2);
             Theme.ring(graphics, sx - 1, sy - 1, sx + 17, sy + 17,
                     trash ? 0x88_F87171 : 0x14_FFFFFF);
         }
@@ -139,7 +139,7 @@ public abstract class CreativeInventoryMixin extends AbstractContainerScreen<Cre
         Theme.panel(graphics, x + 1, y0, x + w - 1, y1,
                 selected ? 0xF6_0E0E16 : 0xE0_14141F);
         Theme.ring(graphics, x + 1, y0, x + w - 1, y1,
-                selected ? 0xCC_8B5CF6 : 0x1C_FFFFFF);
+                selected ? 0xCC_8B5CF6 : Theme.BORDER);
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class CreativeInventoryMixin extends AbstractContainerScreen<Cre
     private void lumina$label(GuiGraphicsExtractor graphics, Font font, Component text, int x, int y, int color,
             boolean shadow) {
         // Only the colour changes; the text, position and shadow flag pass through.
-        graphics.text(font, text, x, y, lumina$on() ? 0xFF_A1A1B5 : color, shadow);
+        graphics.text(font, text, x, y, lumina$on() ? Theme.TEXT_MUTED : color, shadow);
     }
 
     /**

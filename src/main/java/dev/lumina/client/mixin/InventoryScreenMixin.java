@@ -48,8 +48,8 @@ public abstract class InventoryScreenMixin extends AbstractRecipeBookScreen<Inve
         // The frame extends 4px past the vanilla image on each side, e.g. w=176, h=166 at (100,50)
         // gives (96,46)-(280,220).
         Theme.shadow(g, x - 4, y - 4, x + w + 4, y + h + 4, 0xA0);
-        Theme.panelLarge(g, x - 4, y - 4, x + w + 4, y + h + 4, 0xF20E0E16);
-        Theme.ringLarge(g, x - 4, y - 4, x + w + 4, y + h + 4, 0x1CFFFFFF);
+        Theme.panelLarge(g, x - 4, y - 4, x + w + 4, y + h + 4, Theme.SURFACE);
+        Theme.ringLarge(g, x - 4, y - 4, x + w + 4, y + h + 4, Theme.BORDER);
 
         // Backdrop behind the player preview.
         Theme.panel(g, x + 25, y + 7, x + 76, y + 79, 0xFF141422);
@@ -57,15 +57,15 @@ public abstract class InventoryScreenMixin extends AbstractRecipeBookScreen<Inve
         // the bottom.
         g.fillGradient(x + 26, y + 40, x + 75, y + 78, 0x007C3AED, 0x407C3AED);
         Theme.ring(g, x + 25, y + 7, x + 76, y + 79, 0x338B5CF6);
-        Theme.hairline(g, x + 7, x + w - 7, y + 81, 0x1CFFFFFF);
+        Theme.hairline(g, x + 7, x + w - 7, y + 81, Theme.BORDER);
 
         // Arrow icon, turned half a circle.
         g.pose().pushMatrix();
         // The rotation of pi turns the icon about this translated origin, so drawing at 0,0 places
         // it up and left of (x+157, y+41).
         g.pose().translate(x + 157, y + 41);
-        g.pose().rotate(3.1415927F);
-        Theme.icon(g, "arrow", 0, 0, 10, 0xFF686880);
+        g.pose().rotate((float) Math.PI);
+        Theme.icon(g, "arrow", 0, 0, 10, Theme.TEXT_DIM);
         // Popping restores the pose, so the transform never reaches the slot panels below.
         g.pose().popMatrix();
 
@@ -77,7 +77,7 @@ public abstract class InventoryScreenMixin extends AbstractRecipeBookScreen<Inve
             // a 1px border, making it 18px.
             int sx = x + slot.x, sy = y + slot.y;
             boolean result = slot.index == net.minecraft.world.inventory.InventoryMenu.RESULT_SLOT;
-            Theme.panel(g, sx - 1, sy - 1, sx + 17, sy + 17, result ? 0xFF201A33 : 0xFF181824);
+            Theme.panel(g, sx - 1, sy - 1, sx + 17, sy + 17, result ? 0xFF201A33 : Theme.SURFACE_2);
             Theme.ring(g, sx - 1, sy - 1, sx + 17, sy + 17,
                     result ? 0x668B5CF6 : 0x14FFFFFF);
         }
@@ -89,7 +89,7 @@ public abstract class InventoryScreenMixin extends AbstractRecipeBookScreen<Inve
         target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;text(Lnet/minecraft/client/gui/Font;Lnet/minecraft/network/chat/Component;IIIZ)V"))
     private void lumina$label(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font,
                               Component text, int x, int y, int color, boolean shadow) {
-        g.text(font, text, x, y, lumina$on() ? 0xFFA1A1B5 : color, shadow);
+        g.text(font, text, x, y, lumina$on() ? Theme.TEXT_MUTED : color, shadow);
     }
 
     @Redirect(method = "extractRenderState", at = @At(value = "INVOKE",
