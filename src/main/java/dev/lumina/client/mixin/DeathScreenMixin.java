@@ -136,7 +136,7 @@ public abstract class DeathScreenMixin extends Screen {
         Theme.panelLarge(graphics, x0, y0, x0 + cw, y1, 0xF2_120A12);
         Theme.ringLarge(graphics, x0, y0, x0 + cw, y1, 0x66_F87171);
 
-        Theme.icon(graphics, "alert", width / 2 - 9, y0 + 12, 18, 0xFF_F87171);
+        Theme.icon(graphics, "alert", width / 2 - 9, y0 + 12, 18, Theme.RED);
         Component title = Theme.bold(this.title);
         Matrix3x2fStack pose = graphics.pose();
         pose.pushMatrix();
@@ -156,10 +156,10 @@ public abstract class DeathScreenMixin extends Screen {
             }
         }
         y += 4;
-        Theme.centered(graphics, Theme.ui(deathScore), width / 2, y, 0xFF_A1A1B5);
+        Theme.centered(graphics, Theme.ui(deathScore), width / 2, y, Theme.TEXT_MUTED);
         y += 13;
         Component where = Theme.ui(Component.translatable("lumina.death.where", lumina$where));
-        Theme.centered(graphics, where, width / 2, y, 0xFF_686880);
+        Theme.centered(graphics, where, width / 2, y, Theme.TEXT_DIM);
 
         // This calls Screen's implementation directly, so the buttons render while DeathScreen's
         // own drawing stays skipped.

@@ -86,7 +86,7 @@ public abstract class HudMixin {
         int w = Theme.width(text) + 16, x = g.guiWidth() / 2 - w / 2, y = 8;
         Theme.panel(g, x, y, x + w, y + 16, 0xD00C0C14);
         Theme.ring(g, x, y, x + w, y + 16, 0x668B5CF6);
-        Theme.text(g, text, x + 8, y + 5, 0xFFC4B5FD);
+        Theme.text(g, text, x + 8, y + 5, Theme.VIOLET_PALE);
     }
 
     /** Only the experience level renderer is swapped; the rest of the

@@ -66,7 +66,7 @@ public abstract class LevelLoadingScreenMixin extends Screen {
         int w = 240, x0 = cx - w / 2, x1 = cx + w / 2, y0 = top + 54;
         Theme.window(g, x0, y0, x1, y0 + cardH);
         Theme.text(g, Theme.bold(Component.translatable("multiplayer.downloadingTerrain")),
-                x0 + 14, y0 + 14, 0xFFF4F4F8);
+                x0 + 14, y0 + 14, Theme.TEXT);
         dev.lumina.client.ui.LoadingStyle.spinner(g, x1 - 20, y0 + 18, 1f);
 
         int y = y0 + 32;
@@ -74,7 +74,7 @@ public abstract class LevelLoadingScreenMixin extends Screen {
             // The bar stops 50px short of the right edge to leave room for the percentage, e.g.
             // 0.427 shows "43%".
             Component pct = Theme.ui(Math.round(smoothedProgress * 100f) + "%");
-            Theme.text(g, pct, x1 - 14 - Theme.width(pct), y + 1, 0xFFC4B5FD);
+            Theme.text(g, pct, x1 - 14 - Theme.width(pct), y + 1, Theme.VIOLET_PALE);
             dev.lumina.client.ui.LoadingStyle.bar(g, x0 + 14, y + 4, x1 - 50, smoothedProgress, 1f);
         } else {
             long ms = net.minecraft.util.Util.getMillis();
@@ -96,6 +96,6 @@ public abstract class LevelLoadingScreenMixin extends Screen {
         // area.
         Theme.small(g,
                 Theme.fit(tip.getString(), (int) ((w - 28) / 0.85f), 0.85f, false),
-                x0 + 14, y0 + cardH - 16, 0xFF686880, 0.85f);
+                x0 + 14, y0 + cardH - 16, Theme.TEXT_DIM, 0.85f);
     }
 }

@@ -44,10 +44,10 @@ public abstract class ToastStyleMixin {
             return;
         }
         // Card with a thin accent rail down the left edge.
-        Theme.panel(g, x, y, x + w, y + h, 0xF20E0E16);
+        Theme.panel(g, x, y, x + w, y + h, Theme.SURFACE);
         Theme.ring(g, x, y, x + w, y + h, 0x668B5CF6);
         // The rail is 2px wide at x+1..x+3 and inset 6px top and bottom, e.g. a 32px toast gets a
         // 20px rail.
-        g.fill(x + 1, y + 6, x + 3, y + h - 6, 0xFFA78BFA);
+        g.fill(x + 1, y + 6, x + 3, y + h - 6, Theme.VIOLET_LIGHT);
     }
 }
