@@ -26,12 +26,12 @@ public abstract class ZoomMouseMixin {
      */
     @Inject(method = "turnPlayer", at = @At("HEAD"))
     private void lumina$sensitivity(double delta, CallbackInfo ci) {
-        float f = Zoom.currentFactor();
+        float factor = Zoom.currentFactor();
         // The 1.001 threshold skips the division when not zoomed. At factor 4 the mouse turns a
         // quarter as far.
-        if (f > 1.001f) {
-            accumulatedDX /= f;
-            accumulatedDY /= f;
+        if (factor > 1.001f) {
+            accumulatedDX /= factor;
+            accumulatedDY /= factor;
         }
     }
 
