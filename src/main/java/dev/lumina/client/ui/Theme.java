@@ -3,7 +3,6 @@ package dev.lumina.client.ui;
 import dev.lumina.client.LuminaClient;
 
 import java.util.function.Function;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -159,12 +158,12 @@ public final class Theme {
     public static MutableComponent ui(String text) {
         // Any § switches to the legacy parser.
         if (text.indexOf('§') >= 0) return legacy(text, false);
-        return Component.literal(text).withStyle((UnaryOperator<Style>) s -> s.withFont(INTER));
+        return Component.literal(text).withStyle(s -> s.withFont(INTER));
     }
 
     public static MutableComponent bold(String text) {
         if (text.indexOf('§') >= 0) return legacy(text, true);
-        return Component.literal(text).withStyle((UnaryOperator<Style>) s -> s.withFont(INTER_BOLD));
+        return Component.literal(text).withStyle(s -> s.withFont(INTER_BOLD));
     }
 
     // RGB values of the 16 legacy color codes, in ChatFormatting order.
@@ -228,11 +227,10 @@ public final class Theme {
                                       boolean italic, boolean underline, boolean strike) {
         // Back-to-back codes leave empty buffers, and those add no component.
         if (seg.isEmpty()) return;
-        Integer c = color;
-        out.append(Component.literal(seg.toString()).withStyle((UnaryOperator<Style>) s -> {
+        out.append(Component.literal(seg.toString()).withStyle(s -> {
             Style st = s.withFont(bold ? INTER_BOLD : INTER).withItalic(italic).withUnderlined(underline)
                     .withStrikethrough(strike);
-            return c != null ? st.withColor(c.intValue()) : st;
+            return color != null ? st.withColor(color.intValue()) : st;
         }));
         seg.setLength(0);
     }
@@ -240,11 +238,11 @@ public final class Theme {
     /** Forces the Inter font on a component without stripping its own colours. */
     public static MutableComponent ui(Component text) {
         // Works on a copy, so the passed component is left unchanged.
-        return text.copy().withStyle((UnaryOperator<Style>) s -> s.withFont(INTER));
+        return text.copy().withStyle(s -> s.withFont(INTER));
     }
 
     public static MutableComponent bold(Component text) {
-        return text.copy().withStyle((UnaryOperator<Style>) s -> s.withFont(INTER_BOLD));
+        return text.copy().withStyle(s -> s.withFont(INTER_BOLD));
     }
 
     public static void text(GuiGraphicsExtractor g, Component text, int x, int y, int color) {
