@@ -87,12 +87,12 @@ public final class ChatStyle {
         int py0 = Math.round(ly0) - 3;
         int px1 = Math.round(lx1) + 2;
         int py1 = Math.round(ly1) + 3;
-        Theme.panel(g, px0, py0, px1, py1, Theme.withAlpha(-15987692, fade));
+        Theme.panel(g, px0, py0, px1, py1, Theme.withAlpha(0xFF0C0C14, fade));
         Theme.ring(g, px0, py0, px1, py1, focused
-                ? Theme.withAlpha(1720409334, fade)
-                : Theme.withAlpha(587202559, fade));
+                ? Theme.withAlpha(0x668B5CF6, fade)
+                : Theme.withAlpha(0x22FFFFFF, fade));
         // quiet accent rail — the panel's identity thread
-        g.fill(px0 + 1, py0 + 5, px0 + 2, py1 - 5, Theme.withAlpha(-1433707274, fade));
+        g.fill(px0 + 1, py0 + 5, px0 + 2, py1 - 5, Theme.withAlpha(0xAA8B5CF6, fade));
     }
 
 }
