@@ -34,11 +34,11 @@ public class IconButton extends AbstractButton {
         int x1 = getRight();
         int y1 = getBottom();
         Theme.panel(g, x0, y0, x1, y1, hover ? 0xF026223A : 0xE0141420);
-        Theme.ring(g, x0, y0, x1, y1, hover ? 0xCC8B5CF6 : 0x1CFFFFFF);
+        Theme.ring(g, x0, y0, x1, y1, hover ? 0xCC8B5CF6 : Theme.BORDER);
         // Uses the width as the icon size, so it assumes a square button; size 20 gives a 14 px
         // icon inset by 3.
         int s = getWidth() - 6;
-        Theme.icon(g, icon, x0 + 3, y0 + 3, s, hover ? -723720 : -6184523);
+        Theme.icon(g, icon, x0 + 3, y0 + 3, s, hover ? Theme.TEXT : Theme.TEXT_MUTED);
     }
 
     @Override

@@ -50,9 +50,9 @@ public class ToggleCard extends AbstractButton {
         knob += ((on ? 1f : 0f) - knob) * 0.35f;
 
         int x0 = getX(), y0 = getY(), x1 = getRight(), y1 = getBottom();
-        Theme.panel(g, x0, y0, x1, y1, Theme.lerpColor(0xFF181824, 0xFF211F33, hover));
+        Theme.panel(g, x0, y0, x1, y1, Theme.lerpColor(Theme.SURFACE_2, 0xFF211F33, hover));
         Theme.ring(g, x0, y0, x1, y1, Theme.lerpColor(
-                Theme.lerpColor(0x1CFFFFFF, 0x558B5CF6, knob), 0xAAA78BFA, hover));
+                Theme.lerpColor(Theme.BORDER, 0x558B5CF6, knob), 0xAAA78BFA, hover));
 
         // Reserves 40px for the 8px left inset plus the 20px capsule and its 8px right margin, so
         // text never runs under the switch.
@@ -61,16 +61,16 @@ public class ToggleCard extends AbstractButton {
         // Cards shorter than 30px move the name up by 1px so that both text lines still fit.
         boolean compact = getHeight() < 30;
         int nameY = y0 + (compact ? 6 : 7);
-        Theme.text(g, name, x0 + 8, nameY, active ? 0xFFF4F4F8 : 0xFF686880);
+        Theme.text(g, name, x0 + 8, nameY, active ? Theme.TEXT : Theme.TEXT_DIM);
 
         Component desc = Theme.fit(description.getString(), textMax, 0.8f, false);
-        Theme.small(g, desc, x0 + 8, nameY + 11, 0xFF686880, 0.8f);
+        Theme.small(g, desc, x0 + 8, nameY + 11, Theme.TEXT_DIM, 0.8f);
 
         // Kapsuła przełącznika po prawej.
         int tw = 20, th = 11;
         int tx = x1 - tw - 8;
         int ty = y0 + (getHeight() - th) / 2;
-        int track = active ? Theme.lerpColor(0xFF22222F, 0xFF8B5CF6, knob) : 0xFF1C1C26;
+        int track = active ? Theme.lerpColor(Theme.SURFACE_3, Theme.VIOLET, knob) : 0xFF1C1C26;
         Theme.panel(g, tx, ty, tx + tw, ty + th, track);
         // The knob travels tw - th = 9px. With knob 0.5 the offset is round(4.5) = 5. The knob is
         // 9px wide, so at either end it sits 1px inside the track.

@@ -38,8 +38,8 @@ public class ToolTile extends AbstractButton {
         // the highlight follows hover or focus regardless.
         hover += ((isHoveredOrFocused() ? 1f : 0f) - hover) * 0.30f;
         int x0 = getX(), y0 = getY(), x1 = getRight(), y1 = getBottom();
-        Theme.panel(g, x0, y0, x1, y1, Theme.lerpColor(0xFF181824, 0xFF26223A, hover));
-        Theme.ring(g, x0, y0, x1, y1, Theme.lerpColor(0x1CFFFFFF, 0x998B5CF6, hover));
+        Theme.panel(g, x0, y0, x1, y1, Theme.lerpColor(Theme.SURFACE_2, 0xFF26223A, hover));
+        Theme.ring(g, x0, y0, x1, y1, Theme.lerpColor(Theme.BORDER, 0x998B5CF6, hover));
 
         // Centres the 18px icon slot vertically. The 16px item is drawn 1px in from the slot's
         // corner so it sits in the middle.
@@ -49,10 +49,10 @@ public class ToolTile extends AbstractButton {
 
         // The name sits 9px above the vertical middle and the tag 2px below it, forming a two-line
         // block around the centre.
-        Theme.text(g, Theme.bold(getMessage()), x0 + 27, y0 + getHeight() / 2 - 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(getMessage()), x0 + 27, y0 + getHeight() / 2 - 9, Theme.TEXT);
         // The width minus 31 is the 27px text start plus a 4px right margin.
         Theme.small(g, Theme.fit(tag.getString(), getWidth() - 31, 0.8f, false),
-                x0 + 27, y0 + getHeight() / 2 + 2, Theme.lerpColor(0xFF686880, 0xFFC4B5FD, hover), 0.8f);
+                x0 + 27, y0 + getHeight() / 2 + 2, Theme.lerpColor(Theme.TEXT_DIM, Theme.VIOLET_PALE, hover), 0.8f);
     }
 
     @Override
