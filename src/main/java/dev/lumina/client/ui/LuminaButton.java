@@ -50,7 +50,7 @@ public class LuminaButton extends AbstractButton {
     }
 
     @Override
-    protected void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    protected void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // Each frame closes 30% of the gap, so the ease speed follows the frame rate. From 0 it
         // reaches about 0.66 after three frames. A disabled button eases back to 0.
         float target = this.active && this.isHoveredOrFocused() ? 1f : 0f;
@@ -70,21 +70,21 @@ public class LuminaButton extends AbstractButton {
         if (!this.active) {
             bg = 0x80141420;
             border = 0x10FFFFFF;
-            text = 0xFF686880;
+            text = Theme.TEXT_DIM;
         } else if (this.style == Style.PRIMARY) {
             bg = Theme.lerpColor(0xFF7C3AED, 0xFF9461F7, this.hover);
             border = Theme.lerpColor(0x40FFFFFF, 0x70FFFFFF, this.hover);
             text = 0xFFFFFFFF;
         } else if (this.style == Style.SECONDARY) {
-            bg = Theme.lerpColor(0xFF181824, 0xFF26223A, this.hover);
-            border = Theme.lerpColor(0x1CFFFFFF, 0x998B5CF6, this.hover);
+            bg = Theme.lerpColor(Theme.SURFACE_2, 0xFF26223A, this.hover);
+            border = Theme.lerpColor(Theme.BORDER, 0x998B5CF6, this.hover);
             text = Theme.lerpColor(0xFFE4E4EE, 0xFFFFFFFF, this.hover);
         } else {
             // The GHOST fill's alpha is the hover value itself, so it is invisible at rest.
             bg = Theme.withAlpha(0x22FFFFFF, this.hover);
             // A zero border makes the ring call below get skipped.
             border = 0;
-            text = Theme.lerpColor(0xFFA1A1B5, 0xFFFFFFFF, this.hover);
+            text = Theme.lerpColor(Theme.TEXT_MUTED, 0xFFFFFFFF, this.hover);
         }
 
         Theme.panel(g, x0, y0, x1, y1, Theme.withAlpha(bg, alpha));
