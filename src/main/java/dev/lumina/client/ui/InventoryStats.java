@@ -10,7 +10,6 @@ import net.minecraft.client.gui.Hud;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffectUtil;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -57,38 +56,38 @@ public final class InventoryStats {
 
         // floating card
         Theme.shadow(g, x0, y0, x0 + w, y0 + h, 128);
-        Theme.panelLarge(g, x0, y0, x0 + w, y0 + h, 0xF20E0E16);
-        Theme.ringLarge(g, x0, y0, x0 + w, y0 + h, 486539263);
+        Theme.panelLarge(g, x0, y0, x0 + w, y0 + h, Theme.SURFACE);
+        Theme.ringLarge(g, x0, y0, x0 + w, y0 + h, Theme.BORDER);
 
-        Theme.text(g, Theme.fit(player.getName().getString(), w - 20, 1F, true), x0 + 10, y0 + 9, -723720);
-        Theme.hairline(g, x0 + 8, x0 + w - 8, y0 + 22, 486539263);
+        Theme.text(g, Theme.fit(player.getName().getString(), w - 20, 1F, true), x0 + 10, y0 + 9, Theme.TEXT);
+        Theme.hairline(g, x0 + 8, x0 + w - 8, y0 + 22, Theme.BORDER);
 
         int y = y0 + 28;
         for (String[] r : rows) {
-            Theme.small(g, Theme.ui(r[0]), x0 + 10, y, -6184523, 0.85F);
+            Theme.small(g, Theme.ui(r[0]), x0 + 10, y, Theme.TEXT_MUTED, 0.85F);
             Component v = Theme.ui(r[1]);
             // Right-aligns the value using its width at the 0.85 draw scale.
-            Theme.small(g, v, x0 + w - 10 - (int) (Theme.width(v) * 0.85F), y, -723720, 0.85F);
+            Theme.small(g, v, x0 + w - 10 - (int) (Theme.width(v) * 0.85F), y, Theme.TEXT, 0.85F);
             y += 12;
         }
 
         if (!effectList.isEmpty()) {
             y += 4;
-            Theme.small(g, Theme.bold(Component.translatable("lumina.inventory.effects")), x0 + 10, y, -9934720, 0.75F);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.inventory.effects")), x0 + 10, y, Theme.TEXT_DIM, 0.75F);
             y += 12;
             // Falls back to 20 ticks per second when no level is loaded.
             float tickrate = mc.level != null ? mc.level.tickRateManager().tickrate() : 20F;
             for (MobEffectInstance e : effectList) {
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, Hud.getMobEffectSprite(e.getEffect()), x0 + 8, y, 16, 16);
-                Component name = ((MobEffect) e.getEffect().value()).getDisplayName();
+                Component name = e.getEffect().value().getDisplayName();
                 // Amplifier 0 shows no number; amplifier 1 shows " 2".
                 String level = e.getAmplifier() > 0 ? " " + (e.getAmplifier() + 1) : "";
                 // The fit width is divided by the 0.8 scale, e.g. (118-34)/0.8 = 105 px before
                 // scaling.
                 Theme.small(g, Theme.fit(name.getString() + level, (int) ((w - 34) / 0.8F), 0.8F, false),
-                        x0 + 28, y + 1, ((MobEffect) e.getEffect().value()).isBeneficial() ? -723720 : 0xFFFCA5A5, 0.8F);
+                        x0 + 28, y + 1, e.getEffect().value().isBeneficial() ? Theme.TEXT : 0xFFFCA5A5, 0.8F);
                 Theme.small(g, Theme.ui(MobEffectUtil.formatDuration(e, 1F, tickrate)),
-                        x0 + 28, y + 9, -9934720, 0.75F);
+                        x0 + 28, y + 9, Theme.TEXT_DIM, 0.75F);
                 y += 20;
             }
         }
