@@ -87,13 +87,13 @@ public final class InventoryTools {
             }
             for (int j = i + 1; j < slots.size(); j++) {
                 // Re-read every time, since the previous merge changed the target's count.
-                ItemStack t = target.getItem();
+                ItemStack targetStack = target.getItem();
                 // Stops once the target is full; later sources keep their items.
-                if (t.getCount() >= t.getMaxStackSize()) {
+                if (targetStack.getCount() >= targetStack.getMaxStackSize()) {
                     break;
                 }
                 Slot source = slots.get(j);
-                if (source.hasItem() && ItemStack.isSameItemSameComponents(t, source.getItem())) {
+                if (source.hasItem() && ItemStack.isSameItemSameComponents(targetStack, source.getItem())) {
                     click(menu, source);
                     click(menu, target);
                     if (!menu.getCarried().isEmpty()) {
