@@ -135,7 +135,7 @@ public final class LoadingStyle {
             // t is measured against the full track width, so a given x keeps its colour as
             // progress grows, and cyan is reached only at full.
             float t = (float) (sx0 - x0) / Math.max(1, x1 - x0);
-            g.fill(sx0, y, sx1, y + h, Theme.withAlpha(Theme.lerpColor(0xFF7C3AED, 0xFF22D3EE, t), alpha));
+            g.fill(sx0, y, sx1, y + h, Theme.withAlpha(Theme.lerpColor(0xFF7C3AED, Theme.CYAN, t), alpha));
         }
         // Shimmer sweep travelling across the bar.
         long ms = Util.getMillis() % 1600L;
@@ -163,7 +163,7 @@ public final class LoadingStyle {
             // active one, drawn as a fading tail.
             int d = (i - active + 8) % 8;
             float a = d == 0 ? 1f : d == 7 ? 0.65f : d == 6 ? 0.4f : 0.18f;
-            int color = d == 0 ? 0xFF22D3EE : 0xFFA78BFA;
+            int color = d == 0 ? Theme.CYAN : Theme.VIOLET_LIGHT;
             g.fill(x - 1, y - 1, x + 2, y + 2, Theme.withAlpha(color, a * alpha));
         }
     }

@@ -69,8 +69,8 @@ public final class ModernHud {
         // The selected slot is drawn as a highlighted plate.
         int selX = Math.round(x0 + 1 + selectedAnim * 20f);
         Theme.panel(g, selX - 1, y0, selX + 19, y0 + 20, 0x507C3AED);
-        Theme.ring(g, selX - 1, y0, selX + 19, y0 + 20, 0xFFA78BFA);
-        Theme.panel(g, selX + 4, y0 + 19, selX + 14, y0 + 20, 0xFF22D3EE);
+        Theme.ring(g, selX - 1, y0, selX + 19, y0 + 20, Theme.VIOLET_LIGHT);
+        Theme.panel(g, selX + 4, y0 + 19, selX + 14, y0 + 20, Theme.CYAN);
 
         // Each hotbar slot gets its own seed, 1 to 9, and the offhand gets 10.
         int seed = 1;
@@ -81,7 +81,7 @@ public final class ModernHud {
             slot(g, delta, player, player.getInventory().getItem(i), x, y, seed++);
             if (player.getInventory().getItem(i).isEmpty()) {
                 Theme.small(g, Theme.ui(String.valueOf(i + 1)), x0 + 3 + i * 20, y0 + 3,
-                        i == selected ? 0xFFC4B5FD : 0x55FFFFFF, 0.6f);
+                        i == selected ? Theme.VIOLET_PALE : 0x55FFFFFF, 0.6f);
             }
         }
 
@@ -108,7 +108,7 @@ public final class ModernHud {
                 g.fill(ax, y0, ax + 3, y0 + 20, 0x40FFFFFF);
                 // The bar fills from the bottom: strength 0.5 fills 10 of 20 px.
                 int h = Math.round(20f * strength);
-                g.fill(ax, y0 + 20 - h, ax + 3, y0 + 20, 0xFFA78BFA);
+                g.fill(ax, y0 + 20 - h, ax + 3, y0 + 20, Theme.VIOLET_LIGHT);
             }
         }
     }
@@ -148,7 +148,7 @@ public final class ModernHud {
         // Progress is clamped before scaling, so the fill never leaves the 182 px track.
         int fill = Math.round(HOTBAR_W * Mth.clamp(player.experienceProgress, 0f, 1f));
         if (fill > 0) {
-            Theme.horizontalGradient(g, x0, y, x0 + fill, y + 3, 0xFF7C3AED, 0xFF22D3EE);
+            Theme.horizontalGradient(g, x0, y, x0 + fill, y + 3, 0xFF7C3AED, Theme.CYAN);
         }
     }
 
@@ -212,7 +212,7 @@ public final class ModernHud {
             // Absorption is measured against max health, capped at the full bar, and drawn
             // leftwards from the bar's right end.
             int aw = Math.round(half * Math.min(1f, absorption / Math.max(1f, max)));
-            g.fill(x0 + half - aw, y + 1, x0 + half, y + 3, 0xFFFACC15);
+            g.fill(x0 + half - aw, y + 1, x0 + half, y + 3, Theme.YELLOW);
         }
 
         boolean regen = player.hasEffect(MobEffects.REGENERATION) || now - healAt < 500;
@@ -260,7 +260,7 @@ public final class ModernHud {
             // The ratio is clamped because air can fall below 0. Below a quarter of max the fill
             // turns red.
             int aw = Math.round(half * Mth.clamp((float) air / maxAir, 0f, 1f));
-            g.fill(x1 - aw, ay, x1, ay + 3, air < maxAir / 4 ? 0xFFF87171 : 0xFF38BDF8);
+            g.fill(x1 - aw, ay, x1, ay + 3, air < maxAir / 4 ? Theme.RED : 0xFF38BDF8);
         }
     }
 
@@ -310,7 +310,6 @@ public final class ModernHud {
     }
 
     private static void label(GuiGraphicsExtractor g, String text, int x, int y) {
-        Component t = Theme.bold(text);
-        Theme.small(g, t, x + 2, y + 2, 0xFFFFFFFF, 0.7f);
+        Theme.small(g, Theme.bold(text), x + 2, y + 2, 0xFFFFFFFF, 0.7f);
     }
 }
