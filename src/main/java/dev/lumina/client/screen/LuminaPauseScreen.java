@@ -276,11 +276,11 @@ public class LuminaPauseScreen extends PauseScreen {
         g.blit(RenderPipelines.GUI_TEXTURED, LuminaTitleScreen.LOGO,
                 x - 3, logoY, 0, 0, 96, 24, 512, 128, 512, 128);
         Theme.text(g, Theme.ui(Component.translatable("lumina.pause.title")),
-                x + 1, logoY + 26, Theme.withAlpha(-6184523, a));
+                x + 1, logoY + 26, Theme.withAlpha(Theme.TEXT_MUTED, a));
 
         // "Lumina" section label over its buttons.
         Theme.small(g, Theme.bold(Component.translatable("lumina.pause.section.lumina")),
-                x, this.sectionLuminaY - 9, Theme.withAlpha(-9934720, a), 0.8F);
+                x, this.sectionLuminaY - 9, Theme.withAlpha(Theme.TEXT_DIM, a), 0.8F);
 
         // The info panel is drawn after the widgets, so it sits above them.
         super.extractRenderState(g, mouseX, mouseY, delta);
@@ -288,17 +288,17 @@ public class LuminaPauseScreen extends PauseScreen {
 
         Component credit = Theme.ui(Component.translatable("lumina.menu.author", "maker.example"));
         Theme.text(g, credit, this.width - Theme.width(credit) - 10,
-                this.height - 14, Theme.withAlpha(-9934720, a));
+                this.height - 14, Theme.withAlpha(Theme.TEXT_DIM, a));
         Theme.text(g, Theme.ui("Lumina " + LuminaClient.version()),
-                x, this.height - 14, Theme.withAlpha(-9934720, a));
+                x, this.height - 14, Theme.withAlpha(Theme.TEXT_DIM, a));
     }
 
     /** Right-hand info panel: where you are and how you and the server do. */
     private void info(GuiGraphicsExtractor g, float a) {
-        // These two lists are parallel: entry i of rows and entry i of values form one row. row()
+        // These two lists are parallel: entry i of rows and entry i of colors form one row. row()
         // is the only place that adds to them, which keeps them in step.
         List<Component[]> rows = new ArrayList<>();
-        List<Integer> values = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
 
         ServerData server = this.minecraft.getCurrentServer();
         // Singleplayer shows the world name, multiplayer shows the server address, and anything
@@ -312,8 +312,8 @@ public class LuminaPauseScreen extends PauseScreen {
         if (this.minecraft.getConnection() != null) {
             int online = this.minecraft.getConnection()
                     .getOnlinePlayers().size();
-            row(rows, values, "lumina.pause.info.players",
-                    String.valueOf(online), -723720);
+            row(rows, colors, "lumina.pause.info.players",
+                    String.valueOf(online), Theme.TEXT);
 
             PlayerInfo me = this.minecraft.player != null
                     ? this.minecraft.getConnection().getPlayerInfo(
@@ -322,9 +322,9 @@ public class LuminaPauseScreen extends PauseScreen {
             // 200 ms, and everything above.
             if (me != null && !this.minecraft.isLocalServer()) {
                 int ping = me.getLatency();
-                row(rows, values, "lumina.pause.info.ping", ping + " ms",
-                        ping < 80 ? 0xFF4ADE80
-                                : ping < 200 ? 0xFFFACC15 : 0xFFF87171);
+                row(rows, colors, "lumina.pause.info.ping", ping + " ms",
+                        ping < 80 ? Theme.GREEN
+                                : ping < 200 ? Theme.YELLOW : Theme.RED);
             }
         }
 
@@ -334,35 +334,35 @@ public class LuminaPauseScreen extends PauseScreen {
         double tps = LuminaServer.connected()
                 ? LuminaServer.tps() : TpsTracker.tps();
         if (tps > 0) {
-            row(rows, values, "lumina.pause.info.tps",
+            row(rows, colors, "lumina.pause.info.tps",
                     String.format("%.1f", Math.min(20.0, tps)),
                     TpsTracker.color(tps));
         }
         LuminaServer.Rank rank = LuminaServer.selfRank();
         if (rank != null) {
             // OR-ing in the top byte makes the rank colour fully opaque.
-            row(rows, values, "lumina.pause.info.rank", rank.name(),
+            row(rows, colors, "lumina.pause.info.rank", rank.name(),
                     0xFF000000 | rank.color());
         }
         // Whole minutes only. For example, 125 min reads "2 h 5 min" and 59 min reads "59 min".
         long mins = LuminaClient.sessionMillis() / 60_000L;
-        row(rows, values, "lumina.pause.info.session",
+        row(rows, colors, "lumina.pause.info.session",
                 mins >= 60 ? (mins / 60) + " h " + (mins % 60) + " min"
-                        : mins + " min", -723720);
+                        : mins + " min", Theme.TEXT);
         if (NetworkClient.connected()) {
             // Shown as online over total, for example "3 / 10".
-            long fonline = NetworkClient.friends().stream()
+            long friendsOnline = NetworkClient.friends().stream()
                     .filter(NetworkClient.Friend::online).count();
-            row(rows, values, "lumina.pause.info.friends",
-                    fonline + " / " + NetworkClient.friends().size(),
-                    -723720);
+            row(rows, colors, "lumina.pause.info.friends",
+                    friendsOnline + " / " + NetworkClient.friends().size(),
+                    Theme.TEXT);
         }
         // This row is always present. It shows a dash when no LuminaServer is connected.
-        row(rows, values, "lumina.pause.info.plugin",
+        row(rows, colors, "lumina.pause.info.plugin",
                 LuminaServer.connected()
                         ? "LuminaServer " + LuminaServer.serverVersion()
                         : "—", LuminaServer.connected()
-                                ? -3885571 : -9934720);
+                                ? Theme.VIOLET_PALE : Theme.TEXT_DIM);
 
         // The panel height is a 40 px header plus 13 px per row. For example, 5 rows give 105 px.
         int h = 40 + rows.size() * 13;
@@ -372,37 +372,37 @@ public class LuminaPauseScreen extends PauseScreen {
         // Shadow strength follows the fade, reaching at most 90.
         Theme.shadow(g, x0, py, x1, py + h, (int) (90 * a));
         Theme.panel(g, x0, py, x1, py + h,
-                Theme.withAlpha(0xF20E0E16, a));
+                Theme.withAlpha(Theme.SURFACE, a));
         Theme.ring(g, x0, py, x1, py + h,
-                Theme.withAlpha(0x1CFFFFFF, a));
-        Theme.dot(g, x0 + 12, py + 14, 4, Theme.withAlpha(0xFF4ADE80, a));
+                Theme.withAlpha(Theme.BORDER, a));
+        Theme.dot(g, x0 + 12, py + 14, 4, Theme.withAlpha(Theme.GREEN, a));
         // The location name is fitted to INFO_W - 30, leaving room for the status dot.
         Theme.text(g, Theme.fit(where, INFO_W - 30, 1F, true), x0 + 19,
-                py + 9, Theme.withAlpha(-723720, a));
+                py + 9, Theme.withAlpha(Theme.TEXT, a));
         Theme.small(g, Theme.ui(Component.translatable(this.minecraft.isLocalServer()
                         ? "lumina.pause.info.singleplayer"
                         : "lumina.pause.info.multiplayer")),
-                x0 + 19, py + 21, Theme.withAlpha(-9934720, a), 0.8F);
+                x0 + 19, py + 21, Theme.withAlpha(Theme.TEXT_DIM, a), 0.8F);
         Theme.hairline(g, x0 + 10, x1 - 10, py + 33,
-                Theme.withAlpha(0x1CFFFFFF, a));
+                Theme.withAlpha(Theme.BORDER, a));
         // Rows start below the hairline drawn at py + 33.
         int y = py + 38;
         for (int i = 0; i < rows.size(); i++) {
             Component label = rows.get(i)[0], value = rows.get(i)[1];
-            Theme.text(g, label, x0 + 10, y, Theme.withAlpha(-6184523, a));
+            Theme.text(g, label, x0 + 10, y, Theme.withAlpha(Theme.TEXT_MUTED, a));
             Theme.text(g, value, x1 - 10 - Theme.width(value), y,
-                    Theme.withAlpha(values.get(i), a));
+                    Theme.withAlpha(colors.get(i), a));
             y += 13;
         }
     }
 
     /** One stats row; the value is fitted to the width left beside the label. */
-    private static void row(List<Component[]> rows, List<Integer> values,
+    private static void row(List<Component[]> rows, List<Integer> colors,
                             String key, String value, int color) {
         rows.add(new Component[] {
                 Theme.ui(Component.translatable(key)),
                 Theme.fit(value, INFO_W - 78, 1F, false)});
-        values.add(color);
+        colors.add(color);
     }
 
     @Override
