@@ -65,7 +65,7 @@ public class HudEditorScreen extends Screen {
             int y = m.screenY(height);
             m.render(g, x, y, true);
 
-            int color = (m == hovered) ? 0xFFA78BFA : 0x55A78BFA;
+            int color = (m == hovered) ? Theme.VIOLET_LIGHT : 0x55A78BFA;
             Theme.ring(g, x - 2, y - 2, x + m.width() + 2, y + m.height() + 2, color);
             if (m == hovered) {
                 Component name = Theme.bold(m.name());
@@ -82,9 +82,9 @@ public class HudEditorScreen extends Screen {
         int hx = (width - hw) / 2;
         int hy = height - 26;
         Theme.shadow(g, hx, hy, hx + hw, hy + 18, 0x90);
-        Theme.panel(g, hx, hy, hx + hw, hy + 18, 0xF20E0E16);
-        Theme.ring(g, hx, hy, hx + hw, hy + 18, 0x1CFFFFFF);
-        Theme.centered(g, hint, width / 2, hy + 5, 0xFFA1A1B5);
+        Theme.panel(g, hx, hy, hx + hw, hy + 18, Theme.SURFACE);
+        Theme.ring(g, hx, hy, hx + hw, hy + 18, Theme.BORDER);
+        Theme.centered(g, hint, width / 2, hy + 5, Theme.TEXT_MUTED);
     }
 
     private @Nullable HudModule moduleAt(double mx, double my) {

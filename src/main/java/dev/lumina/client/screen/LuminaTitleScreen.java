@@ -149,7 +149,7 @@ public class LuminaTitleScreen extends Screen {
         g.blit(RenderPipelines.GUI_TEXTURED, LOGO, x - 6, logoY - slide,
                 0, 0, LOGO_W, LOGO_H, 512, 128, 512, 128);
         Theme.text(g, Theme.ui(Component.translatable("lumina.menu.tagline")),
-                x + 1, logoY + LOGO_H + 2 - slide, Theme.withAlpha(0xFFA1A1B5, eased));
+                x + 1, logoY + LOGO_H + 2 - slide, Theme.withAlpha(Theme.TEXT_MUTED, eased));
 
         // Fade the menu buttons in with a per-row stagger.
         for (int i = 0; i < menuButtons.size(); i++) {
@@ -163,11 +163,11 @@ public class LuminaTitleScreen extends Screen {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
 
         String version = "Minecraft " + SharedConstants.getCurrentVersion().name() + "  \u00b7  Lumina " + LuminaClient.version();
-        Theme.text(g, Theme.ui(version), x, this.height - 14, Theme.withAlpha(0xFF686880, eased));
+        Theme.text(g, Theme.ui(version), x, this.height - 14, Theme.withAlpha(Theme.TEXT_DIM, eased));
 
         Component author = Theme.ui(Component.translatable("lumina.menu.author", AUTHOR));
         Theme.text(g, author, this.width - Theme.width(author) - 10, this.height - 14,
-                Theme.withAlpha(0xFF686880, eased));
+                Theme.withAlpha(Theme.TEXT_DIM, eased));
 
         Component player = Theme.ui(Component.translatable("lumina.menu.player", minecraft.getUser().getName()));
         // Pill width is the text plus 22 px: the dot centred at +9 with radius 4, the text at +15,
@@ -176,9 +176,9 @@ public class LuminaTitleScreen extends Screen {
         int px = this.width - pw - 10;
         int py = this.height - 38;
         Theme.panel(g, px, py, px + pw, py + 16, Theme.withAlpha(0xCC0E0E16, eased));
-        Theme.ring(g, px, py, px + pw, py + 16, Theme.withAlpha(0x1CFFFFFF, eased));
-        Theme.dot(g, px + 9, py + 8, 4, Theme.withAlpha(0xFF4ADE80, eased));
-        Theme.text(g, player, px + 15, py + 4, Theme.withAlpha(0xFFF4F4F8, eased));
+        Theme.ring(g, px, py, px + pw, py + 16, Theme.withAlpha(Theme.BORDER, eased));
+        Theme.dot(g, px + 9, py + 8, 4, Theme.withAlpha(Theme.GREEN, eased));
+        Theme.text(g, player, px + 15, py + 4, Theme.withAlpha(Theme.TEXT, eased));
     }
 
     @Override
