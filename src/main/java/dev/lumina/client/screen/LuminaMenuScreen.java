@@ -47,7 +47,7 @@ public class LuminaMenuScreen extends Screen {
         // and the gaps, capped at 140. At width 500 with 4 columns and gap 6: (500 - 24 - 16 - 18)
         // / 4 = 110.
         int cardW = Math.min(140, (this.width - PAD * 2 - 16 - (columns - 1) * gap) / columns);
-        int W = columns * cardW + (columns - 1) * gap;
+        int gridW = columns * cardW + (columns - 1) * gap;
         // Ceiling division gives the number of rows the modules fill. For example, 9 modules in 4
         // columns make 3 rows. With no modules this is 0.
         int moduleRows = (HudManager.MODULES.size()
@@ -57,8 +57,8 @@ public class LuminaMenuScreen extends Screen {
         // then the second general row (which also holds the buttons), then bottom padding.
         int content = HEADER + moduleRows * (cardH + gap) + sectionGap
                 + (cardH + gap) + cardH + PAD;
-        this.panelX0 = (this.width - W) / 2 - PAD;
-        this.panelX1 = this.panelX0 + W + PAD * 2;
+        this.panelX0 = (this.width - gridW) / 2 - PAD;
+        this.panelX1 = this.panelX0 + gridW + PAD * 2;
         // The top is clamped to 4, so a panel taller than the window starts near the top instead
         // of above it.
         this.panelY0 = Math.max(4, (this.height - content) / 2);
@@ -117,7 +117,7 @@ public class LuminaMenuScreen extends Screen {
         // --- Main button row at the panel bottom ----------------------------
         // The two buttons share the columns right of the second general row's two cards: with 4
         // columns each is one card wide.
-        int bw = Math.min(110, (W - 2 * cardW - 3 * gap) / 2);
+        int bw = Math.min(110, (gridW - 2 * cardW - 3 * gap) / 2);
         // This centres the 20 px buttons in the card row: 6 px down for 32 px cards, 4 px for 28
         // px cards.
         y += (cardH - 20) / 2;
@@ -141,11 +141,11 @@ public class LuminaMenuScreen extends Screen {
                 this.panelX0 + PAD - 3, this.panelY0 + 8, 0, 0, 80, 20, 512, 128, 512, 128);
         Component hint = Theme.ui(Component.translatable("lumina.menu.hint"));
         Theme.text(g, hint, this.panelX1 - PAD - Theme.width(hint),
-                this.panelY0 + 14, -9934720);
+                this.panelY0 + 14, Theme.TEXT_DIM);
         Theme.small(g, Theme.bold(Component.translatable("lumina.menu.section.modules")),
-                this.panelX0 + PAD, this.panelY0 + HEADER - 9, -9934720, 0.8F);
+                this.panelX0 + PAD, this.panelY0 + HEADER - 9, Theme.TEXT_DIM, 0.8F);
         Theme.small(g, Theme.bold(Component.translatable("lumina.menu.section.general")),
-                this.panelX0 + PAD, this.generalY - 9, -9934720, 0.8F);
+                this.panelX0 + PAD, this.generalY - 9, Theme.TEXT_DIM, 0.8F);
         super.extractRenderState(g, mouseX, mouseY, delta);
     }
 
