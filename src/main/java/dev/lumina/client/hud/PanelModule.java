@@ -16,7 +16,7 @@ public abstract class PanelModule extends HudModule {
     /** A data row in the body; an empty {@code value} draws {@code label} as a full line. */
     public record Row(String label, String value, int color) {
         public static Row of(String label, String value) {
-            return new Row(label, value, 0xFFF4F4F8);
+            return new Row(label, value, Theme.TEXT);
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class PanelModule extends HudModule {
     }
 
     public static int widthOf(@Nullable Card c) {
-        if (c == null) return 110;
+        if (c == null) return MIN_WIDTH;
         // The same 22 pixels that draw puts before the title.
         int iconW = c.icon() != null ? 22 : 0;
         int w = iconW + Math.max(
@@ -104,7 +104,7 @@ public abstract class PanelModule extends HudModule {
         int h = heightOf(c);
 
         if (LuminaClient.config().hudBackground) {
-            Theme.panel(g, x, y, x + w, y + h, 0xB80B0B12);
+            Theme.panel(g, x, y, x + w, y + h, Theme.HUD_BG);
             Theme.ring(g, x, y, x + w, y + h, 0x14FFFFFF);
         }
 
@@ -115,8 +115,8 @@ public abstract class PanelModule extends HudModule {
             // The 22 pixels cover the 16-pixel item, its 1-pixel frame and a gap before the title.
             tx += 22;
         }
-        Theme.text(g, Theme.bold(c.title()), tx, y + PAD, 0xFFF4F4F8);
-        Theme.text(g, Theme.ui(c.subtitle()), tx, y + PAD + ROW - 1, 0xFFC4B5FD);
+        Theme.text(g, Theme.bold(c.title()), tx, y + PAD, Theme.TEXT);
+        Theme.text(g, Theme.ui(c.subtitle()), tx, y + PAD + ROW - 1, Theme.VIOLET_PALE);
 
         if (c.chip() != null) {
             Component chip = Theme.bold(c.chip());
@@ -124,7 +124,7 @@ public abstract class PanelModule extends HudModule {
             // The chip is right-aligned inside the padding, on the title line.
             int cx = x + w - PAD - cw;
             Theme.panel(g, cx, y + PAD, cx + cw, y + PAD + 11, 0x338B5CF6);
-            Theme.small(g, chip, cx + 4, y + PAD + 2, 0xFFC4B5FD, 0.85f);
+            Theme.small(g, chip, cx + 4, y + PAD + 2, Theme.VIOLET_PALE, 0.85f);
         }
 
         int cy = y + PAD + headerHeight(c);
@@ -150,7 +150,7 @@ public abstract class PanelModule extends HudModule {
                 Theme.text(g, label, x + PAD, cy, row.color());
             } else {
                 Component value = Theme.ui(row.value());
-                Theme.text(g, label, x + PAD, cy, 0xFF686880);
+                Theme.text(g, label, x + PAD, cy, Theme.TEXT_DIM);
                 Theme.text(g, value, x + w - PAD - Theme.width(value), cy, row.color());
             }
             cy += ROW;

@@ -39,7 +39,7 @@ public abstract class TextModule extends HudModule {
     }
 
     protected int valueColor() {
-        return 0xFFF4F4F8;
+        return Theme.TEXT;
     }
 
     protected Indicator indicator(boolean preview) {
@@ -71,7 +71,7 @@ public abstract class TextModule extends HudModule {
         int w = contentWidth(editing) + PAD_X * 2;
 
         if (LuminaClient.config().hudBackground) {
-            Theme.panel(g, x, y, x + w, y + HEIGHT, 0xB80B0B12);
+            Theme.panel(g, x, y, x + w, y + HEIGHT, Theme.HUD_BG);
             Theme.ring(g, x, y, x + w, y + HEIGHT, 0x14FFFFFF);
         }
 
@@ -105,6 +105,6 @@ public abstract class TextModule extends HudModule {
         Theme.text(g, value, cx, textY, valueColor());
         // The label follows the value after the same 4-pixel gap that contentWidth counts.
         if (!label().isEmpty())
-            Theme.text(g, Theme.ui(label()), cx + Theme.width(value) + 4, textY, 0xFFA1A1B5);
+            Theme.text(g, Theme.ui(label()), cx + Theme.width(value) + 4, textY, Theme.TEXT_MUTED);
     }
 }
