@@ -4,6 +4,7 @@ import static dev.lumina.client.hud.modules.TargetModule.t;
 
 import dev.lumina.client.hud.PanelModule;
 import dev.lumina.client.net.LuminaServer;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -37,9 +38,9 @@ public class LuminaUsersModule extends PanelModule {
             // preview gets a fixed sample card.
             if (!preview) return null;
             return new Card(null, t("lumina.users.title"), "LuminaServer 0.1.0", "3", null, List.of(
-                    new Row("Admin", "ADMIN", 0xFFFACC15),
-                    new Row("Moderator", "ADMIN", 0xFFFACC15),
-                    new Row("Gracz", "", 0xFFF4F4F8)));
+                    new Row("Admin", "ADMIN", Theme.YELLOW),
+                    new Row("Moderator", "ADMIN", Theme.YELLOW),
+                    new Row("Gracz", "", Theme.TEXT)));
         }
         ClientPacketListener connection = mc().getConnection();
         List<UUID> users = new ArrayList<>(LuminaServer.luminaUsers());
@@ -65,7 +66,7 @@ public class LuminaUsersModule extends PanelModule {
                 rows.add(new Row(name, rank.name(), 0xFF000000 | rank.color()));
             } else {
                 rows.add(new Row(name, staff ? "ADMIN" : "",
-                        staff ? 0xFFFACC15 : 0xFFF4F4F8));
+                        staff ? Theme.YELLOW : Theme.TEXT));
             }
         }
         // Only MAX_ROWS players are listed; with 9 users the extra row reads "+3". The header

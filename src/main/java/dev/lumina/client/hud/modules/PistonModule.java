@@ -3,6 +3,7 @@ package dev.lumina.client.hud.modules;
 import static dev.lumina.client.hud.modules.TargetModule.t;
 
 import dev.lumina.client.hud.PanelModule;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +154,7 @@ public class PistonModule extends PanelModule {
                     t("lumina.piston.subtitle", "north",
                             t("lumina.piston.retracted")), t("lumina.piston.sticky"), null,
                     List.of(new Row(t("lumina.piston.status"), t("lumina.piston.ok"),
-                                    0xFF4ADE80),
+                                    Theme.GREEN),
                             Row.of(t("lumina.piston.push"), "3 / 12")));
         }
         Analysis a = analyze(mc);
@@ -164,36 +165,36 @@ public class PistonModule extends PanelModule {
         // Extended non-sticky piston: nothing to pull, so the status is neutral grey.
         if (!a.extending() && !a.sticky()) {
             rows.add(new Row(t("lumina.piston.status"),
-                    t("lumina.piston.extended_plain"), 0xFFA1A1B5));
+                    t("lumina.piston.extended_plain"), Theme.TEXT_MUTED));
         } else if (a.movable()) {
             rows.add(new Row(t("lumina.piston.status"),
                     t(a.extending() ? "lumina.piston.ok" : "lumina.piston.ok_pull"),
-                    0xFF4ADE80));
+                    Theme.GREEN));
         } else if (a.tooMany()) {
             rows.add(new Row(t("lumina.piston.status"),
-                    t("lumina.piston.too_many"), 0xFFF87171));
+                    t("lumina.piston.too_many"), Theme.RED));
         } else {
             // Without a named blocker the card falls back to a generic "immovable" label.
             String what = a.blocker() != null
                     ? mc.level.getBlockState(a.blocker()).getBlock().getName().getString()
                     : t("lumina.piston.immovable");
             rows.add(new Row(t("lumina.piston.status"),
-                    t("lumina.piston.blocked", what), 0xFFF87171));
+                    t("lumina.piston.blocked", what), Theme.RED));
         }
         if (a.extending() || a.sticky()) {
             rows.add(new Row(
                     t(a.extending() ? "lumina.piston.push" : "lumina.piston.pull"),
-                    a.push().size() + " / 12", a.push().size() >= 10 ? 0xFFFACC15 : 0xFFF4F4F8));
+                    a.push().size() + " / 12", a.push().size() >= 10 ? Theme.YELLOW : Theme.TEXT));
             // Blocks that break rather than move are counted on their own row.
             if (!a.destroy().isEmpty()) {
                 rows.add(new Row(t("lumina.piston.destroy"),
-                        String.valueOf(a.destroy().size()), 0xFFFACC15));
+                        String.valueOf(a.destroy().size()), Theme.YELLOW));
             }
         }
         String power = a.powered() ? t("lumina.redstone.yes")
                 : a.quasiPowered() ? t("lumina.piston.quasi") : t("lumina.redstone.no");
         rows.add(new Row(t("lumina.piston.powered"), power,
-                a.powered() ? 0xFF4ADE80 : a.quasiPowered() ? 0xFFFACC15 : 0xFF686880));
+                a.powered() ? Theme.GREEN : a.quasiPowered() ? Theme.YELLOW : Theme.TEXT_DIM));
 
         // Both stacks are created together, so stickyIcon is set whenever icon is.
         if (icon == null) {

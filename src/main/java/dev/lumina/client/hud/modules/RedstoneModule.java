@@ -3,6 +3,7 @@ package dev.lumina.client.hud.modules;
 import static dev.lumina.client.hud.modules.TargetModule.t;
 
 import dev.lumina.client.hud.PanelModule;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +71,8 @@ public class RedstoneModule extends PanelModule {
         if (mc.level == null || mc.player == null) {
             if (!preview) return null;
             return new Card(null, "Pył redstone", "minecraft:redstone_wire", "15", null, List.of(
-                    new Row(t("lumina.redstone.receives"), "15", 0xFFF87171),
-                    new Row(t("lumina.redstone.prop.power"), "15", 0xFFF87171)));
+                    new Row(t("lumina.redstone.receives"), "15", Theme.RED),
+                    new Row(t("lumina.redstone.prop.power"), "15", Theme.RED)));
         }
         if (!(mc.hitResult instanceof BlockHitResult hit) || hit.getType() != HitResult.Type.BLOCK) {
             return null;
@@ -107,13 +108,13 @@ public class RedstoneModule extends PanelModule {
                 return;
             }
             String value = v.valueName();
-            int c = 0xFFF4F4F8;
+            int c = Theme.TEXT;
             if (value.equals("true")) {
                 value = t("lumina.redstone.yes");
-                c = 0xFF4ADE80;
+                c = Theme.GREEN;
             } else if (value.equals("false")) {
                 value = t("lumina.redstone.no");
-                c = 0xFF686880;
+                c = Theme.TEXT_DIM;
             } else if (name.equals("power")) {
                 // Power is a numeric property, so its value parses as an int for the colour.
                 c = color(Integer.parseInt(value));
@@ -138,7 +139,7 @@ public class RedstoneModule extends PanelModule {
      */
     public static int color(int power) {
         if (power <= 0) {
-            return 0xFF686880;
+            return Theme.TEXT_DIM;
         }
         int r = 128 + power * 127 / 15;
         return 0xFF000000 | (r << 16) | ((32 + power * 3) << 8) | 0x30;

@@ -5,6 +5,7 @@ import static dev.lumina.client.hud.modules.TargetModule.t;
 import dev.lumina.client.build.RegionsView;
 import dev.lumina.client.hud.PanelModule;
 import dev.lumina.client.net.LuminaServer;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -41,8 +42,8 @@ public class RegionModule extends PanelModule {
             if (!preview) return null;
             return new Card(null, "spawn", "WorldGuard · cuboid", "prio 10", null, List.of(
                     Row.of(t("lumina.region.owners"), "Admin"),
-                    new Row("pvp", "DENY", 0xFFF87171),
-                    new Row("build", "DENY", 0xFFF87171)));
+                    new Row("pvp", "DENY", Theme.RED),
+                    new Row("build", "DENY", Theme.RED)));
         }
         List<Row> rows = new ArrayList<>();
         if (!r.owners().isEmpty()) {
@@ -63,8 +64,8 @@ public class RegionModule extends PanelModule {
             }
             String v = flag.getValue();
             // DENY and ALLOW are matched case-insensitively; any other value stays neutral.
-            int color = v.equalsIgnoreCase("DENY") ? 0xFFF87171
-                    : v.equalsIgnoreCase("ALLOW") ? 0xFF4ADE80 : 0xFFF4F4F8;
+            int color = v.equalsIgnoreCase("DENY") ? Theme.RED
+                    : v.equalsIgnoreCase("ALLOW") ? Theme.GREEN : Theme.TEXT;
             // Values over 24 characters are cut to 23 plus an ellipsis, so no shown value exceeds
             // 24 characters.
             rows.add(new Row(flag.getKey(), v.length() > 24 ? v.substring(0, 23) + "…" : v, color));

@@ -4,6 +4,7 @@ import static dev.lumina.client.hud.modules.TargetModule.t;
 
 import dev.lumina.client.build.Ruler;
 import dev.lumina.client.hud.PanelModule;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +35,13 @@ public class RulerModule extends PanelModule {
         if (a == null) {
             if (!preview) return null;
             return new Card(null, t("lumina.ruler.title"), t("lumina.ruler.hint"), "12.37", null,
-                    List.of(new Row("A", "0  64  0", 0xFFFACC15),
+                    List.of(new Row("A", "0  64  0", Theme.YELLOW),
                             new Row("B", "8  70  -9", 0xFFF97316),
                             Row.of(t("lumina.ruler.size"), "9 × 7 × 10"),
                             Row.of(t("lumina.we.blocks"), "630")));
         }
         List<Row> rows = new ArrayList<>();
-        rows.add(new Row("A", a.getX() + "  " + a.getY() + "  " + a.getZ(), 0xFFFACC15));
+        rows.add(new Row("A", a.getX() + "  " + a.getY() + "  " + a.getZ(), Theme.YELLOW));
         String chip = null;
         // Size, block count and distance exist only once both points are set. Without B the chip
         // stays null.

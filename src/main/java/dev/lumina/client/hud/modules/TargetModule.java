@@ -3,6 +3,7 @@ package dev.lumina.client.hud.modules;
 import dev.lumina.client.hud.PanelModule;
 import dev.lumina.client.net.LagData;
 import dev.lumina.client.net.LuminaServer;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class TargetModule extends PanelModule {
     // The light row reads "block / sky". It turns yellow when block light is 0.
     rows.add(new Row(t("lumina.target.light"),
         blockLight + " / " + skyLight,
-        blockLight == 0 ? 0xFFFACC15 : 0xFFF4F4F8));
+        blockLight == 0 ? Theme.YELLOW : Theme.TEXT));
 
     // Block history is only requested when the server grants the CoreProtect permission.
     if (LuminaServer.adminPerms().coreprotect()) {
@@ -94,9 +95,9 @@ public class TargetModule extends PanelModule {
       // A null history shows a placeholder, and an empty list shows the "none" text. Both are
       // greyed.
       if (history == null) {
-        rows.add(new Row("CoreProtect", "…", 0xFF686880));
+        rows.add(new Row("CoreProtect", "…", Theme.TEXT_DIM));
       } else if (history.isEmpty()) {
-        rows.add(new Row("CoreProtect", t("lumina.co.none"), 0xFF686880));
+        rows.add(new Row("CoreProtect", t("lumina.co.none"), Theme.TEXT_DIM));
       } else {
         // At most three changes are listed, in the order the history list holds them.
         for (LagData.BlockChange c : history.subList(0, Math.min(3, history.size()))) {
@@ -104,7 +105,7 @@ public class TargetModule extends PanelModule {
           String what = t(c.action() == 0 ? "lumina.co.broke" : c.action() == 1 ? "lumina.co.placed" : "lumina.co.used");
           rows.add(new Row(what, c.player() + " · " + ago(c.agoSeconds())
               + (c.rolledBack() ? " ↺" : ""),
-              c.action() == 0 ? 0xFFF87171 : c.action() == 1 ? 0xFF4ADE80 : 0xFFA1A1B5));
+              c.action() == 0 ? Theme.RED : c.action() == 1 ? Theme.GREEN : Theme.TEXT_MUTED));
         }
       }
     }
@@ -121,7 +122,7 @@ public class TargetModule extends PanelModule {
 
   private Card playerCard(Player player) {
     List<Row> rows = new ArrayList<>();
-    rows.add(new Row("UUID", player.getUUID().toString(), 0xFFA1A1B5));
+    rows.add(new Row("UUID", player.getUUID().toString(), Theme.TEXT_MUTED));
 
     ClientPacketListener connection = mc().getConnection();
     PlayerInfo info = connection != null ? connection.getPlayerInfo(player.getUUID()) : null;
@@ -147,7 +148,7 @@ public class TargetModule extends PanelModule {
       PlayerTeam team = player.getTeam();
       // An empty or blank prefix adds no rank row at all.
       String rank = team != null ? team.getPlayerPrefix().getString().trim() : "";
-      if (!rank.isEmpty()) rows.add(new Row(t("lumina.target.rank"), rank, 0xFFC4B5FD));
+      if (!rank.isEmpty()) rows.add(new Row(t("lumina.target.rank"), rank, Theme.VIOLET_PALE));
     }
 
     BlockPos pos = player.blockPosition();
@@ -160,14 +161,14 @@ public class TargetModule extends PanelModule {
       String version = server.luminaVersion();
       // An empty version string shows a grey dash.
       rows.add(new Row("Lumina", version.isEmpty() ? "—" : version,
-          version.isEmpty() ? 0xFF686880 : 0xFFA78BFA));
+          version.isEmpty() ? Theme.TEXT_DIM : Theme.VIOLET_LIGHT));
     }
     // Without an IP from the server, say why: no plugin connection, or not permitted.
     String ip;
-    int ipColor = 0xFF686880;
+    int ipColor = Theme.TEXT_DIM;
     if (server != null && server.ip() != null) {
       ip = server.ip();
-      ipColor = 0xFFFACC15;
+      ipColor = Theme.YELLOW;
     } else {
       // A connected server that sent no IP means it was not permitted. Being unconnected means no
       // plugin connection.
@@ -180,7 +181,7 @@ public class TargetModule extends PanelModule {
     // The max is clamped to at least 1 so a zero max health cannot divide by zero. Above half is
     // green, above a quarter is yellow, and the rest is red. For example, 6 / 20 = 0.3 is yellow.
     float frac = player.getHealth() / Math.max(1f, player.getMaxHealth());
-    int barColor = frac > 0.5f ? 0xFF4ADE80 : frac > 0.25f ? 0xFFFACC15 : 0xFFF87171;
+    int barColor = frac > 0.5f ? Theme.GREEN : frac > 0.25f ? Theme.YELLOW : Theme.RED;
     // Staff takes precedence over a Lumina user, which takes precedence over a plain player.
     String chip = LuminaServer.isStaff(player.getUUID())
         ? "ADMIN" : LuminaServer.usesLumina(player.getUUID())
@@ -203,12 +204,12 @@ public class TargetModule extends PanelModule {
     rows.add(Row.of(t("lumina.target.position"), pos.getX() + "  " + pos.getY() + "  " + pos.getZ()));
     // Only the first 13 characters of the UUID are shown: the first group, the hyphen and the
     // second group.
-    rows.add(new Row("UUID", entity.getUUID().toString().substring(0, 13) + "…", 0xFFA1A1B5));
+    rows.add(new Row("UUID", entity.getUUID().toString().substring(0, 13) + "…", Theme.TEXT_MUTED));
 
     Bar bar = null;
     if (entity instanceof LivingEntity living) {
       float frac = living.getHealth() / Math.max(1f, living.getMaxHealth());
-      int barColor = frac > 0.5f ? 0xFF4ADE80 : frac > 0.25f ? 0xFFFACC15 : 0xFFF87171;
+      int barColor = frac > 0.5f ? Theme.GREEN : frac > 0.25f ? Theme.YELLOW : Theme.RED;
       bar = new Bar(frac, barColor, "");
       // HP is inserted at index 0 so it comes before position and UUID.
       rows.add(0, new Row("HP", String.format(Locale.ROOT, "%.1f / %.1f",
@@ -232,7 +233,7 @@ public class TargetModule extends PanelModule {
         t("lumina.target.block"), null,
         List.of(Row.of(t("lumina.target.position"), "128  64  -256"),
             Row.of("axis", "y"),
-            new Row(t("lumina.target.light"), "0 / 15", 0xFFFACC15)));
+            new Row(t("lumina.target.light"), "0 / 15", Theme.YELLOW)));
   }
 
   // ---------------------------------------------------------------- helpers

@@ -5,6 +5,7 @@ import dev.lumina.client.build.Xray;
 import dev.lumina.client.hud.TextModule;
 import dev.lumina.client.hud.TpsTracker;
 import dev.lumina.client.net.LuminaServer;
+import dev.lumina.client.ui.Theme;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -87,12 +88,12 @@ public final class TextModules {
       // The bar count follows latency: under 80 ms is three green bars, under 180 ms is two yellow
       // bars, and 180 ms and up is one red bar.
       if (ping < 0)
-        return new Indicator.Bars(0, 0xFF686880);
+        return new Indicator.Bars(0, Theme.TEXT_DIM);
       if (ping < 80)
-        return new Indicator.Bars(3, 0xFF4ADE80);
+        return new Indicator.Bars(3, Theme.GREEN);
       if (ping < 180)
-        return new Indicator.Bars(2, 0xFFFACC15);
-      return new Indicator.Bars(1, 0xFFF87171);
+        return new Indicator.Bars(2, Theme.YELLOW);
+      return new Indicator.Bars(1, Theme.RED);
     }
   }
 
@@ -135,7 +136,7 @@ public final class TextModules {
 
     @Override
     protected Indicator indicator(boolean preview) {
-      return new Indicator.Dot(0xFFA78BFA);
+      return new Indicator.Dot(Theme.VIOLET_LIGHT);
     }
   }
 
@@ -166,12 +167,12 @@ public final class TextModules {
 
     @Override
     protected int valueColor() {
-      return 0xFF22D3EE;
+      return Theme.CYAN;
     }
 
     @Override
     protected Indicator indicator(boolean preview) {
-      return new Indicator.Dot(0xFF22D3EE);
+      return new Indicator.Dot(Theme.CYAN);
     }
   }
 
@@ -200,12 +201,12 @@ public final class TextModules {
 
     @Override
     protected int valueColor() {
-      return 0xFFFACC15;
+      return Theme.YELLOW;
     }
 
     @Override
     protected Indicator indicator(boolean preview) {
-      return new Indicator.Dot(0xFFFACC15);
+      return new Indicator.Dot(Theme.YELLOW);
     }
   }
 
@@ -238,12 +239,12 @@ public final class TextModules {
 
     @Override
     protected int valueColor() {
-      return 0xFFF87171;
+      return Theme.RED;
     }
 
     @Override
     protected Indicator indicator(boolean preview) {
-      return new Indicator.Dot(0xFFF87171);
+      return new Indicator.Dot(Theme.RED);
     }
   }
 

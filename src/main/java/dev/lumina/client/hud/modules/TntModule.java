@@ -1,6 +1,7 @@
 package dev.lumina.client.hud.modules;
 
 import dev.lumina.client.hud.PanelModule;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,8 +50,8 @@ public class TntModule extends PanelModule {
       if (!preview) return null;
       return new Card(null, TargetModule.t("lumina.tnt.title"), TargetModule.t("lumina.tnt.subtitle", (int) RADIUS),
           "12", null, List.of(
-              new Row(TargetModule.t("lumina.tnt.nearest"), "8.4 m", 0xFFFACC15),
-              new Row(TargetModule.t("lumina.tnt.soonest"), "1.2 s", 0xFFF87171)));
+              new Row(TargetModule.t("lumina.tnt.nearest"), "8.4 m", Theme.YELLOW),
+              new Row(TargetModule.t("lumina.tnt.soonest"), "1.2 s", Theme.RED)));
     }
 
     List<Entity> tnt = nearby(mc);
@@ -65,18 +66,18 @@ public class TntModule extends PanelModule {
 
     List<Row> rows = new ArrayList<>();
     rows.add(new Row(TargetModule.t("lumina.tnt.primed"), String.valueOf(primed),
-        primed > 0 ? 0xFFF87171 : 0xFFF4F4F8));
+        primed > 0 ? Theme.RED : Theme.TEXT));
     // Every entity in the list that is not primed TNT is a TNT minecart.
     if (tnt.size() > primed) {
       rows.add(Row.of(TargetModule.t("lumina.tnt.minecarts"), String.valueOf(tnt.size() - primed)));
     }
     rows.add(new Row(TargetModule.t("lumina.tnt.nearest"), String.format("%.1f m", dist),
-        dist < 8 ? 0xFFF87171 : dist < 16 ? 0xFFFACC15 : 0xFFF4F4F8));
+        dist < 8 ? Theme.RED : dist < 16 ? Theme.YELLOW : Theme.TEXT));
     rows.add(Row.of(TargetModule.t("lumina.tnt.position"),
         nearest.getBlockX() + " " + nearest.getBlockY() + " " + nearest.getBlockZ()));
     if (soonest >= 0) {
       rows.add(new Row(TargetModule.t("lumina.tnt.soonest"), seconds(soonest),
-          soonest < 20 ? 0xFFF87171 : 0xFFFACC15));
+          soonest < 20 ? Theme.RED : Theme.YELLOW));
     }
 
     if (icon == null) icon = new ItemStack(Items.TNT);

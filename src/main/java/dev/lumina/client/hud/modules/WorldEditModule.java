@@ -1,6 +1,7 @@
 package dev.lumina.client.hud.modules;
 
 import dev.lumina.client.hud.PanelModule;
+import dev.lumina.client.ui.Theme;
 import dev.lumina.client.worldedit.WorldEditCui;
 
 import java.util.ArrayList;
@@ -33,8 +34,8 @@ public class WorldEditModule extends PanelModule {
       // With no selection, the sample card is shown only for a preview.
       if (!preview) return null;
       return new Card(cardIcon, t("lumina.we.title"), "cuboid", "7×4×7", null, List.of(
-          new Row("Pos 1", "120  64  -40", 0xFF4ADE80),
-          new Row("Pos 2", "126  67  -34", 0xFF22D3EE),
+          new Row("Pos 1", "120  64  -40", Theme.GREEN),
+          new Row("Pos 2", "126  67  -34", Theme.CYAN),
           Row.of(t("lumina.we.blocks"), "196")));
     }
 
@@ -42,8 +43,8 @@ public class WorldEditModule extends PanelModule {
     BlockPos p1 = WorldEditCui.pos1();
     BlockPos p2 = WorldEditCui.pos2();
     // A missing corner shows a dash instead of coordinates.
-    rows.add(new Row("Pos 1", p1 == null ? "—" : p1.getX() + "  " + p1.getY() + "  " + p1.getZ(), 0xFF4ADE80));
-    rows.add(new Row("Pos 2", p2 == null ? "—" : p2.getX() + "  " + p2.getY() + "  " + p2.getZ(), 0xFF22D3EE));
+    rows.add(new Row("Pos 1", p1 == null ? "—" : p1.getX() + "  " + p1.getY() + "  " + p1.getZ(), Theme.GREEN));
+    rows.add(new Row("Pos 2", p2 == null ? "—" : p2.getX() + "  " + p2.getY() + "  " + p2.getZ(), Theme.CYAN));
     // Only polygon2d selections add a point count row.
     if (WorldEditCui.type().equals("polygon2d")) {
       rows.add(Row.of(t("lumina.we.points"), String.valueOf(
@@ -53,7 +54,7 @@ public class WorldEditModule extends PanelModule {
     Vec3 center = WorldEditCui.center();
     if (center != null) {
       rows.add(new Row(t("lumina.we.center"),
-          fmt(center.x) + "  " + fmt(center.y) + "  " + fmt(center.z), 0xFFFACC15));
+          fmt(center.x) + "  " + fmt(center.y) + "  " + fmt(center.z), Theme.YELLOW));
     }
     long volume = WorldEditCui.volume();
     rows.add(Row.of(t("lumina.we.blocks"),
