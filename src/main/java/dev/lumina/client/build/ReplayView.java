@@ -30,8 +30,8 @@ import net.minecraft.world.phys.Vec3;
  * panel at the bottom shows the position, the events and a recent event log.
  */
 public final class ReplayView {
-    private static final int TARGET_COLOR = 0xFFA78BFA;
-    private static final int HIT_COLOR = 0xFFF87171;
+    private static final int TARGET_COLOR = Theme.VIOLET_LIGHT;
+    private static final int HIT_COLOR = Theme.RED;
     private static final float[] SPEEDS = {0.25f, 0.5f, 1f, 2f};
     private static final int EVENT_TICKS = 30;
 
@@ -175,7 +175,7 @@ public final class ReplayView {
                 case "break", "place" -> {
                     Vec3 p = event.vec("pos");
                     if (p == null) continue;
-                    int c = event.type().equals("break") ? 0xFFFACC15 : 0xFF4ADE80;
+                    int c = event.type().equals("break") ? Theme.YELLOW : Theme.GREEN;
                     Gizmos.cuboid(BlockPos.containing(p), 0.02f, GizmoStyle.strokeAndFill(c, 2f, (c & 0xFFFFFF) | 0x30000000)).setAlwaysOnTop();
                 }
                 case "death" -> {
@@ -209,12 +209,12 @@ public final class ReplayView {
         Theme.ringLarge(g, x0, y0, x0 + width, y0 + panelHeight, 0x668B5CF6);
 
         int x = x0 + 8;
-        Theme.text(g, Theme.bold(Component.translatable("lumina.replay.title", recording.name())), x, y0 + 7, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(Component.translatable("lumina.replay.title", recording.name())), x, y0 + 7, Theme.TEXT);
         // Time is shown relative to the end. Cursor 400 of 600 reads -10.0 s.
         String time = String.format(Locale.ROOT, "%.1f s · %s×", (cursor - recording.length()) / 20.0, fmt(SPEEDS[speed]))
                 + (playing ? "" : " · " + Component.translatable("lumina.replay.paused").getString());
         MutableComponent tc = Theme.ui(time);
-        Theme.text(g, tc, x0 + width - 8 - Theme.width(tc), y0 + 7, 0xFFC4B5FD);
+        Theme.text(g, tc, x0 + width - 8 - Theme.width(tc), y0 + 7, Theme.VIOLET_PALE);
 
         // Timeline with event ticks on the bar.
         int tx0 = x;
@@ -228,15 +228,15 @@ public final class ReplayView {
             // Multiplying before dividing keeps integer ticks from truncating to 0.
             int ex = tx0 + (tx1 - tx0) * event.tick() / recording.length();
             int c = switch (event.type()) {
-                case "hit" -> 0xFFF87171;
-                case "break" -> 0xFFFACC15;
+                case "hit" -> HIT_COLOR;
+                case "break" -> Theme.YELLOW;
                 case "death" -> 0xFFFFFFFF;
-                default -> 0xFF4ADE80;
+                default -> Theme.GREEN;
             };
             g.fill(ex, ty - 2, ex + 1, ty + 8, c);
         }
         g.fill(cx - 1, ty - 3, cx + 1, ty + 9, 0xFFFFFFFF);
-        Theme.small(g, Component.translatable("lumina.replay.keys"), x, y0 + panelHeight - 14, 0xFF686880, 0.75f);
+        Theme.small(g, Component.translatable("lumina.replay.keys"), x, y0 + panelHeight - 14, Theme.TEXT_DIM, 0.75f);
 
         // Events that have already happened, newest nearest the panel.
         List<ReplayData.Event> recent = new ArrayList<>();
@@ -249,11 +249,11 @@ public final class ReplayView {
         for (int i = recent.size() - 1; i >= 0 && shown < 6; i--, shown++) {
             ReplayData.Event event = recent.get(i);
             Component line = Theme.ui(String.format(Locale.ROOT, "%.1f s  ", (event.tick() - recording.length()) / 20.0))
-                    .withColor(0xFF686880)
-                    .append(Theme.ui(describe(event)).withColor(shown == 0 && cursor - event.tick() < EVENT_TICKS ? 0xFFF4F4F8 : 0xFFA1A1B5));
+                    .withColor(Theme.TEXT_DIM)
+                    .append(Theme.ui(describe(event)).withColor(shown == 0 && cursor - event.tick() < EVENT_TICKS ? Theme.TEXT : Theme.TEXT_MUTED));
             int lw = Theme.width(line) + 12;
             Theme.panel(g, x0, ly, x0 + lw, ly + 13, 0xC00C0C14);
-            Theme.text(g, line, x0 + 6, ly + 3, 0xFFF4F4F8);
+            Theme.text(g, line, x0 + 6, ly + 3, Theme.TEXT);
             ly -= 15;
         }
     }

@@ -1,5 +1,7 @@
 package dev.lumina.client.build;
 
+import dev.lumina.client.ui.Theme;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.gizmos.GizmoStyle;
@@ -80,12 +82,12 @@ public final class Ruler {
             return;
         }
         if (start != null) {
-            Gizmos.cuboid(start, 0.02f, GizmoStyle.strokeAndFill(0xFFFACC15, 2f, 0x33FACC15)).setAlwaysOnTop();
+            Gizmos.cuboid(start, 0.02f, GizmoStyle.strokeAndFill(Theme.YELLOW, 2f, 0x33FACC15)).setAlwaysOnTop();
         }
         if (end != null) {
             Gizmos.cuboid(end, 0.02f, GizmoStyle.strokeAndFill(0xFFF97316, 2f, 0x33F97316)).setAlwaysOnTop();
             // The line runs between the centers of the two marked blocks.
-            Gizmos.line(Vec3.atCenterOf(start), Vec3.atCenterOf(end), 0xFFFACC15, 2.5f).setAlwaysOnTop();
+            Gizmos.line(Vec3.atCenterOf(start), Vec3.atCenterOf(end), Theme.YELLOW, 2.5f).setAlwaysOnTop();
         }
     }
 }

@@ -4,6 +4,7 @@ import dev.lumina.client.hud.HudManager;
 import dev.lumina.client.hud.modules.PistonModule;
 import dev.lumina.client.hud.modules.RedstoneModule;
 import dev.lumina.client.hud.modules.TntModule;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +104,9 @@ public final class TechOverlays {
 		Vec3 far = face.add(dir.scale(1.6));
 		// The arrow runs from 0.6 to 1.6 blocks past the piston centre when extending, and the
 		// other way when retracting.
-		Gizmos.arrow(a.extending() ? near : far, a.extending() ? far : near, 0xFFA78BFA, 2.5f).setAlwaysOnTop();
+		Gizmos.arrow(a.extending() ? near : far, a.extending() ? far : near, Theme.VIOLET_LIGHT, 2.5f).setAlwaysOnTop();
 
-		int moveColor = a.movable() ? 0xFF4ADE80 : 0xFFFFB020;
+		int moveColor = a.movable() ? Theme.GREEN : 0xFFFFB020;
 		for (BlockPos p : a.push()) {
 			// Current outline plus a ghost at its post-push position — the effect of one update.
 			Gizmos.cuboid(new AABB(p).inflate(0.02),
@@ -118,7 +119,7 @@ public final class TechOverlays {
 		}
 		for (BlockPos p : a.destroy()) {
 			Gizmos.cuboid(new AABB(p).inflate(0.02),
-					GizmoStyle.strokeAndFill(0xFFFACC15, 2f, 0x30FACC15));
+					GizmoStyle.strokeAndFill(Theme.YELLOW, 2f, 0x30FACC15));
 		}
 		if (a.blocker() != null) {
 			Gizmos.cuboid(new AABB(a.blocker()).inflate(0.03),

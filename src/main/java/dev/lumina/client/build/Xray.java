@@ -1,6 +1,7 @@
 package dev.lumina.client.build;
 
 import dev.lumina.client.net.LuminaServer;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,10 +50,10 @@ public final class Xray {
 	}
 
 	static {
-		ore(0xFFFACC15, Blocks.GOLD_ORE, Blocks.DEEPSLATE_GOLD_ORE, Blocks.NETHER_GOLD_ORE);
+		ore(Theme.YELLOW, Blocks.GOLD_ORE, Blocks.DEEPSLATE_GOLD_ORE, Blocks.NETHER_GOLD_ORE);
 		ore(0xFFEF4444, Blocks.REDSTONE_ORE, Blocks.DEEPSLATE_REDSTONE_ORE);
 		ore(0xFF3B82F6, Blocks.LAPIS_ORE, Blocks.DEEPSLATE_LAPIS_ORE);
-		ore(0xFF22D3EE, Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE);
+		ore(Theme.CYAN, Blocks.DIAMOND_ORE, Blocks.DEEPSLATE_DIAMOND_ORE);
 		ore(0xFF22C55E, Blocks.EMERALD_ORE, Blocks.DEEPSLATE_EMERALD_ORE);
 		ore(0xFFB45309, Blocks.ANCIENT_DEBRIS);
 		ore(0xFFE88999, Blocks.SPAWNER);
