@@ -98,10 +98,10 @@ public final class TechOverlays {
 	private static void piston(Minecraft mc) {
 		PistonModule.Analysis a = PistonModule.analyze(mc);
 		if (a == null) return;
-		Vec3 face = Vec3.atCenterOf(a.piston());
+		Vec3 center = Vec3.atCenterOf(a.piston());
 		Vec3 dir = Vec3.atLowerCornerOf(a.facing().getUnitVec3i());
-		Vec3 near = face.add(dir.scale(0.6));
-		Vec3 far = face.add(dir.scale(1.6));
+		Vec3 near = center.add(dir.scale(0.6));
+		Vec3 far = center.add(dir.scale(1.6));
 		// The arrow runs from 0.6 to 1.6 blocks past the piston centre when extending, and the
 		// other way when retracting.
 		Gizmos.arrow(a.extending() ? near : far, a.extending() ? far : near, Theme.VIOLET_LIGHT, 2.5f).setAlwaysOnTop();

@@ -132,15 +132,15 @@ public class TargetModule extends PanelModule {
     }
 
     // Server data when it has it: the display rank, with the group name added when it differs.
-    LuminaServer.PlayerInfo server = LuminaServer.playerInfo(player.getUUID());
+    LuminaServer.PlayerInfo serverRecord = LuminaServer.playerInfo(player.getUUID());
     // The rank row needs display data. A server record without it falls back to the team prefix
     // instead.
-    if (server != null && server.display() != null) {
-      var d = server.display();
+    if (serverRecord != null && serverRecord.display() != null) {
+      var d = serverRecord.display();
       // The group name is appended only when it differs from the display name, ignoring case. For
       // example "Admin" with group "admin" shows only "Admin".
-      String rank = d.name() + (server.rank() != null && !server.rank().equalsIgnoreCase(d.name())
-          ? "  (" + server.rank() + ")" : "");
+      String rank = d.name() + (serverRecord.rank() != null && !serverRecord.rank().equalsIgnoreCase(d.name())
+          ? "  (" + serverRecord.rank() + ")" : "");
       // The server colour is treated as RGB and given full alpha so it renders opaque.
       rows.add(new Row(t("lumina.target.rank"), rank, 0xFF000000 | d.color()));
     } else {
@@ -154,11 +154,11 @@ public class TargetModule extends PanelModule {
     BlockPos pos = player.blockPosition();
     rows.add(Row.of(t("lumina.target.position"), pos.getX() + "  " + pos.getY() + "  " + pos.getZ()));
 
-    if (server != null) {
-      rows.add(Row.of(t("lumina.target.world"), server.world()));
+    if (serverRecord != null) {
+      rows.add(Row.of(t("lumina.target.world"), serverRecord.world()));
       rows.add(Row.of(t("lumina.target.playtime"),
-          String.format(Locale.ROOT, "%.1f h", server.playtimeTicks() / 72000.0)));
-      String version = server.luminaVersion();
+          String.format(Locale.ROOT, "%.1f h", serverRecord.playtimeTicks() / 72000.0)));
+      String version = serverRecord.luminaVersion();
       // An empty version string shows a grey dash.
       rows.add(new Row("Lumina", version.isEmpty() ? "—" : version,
           version.isEmpty() ? Theme.TEXT_DIM : Theme.VIOLET_LIGHT));
@@ -166,8 +166,8 @@ public class TargetModule extends PanelModule {
     // Without an IP from the server, say why: no plugin connection, or not permitted.
     String ip;
     int ipColor = Theme.TEXT_DIM;
-    if (server != null && server.ip() != null) {
-      ip = server.ip();
+    if (serverRecord != null && serverRecord.ip() != null) {
+      ip = serverRecord.ip();
       ipColor = Theme.YELLOW;
     } else {
       // A connected server that sent no IP means it was not permitted. Being unconnected means no
