@@ -122,15 +122,15 @@ public abstract class ModernBase extends Screen {
         int by = 12;
         boolean hover = hover(mouseX, mouseY, bx, by, bx + 24, by + 24);
         Theme.panel(g, bx, by, bx + 24, by + 24, hover ? 0x408B5CF6 : 0xA010101A);
-        Theme.ring(g, bx, by, bx + 24, by + 24, hover ? 0x998B5CF6 : 0x1CFFFFFF);
-        Theme.icon(g, "arrow", bx + 5, by + 5, 14, hover ? 0xFFF4F4F8 : 0xFFA1A1B5);
+        Theme.ring(g, bx, by, bx + 24, by + 24, hover ? 0x998B5CF6 : Theme.BORDER);
+        Theme.icon(g, "arrow", bx + 5, by + 5, 14, hover ? Theme.TEXT : Theme.TEXT_MUTED);
         // Registered before any content hit, so content overlapping the back arrow wins the click.
         hit(bx, by, bx + 24, by + 24, this::onClose);
 
-        Theme.text(g, Theme.bold(title), 46, 14, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(title), 46, 14, Theme.TEXT);
         Component sub = subtitle();
         if (sub != null) {
-            Theme.small(g, Theme.ui(sub), 46, 26, 0xFF686880, 0.85f);
+            Theme.small(g, Theme.ui(sub), 46, 26, Theme.TEXT_DIM, 0.85f);
         }
     }
 
@@ -195,13 +195,13 @@ public abstract class ModernBase extends Screen {
         // A disabled button never shows hover.
         boolean hover = enabled && hoverClipped(mouseX, mouseY, x, y, x + w, y + h);
 
-        int text = 0xFFF4F4F8;
+        int text = Theme.TEXT;
         switch (style) {
             case PRIMARY -> {
                 if (enabled) {
                     Theme.horizontalGradient(g, x + 2, y, x + w - 2, y + h,
-                            hover ? 0xFF8B5CF6 : 0xFF7C3AED,
-                            hover ? 0xFF22D3EE : 0xFF0891B2);
+                            hover ? Theme.VIOLET : 0xFF7C3AED,
+                            hover ? Theme.CYAN : 0xFF0891B2);
                 } else {
                     Theme.panel(g, x, y, x + w, y + h, 0x80141420);
                 }
@@ -209,7 +209,7 @@ public abstract class ModernBase extends Screen {
             }
             case SECONDARY -> {
                 Theme.panel(g, x, y, x + w, y + h, hover ? 0xF022202F : 0xD014141F);
-                Theme.ring(g, x, y, x + w, y + h, hover ? 0x998B5CF6 : 0x1CFFFFFF);
+                Theme.ring(g, x, y, x + w, y + h, hover ? 0x998B5CF6 : Theme.BORDER);
             }
             case DANGER -> {
                 Theme.panel(g, x, y, x + w, y + h, hover ? 0x60F87171 : 0x30F87171);
@@ -220,11 +220,11 @@ public abstract class ModernBase extends Screen {
                 if (hover) {
                     Theme.panel(g, x, y, x + w, y + h, 0x22FFFFFF);
                 }
-                text = hover ? 0xFFF4F4F8 : 0xFFA1A1B5;
+                text = hover ? Theme.TEXT : Theme.TEXT_MUTED;
             }
         }
         if (!enabled) {
-            text = 0xFF686880;
+            text = Theme.TEXT_DIM;
         }
 
         Component t = Theme.bold(label);
@@ -251,12 +251,12 @@ public abstract class ModernBase extends Screen {
             Theme.panel(g, x, y, x + size, y + size, hover ? 0x60F87171 : 0x20F87171);
         } else {
             Theme.panel(g, x, y, x + size, y + size, hover ? 0x408B5CF6 : 0xA010101A);
-            Theme.ring(g, x, y, x + size, y + size, hover ? 0x998B5CF6 : 0x1CFFFFFF);
+            Theme.ring(g, x, y, x + size, y + size, hover ? 0x998B5CF6 : Theme.BORDER);
         }
         // The icon is inset 5 px on every side. A 24 px button gets a 14 px icon at +5.
         int ic = size - 10;
         Theme.icon(g, icon, x + (size - ic) / 2, y + (size - ic) / 2, ic,
-                style == Style.DANGER ? (hover ? 0xFFFFFFFF : 0xFFF87171) : (hover ? 0xFFF4F4F8 : 0xFFA1A1B5));
+                style == Style.DANGER ? (hover ? 0xFFFFFFFF : Theme.RED) : (hover ? Theme.TEXT : Theme.TEXT_MUTED));
         if (hover && tooltip != null) {
             g.setTooltipForNextFrame(this.font, tooltip, mouseX, mouseY);
         }
@@ -274,8 +274,8 @@ public abstract class ModernBase extends Screen {
         EditBox box = new EditBox(this.font, x + 8, y + 7, w - 16, 10, hint);
         box.setBordered(false);
         box.setMaxLength(maxLength);
-        box.setHint(Theme.ui(hint).withColor(0xFF686880));
-        box.setTextColor(0xFFF4F4F8);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
+        box.setTextColor(Theme.TEXT);
         if (old != null) {
             // Carrying the old text over keeps typed input across a re-init such as a resize.
             box.setValue(old.getValue());
@@ -293,9 +293,9 @@ public abstract class ModernBase extends Screen {
         int y1 = y0 + 24;
         boolean focused = box.isFocused();
         Theme.panel(g, x0, y0, x1, y1, focused ? 0xF018182A : 0xD0101018);
-        Theme.ring(g, x0, y0, x1, y1, focused ? 0xAA8B5CF6 : 0x1CFFFFFF);
+        Theme.ring(g, x0, y0, x1, y1, focused ? 0xAA8B5CF6 : Theme.BORDER);
         if (icon != null) {
-            Theme.icon(g, icon, x0 + 7, y0 + 6, 12, 0xFF686880);
+            Theme.icon(g, icon, x0 + 7, y0 + 6, 12, Theme.TEXT_DIM);
         }
     }
 
