@@ -131,8 +131,8 @@ public class ModernDisconnectedScreen extends Screen {
         int x0 = this.width / 2 - cw / 2;
         Theme.window(g, x0, cardTop, x0 + cw, cardBottom);
 
-        Theme.icon(g, "link", this.width / 2 - 9, cardTop + 12, 18, 0xFFF87171);
-        Theme.centered(g, Theme.bold(this.title), this.width / 2, cardTop + 36, 0xFFF4F4F8);
+        Theme.icon(g, "link", this.width / 2 - 9, cardTop + 12, 18, Theme.RED);
+        Theme.centered(g, Theme.bold(this.title), this.width / 2, cardTop + 36, Theme.TEXT);
 
         int y = cardTop + 52;
         // The 10-line cap matches the height reserved in init.
