@@ -376,7 +376,7 @@ public class ModernOptionsScreen extends ModernBase {
         // sidebar
         int sx0 = 14, sx1 = 14 + SIDEBAR_W;
         Theme.panelLarge(g, sx0, top, sx1, bottom, 0xC00E0E16);
-        Theme.ringLarge(g, sx0, top, sx1, bottom, 0x1CFFFFFF);
+        Theme.ringLarge(g, sx0, top, sx1, bottom, Theme.BORDER);
         int cy = top + 6;
         for (Category c : categories) {
             // No category is highlighted while a search is active, since results span all
@@ -384,9 +384,9 @@ public class ModernOptionsScreen extends ModernBase {
             boolean on = !searching && c.id().equals(category);
             boolean hover = hover(mouseX, mouseY, sx0 + 5, cy, sx1 - 5, cy + 20);
             if (on || hover) Theme.panel(g, sx0 + 5, cy, sx1 - 5, cy + 20, on ? 0x508B5CF6 : 0x18FFFFFF);
-            if (on) Theme.panel(g, sx0 + 5, cy + 5, sx0 + 7, cy + 15, 0xFFA78BFA);
-            Theme.icon(g, c.icon(), sx0 + 12, cy + 4, 12, on ? 0xFFC4B5FD : 0xFFA1A1B5);
-            Theme.text(g, Theme.fit(c.title().getString(), 92, 1f, on), sx0 + 30, cy + 6, !on && !hover ? 0xFFA1A1B5 : 0xFFF4F4F8);
+            if (on) Theme.panel(g, sx0 + 5, cy + 5, sx0 + 7, cy + 15, Theme.VIOLET_LIGHT);
+            Theme.icon(g, c.icon(), sx0 + 12, cy + 4, 12, on ? Theme.VIOLET_PALE : Theme.TEXT_MUTED);
+            Theme.text(g, Theme.fit(c.title().getString(), 92, 1f, on), sx0 + 30, cy + 6, !on && !hover ? Theme.TEXT_MUTED : Theme.TEXT);
             hit(sx0 + 5, cy, sx1 - 5, cy + 20, () -> {
                 category = c.id();
                 lastCategory = c.id();
@@ -418,7 +418,7 @@ public class ModernOptionsScreen extends ModernBase {
         unclip(g);
         // Passes content+8 as the total height so the scrollbar matches the clamp above.
         scrollbar(g, x1 + 3, top, bottom, scroll, content + 8);
-        if (rows.isEmpty()) Theme.centered(g, Theme.ui(Component.translatable("lumina.options.no_results")), (x0 + x1) / 2, top + 20, 0xFF686880);
+        if (rows.isEmpty()) Theme.centered(g, Theme.ui(Component.translatable("lumina.options.no_results")), (x0 + x1) / 2, top + 20, Theme.TEXT_DIM);
     }
 
     private int rowHeight(Row r) {
@@ -431,13 +431,13 @@ public class ModernOptionsScreen extends ModernBase {
 
     private void row(GuiGraphicsExtractor g, Row r, int x, int y, int w, int mouseX, int mouseY) {
         if (r instanceof Header h) {
-            Theme.small(g, Theme.bold(h.label().getString().toUpperCase(Locale.ROOT)), x + 2, y + 10, 0xFF686880, 0.8f);
+            Theme.small(g, Theme.bold(h.label().getString().toUpperCase(Locale.ROOT)), x + 2, y + 10, Theme.TEXT_DIM, 0.8f);
             return;
         }
         if (r instanceof TextRow tr) {
             // The fit width is divided by the draw scale because the text is drawn at 0.85 scale.
             // For example, w = 400 allows about 470 unscaled pixels.
-            Theme.small(g, Theme.fit(tr.label().getString(), (int) (w / 0.85f), 0.85f, false), x + 2, y + 3, 0xFFA1A1B5, 0.85f);
+            Theme.small(g, Theme.fit(tr.label().getString(), (int) (w / 0.85f), 0.85f, false), x + 2, y + 3, Theme.TEXT_MUTED, 0.85f);
 
             return;
         }
@@ -456,13 +456,13 @@ public class ModernOptionsScreen extends ModernBase {
                 hit(x, y, x + w, y + h, () -> t.set().accept(!t.get().getAsBoolean()));
             }
             case ActionRow ac -> {
-                Theme.icon(g, ac.icon(), x + 9, y + (h - 12) / 2, 12, 0xFFA78BFA);
+                Theme.icon(g, ac.icon(), x + 9, y + (h - 12) / 2, 12, Theme.VIOLET_LIGHT);
                 int lx = x + 28;
                 if (ac.hint() != null) {
-                    Theme.text(g, Theme.fit(ac.label().getString(), cx - lx - 6, 1f, false), lx, y + 7, 0xFFF4F4F8);
-                    Theme.small(g, Theme.fit(ac.hint().getString(), (int) ((cx - lx - 6) / 0.8f), 0.8f, false), lx, y + 19, 0xFF686880, 0.8f);
+                    Theme.text(g, Theme.fit(ac.label().getString(), cx - lx - 6, 1f, false), lx, y + 7, Theme.TEXT);
+                    Theme.small(g, Theme.fit(ac.hint().getString(), (int) ((cx - lx - 6) / 0.8f), 0.8f, false), lx, y + 19, Theme.TEXT_DIM, 0.8f);
                 } else {
-                    Theme.text(g, Theme.fit(ac.label().getString(), cx - lx - 6, 1f, false), lx, y + (h - 8) / 2 + 1, 0xFFF4F4F8);
+                    Theme.text(g, Theme.fit(ac.label().getString(), cx - lx - 6, 1f, false), lx, y + (h - 8) / 2 + 1, Theme.TEXT);
                 }
                 int bw = Math.min(CONTROL_W, buttonWidth(null, ac.button()) + 6);
                 button(g, x + w - 6 - bw, y + (h - 18) / 2, bw, 18, null, ac.button(), Style.SECONDARY, mouseX, mouseY, ac.action());
@@ -473,7 +473,7 @@ public class ModernOptionsScreen extends ModernBase {
                 boolean on = l.code().equals(minecraft.getLanguageManager().getSelected());
                 label(g, l.label(), x, y, h, cx);
                 if (on) {
-                    Theme.icon(g, "check", x + w - 22, y + (h - 12) / 2, 12, 0xFF4ADE80);
+                    Theme.icon(g, "check", x + w - 22, y + (h - 12) / 2, 12, Theme.GREEN);
                 }
                 hit(x, y, x + w, y + h, () -> {
                     // Clicking the language already selected does nothing. Otherwise the choice is
@@ -494,7 +494,7 @@ public class ModernOptionsScreen extends ModernBase {
 
     private void label(GuiGraphicsExtractor g, Component label, int x, int y, int h, int cx) {
         // Label text runs from x+10 to 8 px before the control column.
-        Theme.text(g, Theme.fit(label.getString(), cx - x - 18, 1f, false), x + 10, y + (h - 8) / 2 + 1, 0xFFF4F4F8);
+        Theme.text(g, Theme.fit(label.getString(), cx - x - 18, 1f, false), x + 10, y + (h - 8) / 2 + 1, Theme.TEXT);
     }
 
     private static void toggle(GuiGraphicsExtractor g, int x, int y, boolean on) {
@@ -529,14 +529,14 @@ public class ModernOptionsScreen extends ModernBase {
             int tx0 = cx, tx1 = cx + CONTROL_W, ty = y + h / 2;
             Component text = valueText(option, shown);
             Component tt = Theme.fit(text.getString(), CONTROL_W - 4, 0.8f, false);
-            Theme.small(g, tt, tx1 - (int) (Theme.width(tt) * 0.8f), y + 4, 0xFFC4B5FD, 0.8f);
+            Theme.small(g, tt, tx1 - (int) (Theme.width(tt) * 0.8f), y + 4, Theme.VIOLET_PALE, 0.8f);
             int trackY = ty + 3;
             Theme.panel(g, tx0, trackY, tx1, trackY + 4, 0x30FFFFFF);
             // The knob position is proportional to the slider value. With CONTROL_W 132, v = 0.5
             // puts the knob 66 px from the left end of the track.
             int kx = tx0 + (int) Math.round(v * (tx1 - tx0));
             // The fill stays at least 1 px wide, so it is still drawn when v is 0.
-            Theme.horizontalGradient(g, tx0, trackY, Math.max(tx0 + 1, kx), trackY + 4, 0xFF7C3AED, 0xFF22D3EE);
+            Theme.horizontalGradient(g, tx0, trackY, Math.max(tx0 + 1, kx), trackY + 4, 0xFF7C3AED, Theme.CYAN);
             boolean hov = hoverClipped(mouseX, mouseY, tx0 - 4, y, tx1 + 4, y + h);
             Theme.panel(g, kx - 4, trackY - 3, kx + 4, trackY + 7, hov || (dragging != null && dragging.option() == option) ? 0xFFFFFFFF : 0xFFE4E4EE);
             // the slider's drag area is registered only while it is hovered
@@ -549,17 +549,17 @@ public class ModernOptionsScreen extends ModernBase {
             int bx = cx, bw = CONTROL_W, by = y + (h - 18) / 2;
             boolean hov = hoverClipped(mouseX, mouseY, bx, by, bx + bw, by + 18);
             Theme.panel(g, bx, by, bx + bw, by + 18, hov ? 0xF026223A : 0xD0181824);
-            Theme.ring(g, bx, by, bx + bw, by + 18, hov ? 0x998B5CF6 : 0x1CFFFFFF);
-            Theme.icon(g, "arrow", bx + 4, by + 5, 8, 0xFF686880);
+            Theme.ring(g, bx, by, bx + bw, by + 18, hov ? 0x998B5CF6 : Theme.BORDER);
+            Theme.icon(g, "arrow", bx + 4, by + 5, 8, Theme.TEXT_DIM);
             Component text = Theme.fit(valueText(option, value).getString(), bw - 28, 0.9f, false);
-            Theme.small(g, text, bx + (bw - (int) (Theme.width(text) * 0.9f)) / 2, by + 5, 0xFFF4F4F8, 0.9f);
+            Theme.small(g, text, bx + (bw - (int) (Theme.width(text) * 0.9f)) / 2, by + 5, Theme.TEXT, 0.9f);
             Matrix3x2fStack pose = g.pose();
             pose.pushMatrix();
             // After the 180° turn about this point, an 8 px icon drawn at 0,0 covers bx+bw-12 to
             // bx+bw-4 and by+5 to by+13. That matches the vertical span of the left chevron.
             pose.translate(bx + bw - 4, by + 13);
             pose.rotate((float) Math.PI);
-            Theme.icon(g, "arrow", 0, 0, 8, 0xFF686880); // mirrored by the 180° rotation
+            Theme.icon(g, "arrow", 0, 0, 8, Theme.TEXT_DIM); // mirrored by the 180° rotation
             pose.popMatrix();
             // The two actions step forward and backward through the current value list.
             hit(x, y, x + w, y + h, () -> cycle(option, cs, list, 1), () -> cycle(option, cs, list, -1));
@@ -620,9 +620,9 @@ public class ModernOptionsScreen extends ModernBase {
 
     /** Quick profile presets — one click applies a set of video options. */
     private void profileRow(GuiGraphicsExtractor g, ProfileRow pr, int x, int y, int w, int h, int mouseX, int mouseY) {
-        Theme.icon(g, "gauge", x + 9, y + 8, 12, 0xFFA78BFA);
-        Theme.text(g, Theme.bold(pr.label()), x + 28, y + 9, 0xFFF4F4F8);
-        Theme.small(g, Theme.ui(Component.translatable("lumina.options.profile_hint")), x + 28, y + 22, 0xFF686880, 0.8f);
+        Theme.icon(g, "gauge", x + 9, y + 8, 12, Theme.VIOLET_LIGHT);
+        Theme.text(g, Theme.bold(pr.label()), x + 28, y + 9, Theme.TEXT);
+        Theme.small(g, Theme.ui(Component.translatable("lumina.options.profile_hint")), x + 28, y + 22, Theme.TEXT_DIM, 0.8f);
         String[] ids = {"fps", "balanced", "quality"};
         // Three 76 px buttons with 4 px gaps are right-aligned 6 px from the edge. The start is
         // x+w-6-240+4 = x+w-242, and the last button ends at x+w-6.
@@ -631,9 +631,9 @@ public class ModernOptionsScreen extends ModernBase {
             boolean hov = hoverClipped(mouseX, mouseY, bx, y + 9, bx + bw, y + 29);
             boolean primary = id.equals("balanced");
             Theme.panel(g, bx, y + 9, bx + bw, y + 29, hov ? 0xF026223A : primary ? 0x507C3AED : 0xD0181824);
-            Theme.ring(g, bx, y + 9, bx + bw, y + 29, hov ? 0xCC8B5CF6 : 0x1CFFFFFF);
+            Theme.ring(g, bx, y + 9, bx + bw, y + 29, hov ? 0xCC8B5CF6 : Theme.BORDER);
             Component label = Theme.fit(Component.translatable("lumina.options.profile." + id).getString(), bw - 6, 0.85f, true);
-            Theme.small(g, label, bx + (bw - (int) (Theme.width(label) * 0.85f)) / 2, y + 16, 0xFFF4F4F8, 0.85f);
+            Theme.small(g, label, bx + (bw - (int) (Theme.width(label) * 0.85f)) / 2, y + 16, Theme.TEXT, 0.85f);
             hit(bx, y + 9, bx + bw, y + 29, () -> applyProfile(id));
             bx += bw + 4;
         }
@@ -704,10 +704,10 @@ public class ModernOptionsScreen extends ModernBase {
         int bx = cx, bw = CONTROL_W - resetW, by = y + (h - 18) / 2;
         boolean hov = hoverClipped(mouseX, mouseY, bx, by, bx + bw, by + 18);
         Theme.panel(g, bx, by, bx + bw, by + 18, waiting ? 0x608B5CF6 : hov ? 0xF026223A : 0xD0181824);
-        Theme.ring(g, bx, by, bx + bw, by + 18, waiting ? 0xCC8B5CF6 : conflict ? 0xAAF87171 : hov ? 0x998B5CF6 : 0x1CFFFFFF);
+        Theme.ring(g, bx, by, bx + bw, by + 18, waiting ? 0xCC8B5CF6 : conflict ? 0xAAF87171 : hov ? 0x998B5CF6 : Theme.BORDER);
         Component text = waiting ? Component.translatable("lumina.options.press_key") : key.getTranslatedKeyMessage();
         Component fit = Theme.fit(text.getString(), bw - 8, 0.9f, !waiting);
-        Theme.small(g, fit, bx + (bw - (int) (Theme.width(fit) * 0.9f)) / 2, by + 5, waiting ? 0xFFC4B5FD : conflict ? 0xFFF87171 : 0xFFF4F4F8, 0.9f);
+        Theme.small(g, fit, bx + (bw - (int) (Theme.width(fit) * 0.9f)) / 2, by + 5, waiting ? Theme.VIOLET_PALE : conflict ? Theme.RED : Theme.TEXT, 0.9f);
         hit(bx, by, bx + bw, by + 18, () -> listening = key);
         if (resetW > 0) {
             iconButton(g, bx + bw + 4, by, 18, "reset", Component.translatable("controls.reset"), Style.SECONDARY, mouseX, mouseY, () -> {
