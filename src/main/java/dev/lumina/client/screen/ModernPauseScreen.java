@@ -152,9 +152,9 @@ public class ModernPauseScreen extends LuminaPauseScreen {
             Component text = Theme.ui(c[1]);
             int w = Theme.width(text) + 30;
             Theme.panel(g, chipX, chipY, chipX + w, chipY + 20, 0xCC10101A);
-            Theme.ring(g, chipX, chipY, chipX + w, chipY + 20, 0x1CFFFFFF);
-            Theme.icon(g, c[0], chipX + 7, chipY + 4, 12, 0xFFA78BFA);
-            Theme.text(g, text, chipX + 23, chipY + 6, 0xFFF4F4F8);
+            Theme.ring(g, chipX, chipY, chipX + w, chipY + 20, Theme.BORDER);
+            Theme.icon(g, c[0], chipX + 7, chipY + 4, 12, Theme.VIOLET_LIGHT);
+            Theme.text(g, text, chipX + 23, chipY + 6, Theme.TEXT);
             chipX += w + 6;
         }
 
@@ -182,7 +182,7 @@ public class ModernPauseScreen extends LuminaPauseScreen {
         int y0 = Math.max(56, (this.height - gridH) / 2 - 6) + (int) ((1f - t) * 10);
 
         Theme.text(g, Theme.bold(Component.translatable("lumina.pause.title")),
-            x0, y0 - 16, Theme.withAlpha(0xFFF4F4F8, t));
+            x0, y0 - 16, Theme.withAlpha(Theme.TEXT, t));
 
         col = 0;
         int row = 0;
@@ -205,9 +205,9 @@ public class ModernPauseScreen extends LuminaPauseScreen {
         int qy = y0 + gridH + 16;
         boolean hot = mx >= qx && mx < qx + qw && my >= qy && my < qy + 22;
         Theme.panel(g, qx, qy, qx + qw, qy + 22, hot ? 0x40F87171 : 0x8010101A);
-        Theme.ring(g, qx, qy, qx + qw, qy + 22, hot ? 0x99F87171 : 0x1CFFFFFF);
-        Theme.icon(g, "door", qx + 9, qy + 4, 14, hot ? 0xFFF87171 : 0xFFA1A1B5);
-        Theme.text(g, quitLabel, qx + 27, qy + 7, hot ? 0xFFF87171 : 0xFFA1A1B5);
+        Theme.ring(g, qx, qy, qx + qw, qy + 22, hot ? 0x99F87171 : Theme.BORDER);
+        Theme.icon(g, "door", qx + 9, qy + 4, 14, hot ? Theme.RED : Theme.TEXT_MUTED);
+        Theme.text(g, quitLabel, qx + 27, qy + 7, hot ? Theme.RED : Theme.TEXT_MUTED);
         // Disconnecting goes through the reporting context's draft-report handling instead of
         // being called directly.
         hits.add(new Hit(qx, qy, qx + qw, qy + 22,
@@ -221,7 +221,7 @@ public class ModernPauseScreen extends LuminaPauseScreen {
         int sy = this.height - 28;
         boolean sHot = mx >= sx && mx < sx + sw && my >= sy && my < sy + 18;
         Theme.panel(g, sx, sy, sx + sw, sy + 18, sHot ? 0x408B5CF6 : 0x8010101A);
-        Theme.text(g, switchText, sx + 8, sy + 5, sHot ? 0xFFF4F4F8 : 0xFF686880);
+        Theme.text(g, switchText, sx + 8, sy + 5, sHot ? Theme.TEXT : Theme.TEXT_DIM);
         hits.add(new Hit(sx, sy, sx + sw, sy + 18, () -> {
             LuminaClient.config().uiStyle = "classic";
             LuminaClient.config().save();
@@ -235,18 +235,18 @@ public class ModernPauseScreen extends LuminaPauseScreen {
         boolean hot = mx >= x && mx < x + w && my >= y && my < y + TILE_H;
         if (tile.primary()) {
             Theme.horizontalGradient(g, x + 2, y, x + w - 2, y + TILE_H,
-                hot ? 0xFF8B5CF6 : 0xFF7C3AED, hot ? 0xFF22D3EE : 0xFF0891B2);
+                hot ? Theme.VIOLET : 0xFF7C3AED, hot ? Theme.CYAN : 0xFF0891B2);
             Theme.ring(g, x, y, x + w, y + TILE_H, 0x55FFFFFF);
         } else {
             Theme.panel(g, x, y, x + w, y + TILE_H, hot ? 0xF01E1B30 : 0xE012121C);
-            Theme.ring(g, x, y, x + w, y + TILE_H, hot ? 0x998B5CF6 : 0x1CFFFFFF);
+            Theme.ring(g, x, y, x + w, y + TILE_H, hot ? 0x998B5CF6 : Theme.BORDER);
         }
-        int iconColor = tile.primary() ? 0xFFF4F4F8 : (hot ? 0xFFC4B5FD : 0xFFA1A1B5);
+        int iconColor = tile.primary() ? Theme.TEXT : (hot ? Theme.VIOLET_PALE : Theme.TEXT_MUTED);
         // Centres the 18 px icon horizontally in the tile.
         Theme.icon(g, tile.icon(), x + (w - 18) / 2, y + 11, 18, Theme.withAlpha(iconColor, t));
         Component label = Theme.fit(tile.label().getString(), w - 10, 1f, tile.primary());
         Theme.text(g, label, x + (w - Theme.width(label)) / 2, y + 38,
-            Theme.withAlpha(tile.primary() || hot ? 0xFFF4F4F8 : 0xFFA1A1B5, t));
+            Theme.withAlpha(tile.primary() || hot ? Theme.TEXT : Theme.TEXT_MUTED, t));
         hits.add(new Hit(x, y, x + w, y + TILE_H, tile.action()));
     }
 
