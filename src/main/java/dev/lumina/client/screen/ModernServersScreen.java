@@ -158,7 +158,7 @@ public class ModernServersScreen extends ModernBase {
                 mouseX, mouseY, this::refresh);
 
         // List panel
-        Theme.small(g, Theme.bold(Component.translatable("lumina.servers.your")), x0 + 2, top + 8, 0xFF686880, 0.8f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.servers.your")), x0 + 2, top + 8, Theme.TEXT_DIM, 0.8f);
         int y0 = top + 30;
         int count = this.servers.size();
         // Total scrollable height. For example, 3 saved servers plus 2 LAN servers give 3*50 + 18
@@ -183,7 +183,7 @@ public class ModernServersScreen extends ModernBase {
             }
             if (!this.lan.isEmpty()) {
                 Theme.small(g, Theme.bold(Component.translatable("lumina.servers.lan")),
-                        x0 + 2, y + 4, 0xFF686880, 0.8f);
+                        x0 + 2, y + 4, Theme.TEXT_DIM, 0.8f);
                 y += 18;
                 for (LanServer l : this.lan) {
                     if (y + ROW_H >= y0 && y < bottom) lanRow(g, l, x0, y, x1 - x0, mouseX, mouseY);
@@ -203,9 +203,9 @@ public class ModernServersScreen extends ModernBase {
 
     private void empty(GuiGraphicsExtractor g, int x0, int y0, int x1, int mouseX, int mouseY) {
         int cx = (x0 + x1) / 2;
-        Theme.icon(g, "server", cx - 16, y0 + 24, 32, Theme.withAlpha(0xFFA78BFA, 0.8f));
-        Theme.centered(g, Theme.bold(Component.translatable("lumina.servers.empty")), cx, y0 + 66, 0xFFF4F4F8);
-        Theme.centered(g, Theme.ui(Component.translatable("lumina.servers.empty_hint")), cx, y0 + 80, 0xFFA1A1B5);
+        Theme.icon(g, "server", cx - 16, y0 + 24, 32, Theme.withAlpha(Theme.VIOLET_LIGHT, 0.8f));
+        Theme.centered(g, Theme.bold(Component.translatable("lumina.servers.empty")), cx, y0 + 66, Theme.TEXT);
+        Theme.centered(g, Theme.ui(Component.translatable("lumina.servers.empty_hint")), cx, y0 + 80, Theme.TEXT_MUTED);
         Component add = Component.translatable("selectServer.add");
         int w = buttonWidth("plus", add) + 10;
         button(g, cx - w / 2, y0 + 98, w, 24, "plus", add, Style.PRIMARY, mouseX, mouseY, () -> openDialog(Dialog.ADD, null));
@@ -216,8 +216,8 @@ public class ModernServersScreen extends ModernBase {
         boolean selected = s == this.selected;
         boolean hover = hoverClipped(mouseX, mouseY, x, y, x + w, y + ROW_H);
         Theme.panel(g, x, y, x + w, y + ROW_H, selected ? 0xE01E1A30 : hover ? 0xD818161F : 0xC010101A);
-        Theme.ring(g, x, y, x + w, y + ROW_H, selected ? 0xBB8B5CF6 : hover ? 0x558B5CF6 : 0x1CFFFFFF);
-        if (selected) Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, 0xFF8B5CF6);
+        Theme.ring(g, x, y, x + w, y + ROW_H, selected ? 0xBB8B5CF6 : hover ? 0x558B5CF6 : Theme.BORDER);
+        if (selected) Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, Theme.VIOLET);
 
         int is = 32;
         serverIcon(g, s, x + 6, y + 6, is);
@@ -228,7 +228,7 @@ public class ModernServersScreen extends ModernBase {
         int textW = right - statusW - 10 - tx;
 
         // Name fitted to the space left of the status
-        Theme.text(g, Theme.fit(s.name, textW, 1f, true), tx, y + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.fit(s.name, textW, 1f, true), tx, y + 9, Theme.TEXT);
         // First MOTD line at 0.85 scale
         List<FormattedCharSequence> motd = this.font.split(s.motd == null ? Component.empty() : s.motd,
                 Math.max(20, (int) ((right - tx) / 0.85f)));
@@ -259,13 +259,13 @@ public class ModernServersScreen extends ModernBase {
     private void lanRow(GuiGraphicsExtractor g, LanServer l, int x, int y, int w, int mouseX, int mouseY) {
         boolean hover = hoverClipped(mouseX, mouseY, x, y, x + w, y + ROW_H);
         Theme.panel(g, x, y, x + w, y + ROW_H, hover ? 0xD818161F : 0xC010101A);
-        Theme.ring(g, x, y, x + w, y + ROW_H, hover ? 0x558B5CF6 : 0x1CFFFFFF);
+        Theme.ring(g, x, y, x + w, y + ROW_H, hover ? 0x558B5CF6 : Theme.BORDER);
         int is = 32;
         Theme.panel(g, x + 6, y + 6, x + 6 + is, y + 6 + is, 0x3022D3EE);
-        Theme.icon(g, "world", x + 6 + (is - 16) / 2, y + 6 + (is - 16) / 2, 16, 0xFF22D3EE);
+        Theme.icon(g, "world", x + 6 + (is - 16) / 2, y + 6 + (is - 16) / 2, 16, Theme.CYAN);
         int tx = x + 6 + is + 9;
-        Theme.text(g, Theme.fit(l.getMotd(), x + w - 90 - tx, 1f, true), tx, y + 9, 0xFFF4F4F8);
-        Theme.small(g, Theme.ui(l.getAddress()), tx, y + 25, 0xFF686880, 0.8f);
+        Theme.text(g, Theme.fit(l.getMotd(), x + w - 90 - tx, 1f, true), tx, y + 9, Theme.TEXT);
+        Theme.small(g, Theme.ui(l.getAddress()), tx, y + 25, Theme.TEXT_DIM, 0.8f);
         Component join = Component.translatable("lumina.servers.join");
         int jw = buttonWidth(null, join) + 4;
         button(g, x + w - 10 - jw, y + 11, jw, 22, null, join, Style.SECONDARY, mouseX, mouseY,
@@ -280,21 +280,21 @@ public class ModernServersScreen extends ModernBase {
         switch (s.state()) {
             case INITIAL, PINGING -> {
                 text = Component.translatable("lumina.servers.pinging");
-                color = 0xFF686880;
+                color = Theme.TEXT_DIM;
             }
             case UNREACHABLE -> {
                 text = Component.translatable("lumina.servers.offline");
-                color = 0xFFF87171;
+                color = Theme.RED;
             }
             case INCOMPATIBLE -> {
                 text = s.version.copy();
-                color = 0xFFF87171;
+                color = Theme.RED;
             }
             default -> {
                 text = s.players != null
                         ? Component.literal(s.players.online() + "/" + s.players.max())
                         : Component.literal("???");
-                color = 0xFFF4F4F8;
+                color = Theme.TEXT;
                 // ping → bars (0..4)
                 bars = s.ping < 0 ? 0 : s.ping < 150 ? 4 : s.ping < 300 ? 3 : s.ping < 600 ? 2 : 1;
             }
@@ -302,7 +302,7 @@ public class ModernServersScreen extends ModernBase {
         int x = right;
         // signal bars
         if (s.state() == ServerData.State.SUCCESSFUL || s.state() == ServerData.State.INCOMPATIBLE) {
-            int bc = bars >= 4 ? 0xFF4ADE80 : bars == 3 ? 0xFFFACC15 : bars > 1 ? 0xFFFB923C : 0xFFF87171;
+            int bc = bars >= 4 ? Theme.GREEN : bars == 3 ? Theme.YELLOW : bars > 1 ? 0xFFFB923C : Theme.RED;
             for (int i = 0; i < 4; ++i) {
                 int bh = 3 + i * 2;
                 // The four bars are 3 px wide on a 4 px pitch, from x-16 to x-1, and 3, 5, 7 and 9
@@ -316,7 +316,7 @@ public class ModernServersScreen extends ModernBase {
         Component t = Theme.ui(text);
         int tw = Theme.width(t);
         if (s.state() == ServerData.State.SUCCESSFUL) {
-            Theme.icon(g, "friends", x - tw - 14, y, 10, 0xFFA1A1B5);
+            Theme.icon(g, "friends", x - tw - 14, y, 10, Theme.TEXT_MUTED);
             Theme.text(g, t, x - tw, y + 1, color);
             x -= tw + 16;
         } else {
@@ -332,29 +332,29 @@ public class ModernServersScreen extends ModernBase {
     private void details(GuiGraphicsExtractor g, ServerData s, int x0, int y0, int x1, int y1, int mouseX, int mouseY) {
         Theme.shadow(g, x0, y0, x1, y1, 112);
         Theme.panelLarge(g, x0, y0, x1, y1, 0xE60E0E16);
-        Theme.ringLarge(g, x0, y0, x1, y1, 0x1CFFFFFF);
+        Theme.ringLarge(g, x0, y0, x1, y1, Theme.BORDER);
         int pad = 12, w = x1 - x0 - pad * 2;
 
         // Header: favicon + fitted name/address
         serverIcon(g, s, x0 + pad, y0 + pad, 40);
         int tx = x0 + pad + 48;
-        Theme.text(g, Theme.fit(s.name, x1 - pad - tx, 1f, true), tx, y0 + pad + 6, 0xFFF4F4F8);
-        Theme.small(g, Theme.fit(s.ip, (int) ((x1 - pad - tx) / 0.8f), 0.8f, false), tx, y0 + pad + 21, 0xFF686880, 0.8f);
+        Theme.text(g, Theme.fit(s.name, x1 - pad - tx, 1f, true), tx, y0 + pad + 6, Theme.TEXT);
+        Theme.small(g, Theme.fit(s.ip, (int) ((x1 - pad - tx) / 0.8f), 0.8f, false), tx, y0 + pad + 21, Theme.TEXT_DIM, 0.8f);
 
         // Info rows
         int y = y0 + pad + 50;
         Component players = s.players != null
                 ? Component.literal(s.players.online() + " / " + s.players.max()) : Component.literal("—");
-        info(g, x0 + pad, y, w, Component.translatable("lumina.servers.players"), players, 0xFFF4F4F8); y += 12;
+        info(g, x0 + pad, y, w, Component.translatable("lumina.servers.players"), players, Theme.TEXT); y += 12;
         boolean ok = s.state() == ServerData.State.SUCCESSFUL || s.state() == ServerData.State.INCOMPATIBLE;
         info(g, x0 + pad, y, w, Component.translatable("lumina.servers.ping"),
                 Component.literal(ok ? s.ping + " ms" : "—"),
-                !ok ? 0xFF686880 : s.ping < 150 ? 0xFF4ADE80 : s.ping < 300 ? 0xFFFACC15 : 0xFFF87171); y += 12;
+                !ok ? Theme.TEXT_DIM : s.ping < 150 ? Theme.GREEN : s.ping < 300 ? Theme.YELLOW : Theme.RED); y += 12;
         info(g, x0 + pad, y, w, Component.translatable("lumina.servers.version"), s.version,
-                s.state() == ServerData.State.INCOMPATIBLE ? 0xFFF87171 : 0xFFF4F4F8); y += 12;
+                s.state() == ServerData.State.INCOMPATIBLE ? Theme.RED : Theme.TEXT); y += 12;
         info(g, x0 + pad, y, w, Component.translatable("lumina.servers.pack"),
-                s.getResourcePackStatus().getName(), 0xFFA1A1B5); y += 16;
-        Theme.hairline(g, x0 + pad, x1 - pad, y - 4, 0x1CFFFFFF);
+                s.getResourcePackStatus().getName(), Theme.TEXT_MUTED); y += 16;
+        Theme.hairline(g, x0 + pad, x1 - pad, y - 4, Theme.BORDER);
 
         // MOTD (and online players on listed servers), clipped to the space
         // left above the stacked action buttons.
@@ -369,11 +369,11 @@ public class ModernServersScreen extends ModernBase {
         // The player list only appears if its header and at least one name fit above the buttons.
         if (!s.playerList.isEmpty() && y + 24 < buttonsTop) {
             y += 6;
-            Theme.small(g, Theme.bold(Component.translatable("lumina.servers.online_now")), x0 + pad, y, 0xFF686880, 0.8f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.servers.online_now")), x0 + pad, y, Theme.TEXT_DIM, 0.8f);
             y += 10;
             for (Component p : s.playerList) {
                 if (y + 10 > buttonsTop) break;
-                Theme.small(g, Theme.ui(p), x0 + pad, y, 0xFFA1A1B5, 0.85f);
+                Theme.small(g, Theme.ui(p), x0 + pad, y, Theme.TEXT_MUTED, 0.85f);
                 y += 10;
             }
         }
@@ -398,7 +398,7 @@ public class ModernServersScreen extends ModernBase {
     }
 
     private void info(GuiGraphicsExtractor g, int x, int y, int w, Component label, Component value, int color) {
-        Theme.small(g, Theme.ui(label), x, y, 0xFFA1A1B5, 0.85f);
+        Theme.small(g, Theme.ui(label), x, y, Theme.TEXT_MUTED, 0.85f);
         // The value may take 62% of the row. It is divided by 0.85 because fit() measures unscaled
         // text that is drawn at 0.85.
         Component v = Theme.fit(value.getString(), (int) (w * 0.62f / 0.85f), 0.85f, false);
@@ -645,17 +645,17 @@ public class ModernServersScreen extends ModernBase {
             case DIRECT -> "selectServer.direct";
         });
         Theme.icon(g, this.dialog == Dialog.DIRECT ? "direct" : this.dialog == Dialog.ADD ? "plus" : "edit",
-                x + 14, y + 13, 12, 0xFFA78BFA);
-        Theme.text(g, Theme.bold(title), x + 32, y + 15, 0xFFF4F4F8);
+                x + 14, y + 13, 12, Theme.VIOLET_LIGHT);
+        Theme.text(g, Theme.bold(title), x + 32, y + 15, Theme.TEXT);
         iconButton(g, x + w - 30, y + 9, 20, "x", null, Style.SECONDARY, mouseX, mouseY, this::closeDialog);
 
         if (this.nameBox != null) {
-            Theme.small(g, Theme.ui(Component.translatable("manageServer.enterName")), x + 14, this.nameBox.getY() - 19, 0xFFA1A1B5, 0.85f);
+            Theme.small(g, Theme.ui(Component.translatable("manageServer.enterName")), x + 14, this.nameBox.getY() - 19, Theme.TEXT_MUTED, 0.85f);
             fieldBackground(g, this.nameBox, null);
             this.nameBox.extractRenderState(g, mouseX, mouseY, partialTick);
         }
         if (this.ipBox != null) {
-            Theme.small(g, Theme.ui(Component.translatable("manageServer.enterIp")), x + 14, this.ipBox.getY() - 19, 0xFFA1A1B5, 0.85f);
+            Theme.small(g, Theme.ui(Component.translatable("manageServer.enterIp")), x + 14, this.ipBox.getY() - 19, Theme.TEXT_MUTED, 0.85f);
             fieldBackground(g, this.ipBox, null);
             this.ipBox.extractRenderState(g, mouseX, mouseY, partialTick);
         }
@@ -663,7 +663,7 @@ public class ModernServersScreen extends ModernBase {
         if (this.dialog != Dialog.DIRECT) {
             // Resource-pack policy segmented control
             int py = this.ipBox.getY() + 26;
-            Theme.small(g, Theme.ui(Component.translatable("lumina.servers.pack")), x + 14, py + 5, 0xFFA1A1B5, 0.85f);
+            Theme.small(g, Theme.ui(Component.translatable("lumina.servers.pack")), x + 14, py + 5, Theme.TEXT_MUTED, 0.85f);
             // The label column takes 70 px and each of the three segments keeps a 2 px gap. For
             // example, w = 300 gives segments of (300 - 98) / 3 = 67 px.
             int segW = (w - 28 - 70) / 3;
@@ -673,7 +673,7 @@ public class ModernServersScreen extends ModernBase {
                 boolean hov = hover(mouseX, mouseY, sx, py, sx + segW - 2, py + 18);
                 Theme.panel(g, sx, py, sx + segW - 2, py + 18, on ? 0x608B5CF6 : hov ? 0x30FFFFFF : 0x18FFFFFF);
                 Component label = Theme.fit(st.getName().getString(), segW - 8, 0.85f, false);
-                Theme.small(g, label, sx + (segW - 2 - (int) (Theme.width(label) * 0.85f)) / 2, py + 6, on ? 0xFFF4F4F8 : 0xFFA1A1B5, 0.85f);
+                Theme.small(g, label, sx + (segW - 2 - (int) (Theme.width(label) * 0.85f)) / 2, py + 6, on ? Theme.TEXT : Theme.TEXT_MUTED, 0.85f);
                 hit(sx, py, sx + segW - 2, py + 18, () -> this.packStatus = st);
                 sx += segW;
             }
