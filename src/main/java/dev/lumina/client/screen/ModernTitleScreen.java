@@ -120,7 +120,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         // ---- sidebar ----
         graphics.fill(0, 0, SIDEBAR, this.height, 0xE608080D);
         graphics.fill(SIDEBAR - 1, 0, SIDEBAR, this.height, 0x14FFFFFF);
-        Theme.icon(graphics, "lumina", 16, 14, 22, Theme.withAlpha(0xFFA78BFA, ease));
+        Theme.icon(graphics, "lumina", 16, 14, 22, Theme.withAlpha(Theme.VIOLET_LIGHT, ease));
 
         String hovered = null;
         int hoveredY = 0;
@@ -136,7 +136,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
                 hoveredY = ny;
             }
             Theme.icon(graphics, n.icon(), nx + 9, ny + 9, 16,
-                    Theme.withAlpha(hover ? 0xFFF4F4F8 : 0xFFA1A1B5, ease));
+                    Theme.withAlpha(hover ? Theme.TEXT : Theme.TEXT_MUTED, ease));
             hits.add(new Hit(nx, ny, nx + NAV, ny + NAV, n.action()));
             // Each button is followed by a 6 px gap, giving a 40 px step between rows.
             ny += NAV + 6;
@@ -149,7 +149,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
             Theme.panel(graphics, qx, qy, qx + NAV, qy + NAV, 0x30F87171);
         }
         // The quit icon does not fade in with ease, unlike the navigation icons.
-        Theme.icon(graphics, "power", qx + 9, qy + 9, 16, quitHover ? 0xFFF87171 : 0xFF686880);
+        Theme.icon(graphics, "power", qx + 9, qy + 9, 16, quitHover ? Theme.RED : Theme.TEXT_DIM);
         hits.add(new Hit(qx, qy, qx + NAV, qy + NAV, this.minecraft::stop));
         if (quitHover) {
             hovered = "menu.quit";
@@ -163,9 +163,9 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         int px = this.width - pw - 14;
         int py = 12;
         Theme.panel(graphics, px, py, px + pw, py + 20, 0xCC10101A);
-        Theme.ring(graphics, px, py, px + pw, py + 20, 0x1CFFFFFF);
-        Theme.icon(graphics, "user", px + 7, py + 4, 12, 0xFFA78BFA);
-        Theme.text(graphics, player, px + 23, py + 6, 0xFFF4F4F8);
+        Theme.ring(graphics, px, py, px + pw, py + 20, Theme.BORDER);
+        Theme.icon(graphics, "user", px + 7, py + 4, 12, Theme.VIOLET_LIGHT);
+        Theme.text(graphics, player, px + 23, py + 6, Theme.TEXT);
 
         // Switch back to the classic look (Minecraft's own title screen).
         Component style = Theme.ui(Component.translatable("lumina.style.modern_short"));
@@ -175,8 +175,8 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         int sx = px - sw - 6;
         boolean styleHover = mouseX >= sx && mouseX < sx + sw && mouseY >= py && mouseY < py + 20;
         Theme.panel(graphics, sx, py, sx + sw, py + 20, styleHover ? 0x408B5CF6 : 0x8010101A);
-        Theme.ring(graphics, sx, py, sx + sw, py + 20, 0x1CFFFFFF);
-        Theme.text(graphics, style, sx + 8, py + 6, styleHover ? 0xFFF4F4F8 : 0xFFA1A1B5);
+        Theme.ring(graphics, sx, py, sx + sw, py + 20, Theme.BORDER);
+        Theme.text(graphics, style, sx + 8, py + 6, styleHover ? Theme.TEXT : Theme.TEXT_MUTED);
         hits.add(new Hit(sx, py, sx + sw, py + 20, () -> {
             // The style choice is saved before the vanilla title screen opens, so it persists.
             dev.lumina.client.LuminaClient.config().uiStyle = "classic";
@@ -192,7 +192,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         // Draws a 240x60 area from a 512x128 texture.
         graphics.blit(RenderPipelines.GUI_TEXTURED, LOGO, x - 6, y, 0.0F, 0.0F, 240, 60, 512, 128, 512, 128);
         Theme.text(graphics, Theme.ui(Component.translatable("lumina.menu.tagline")), x, y + 62,
-                Theme.withAlpha(0xFFA1A1B5, ease));
+                Theme.withAlpha(Theme.TEXT_MUTED, ease));
 
         int by = y + 82;
         bigButton(graphics, x, by, 158, "play", Component.translatable("lumina.modern.play_world"),
@@ -203,7 +203,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         // ---- saved servers ----
         int sy = this.height - CARD_H - 34;
         Theme.small(graphics, Theme.bold(Component.translatable("lumina.modern.servers")),
-                x, sy - 12, Theme.withAlpha(0xFF686880, ease), 0.8F);
+                x, sy - 12, Theme.withAlpha(Theme.TEXT_DIM, ease), 0.8F);
         int cx = x;
         // On wide screens 210 px are kept clear for the news panel (width - 194 to width - 14 plus
         // a gap); otherwise only a 14 px margin.
@@ -232,19 +232,19 @@ public class ModernTitleScreen extends LuminaTitleScreen {
             int ny0 = Math.max(44, this.height / 2 - 70);
             int ny1 = ny0 + 112;
             Theme.panel(graphics, nx0, ny0, nx1, ny1, 0xCC10101A);
-            Theme.ring(graphics, nx0, ny0, nx1, ny1, 0x1CFFFFFF);
-            Theme.icon(graphics, "bolt", nx0 + 10, ny0 + 10, 12, 0xFFFACC15);
+            Theme.ring(graphics, nx0, ny0, nx1, ny1, Theme.BORDER);
+            Theme.icon(graphics, "bolt", nx0 + 10, ny0 + 10, 12, Theme.YELLOW);
             Theme.text(graphics, Theme.bold(Component.translatable("lumina.modern.news",
-                    dev.lumina.client.LuminaClient.version())), nx0 + 27, ny0 + 11, 0xFFF4F4F8);
+                    dev.lumina.client.LuminaClient.version())), nx0 + 27, ny0 + 11, Theme.TEXT);
             // The translated text holds every news item, separated by '|'. Each item is wrapped to
             // the panel width minus 30 px, takes 10 px per wrapped line, and is followed by a 3 px
             // gap.
             String[] lines = Component.translatable("lumina.modern.news_lines").getString().split("\\|");
             int ly = ny0 + 30;
             for (String line : lines) {
-                Theme.dot(graphics, nx0 + 13, ly + 4, 3, 0xFFA78BFA);
+                Theme.dot(graphics, nx0 + 13, ly + 4, 3, Theme.VIOLET_LIGHT);
                 for (FormattedCharSequence part : this.font.split(Theme.ui(line), nx1 - nx0 - 30)) {
-                    graphics.text(this.font, part, nx0 + 20, ly, 0xFFA1A1B5, false);
+                    graphics.text(this.font, part, nx0 + 20, ly, Theme.TEXT_MUTED, false);
                     ly += 10;
                 }
                 ly += 3;
@@ -254,9 +254,9 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         // ---- bottom version line / credit ----
         String version = "Minecraft " + SharedConstants.getCurrentVersion().name()
                 + "  \u00b7  Lumina " + dev.lumina.client.LuminaClient.version();
-        Theme.text(graphics, Theme.ui(version), x, this.height - 14, 0xFF686880);
+        Theme.text(graphics, Theme.ui(version), x, this.height - 14, Theme.TEXT_DIM);
         Component author = Theme.ui(Component.translatable("lumina.menu.author", "author.example"));
-        Theme.text(graphics, author, this.width - Theme.width(author) - 12, this.height - 14, 0xFF686880);
+        Theme.text(graphics, author, this.width - Theme.width(author) - 12, this.height - 14, Theme.TEXT_DIM);
 
         // ---- sidebar tooltip (drawn last, on top) ----
         if (hovered != null) {
@@ -266,7 +266,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
             int ly = hoveredY + 8;
             Theme.panel(graphics, lx, ly, lx + lw, ly + 18, 0xF014141F);
             Theme.ring(graphics, lx, ly, lx + lw, ly + 18, 0x668B5CF6);
-            Theme.text(graphics, label, lx + 7, ly + 5, 0xFFF4F4F8);
+            Theme.text(graphics, label, lx + 7, ly + 5, Theme.TEXT);
         }
     }
 
@@ -277,36 +277,36 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         boolean hover = mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
         if (primary) {
             Theme.horizontalGradient(graphics, x + 2, y, x + w - 2, y + h,
-                    hover ? 0xFF8B5CF6 : 0xFF7C3AED, hover ? 0xFF22D3EE : 0xFF0891B2);
+                    hover ? Theme.VIOLET : 0xFF7C3AED, hover ? Theme.CYAN : 0xFF0891B2);
             Theme.ring(graphics, x, y, x + w, y + h, 0x55FFFFFF);
         } else {
             Theme.panel(graphics, x, y, x + w, y + h, hover ? 0xE022202F : 0xCC14141F);
-            Theme.ring(graphics, x, y, x + w, y + h, hover ? 0x998B5CF6 : 0x1CFFFFFF);
+            Theme.ring(graphics, x, y, x + w, y + h, hover ? 0x998B5CF6 : Theme.BORDER);
         }
         Component text = Theme.bold(label);
         // The 14 px icon plus a 6 px gap form a 20 px lead; icon and text are centred together
         // inside the button.
         int tw = 20 + Theme.width(text);
         int tx = x + (w - tw) / 2;
-        Theme.icon(graphics, icon, tx, y + 7, 14, 0xFFF4F4F8);
-        Theme.text(graphics, text, tx + 20, y + 10, 0xFFF4F4F8);
+        Theme.icon(graphics, icon, tx, y + 7, 14, Theme.TEXT);
+        Theme.text(graphics, text, tx + 20, y + 10, Theme.TEXT);
         hits.add(new Hit(x, y, x + w, y + h, action));
     }
 
     private void serverCard(GuiGraphicsExtractor graphics, int x, int y, ServerData server, int mouseX, int mouseY) {
         boolean hover = mouseX >= x && mouseX < x + CARD_W && mouseY >= y && mouseY < y + CARD_H;
         Theme.panel(graphics, x, y, x + CARD_W, y + CARD_H, hover ? 0xE61C1A2C : 0xCC10101A);
-        Theme.ring(graphics, x, y, x + CARD_W, y + CARD_H, hover ? 0x998B5CF6 : 0x1CFFFFFF);
+        Theme.ring(graphics, x, y, x + CARD_W, y + CARD_H, hover ? 0x998B5CF6 : Theme.BORDER);
         // A deterministic color for the server's avatar badge.
         int color = 0xFF000000 | Mth.hsvToRgb((server.name.hashCode() & 0xFFFF) / 65535.0F, 0.5F, 0.95F);
         Theme.dot(graphics, x + 18, y + CARD_H / 2, 22, Theme.withAlpha(color, 0.25F));
         // An empty name shows "?" rather than failing on substring.
         Component letter = Theme.bold(server.name.isEmpty() ? "?" : server.name.substring(0, 1).toUpperCase());
         Theme.text(graphics, letter, x + 18 - Theme.width(letter) / 2, y + CARD_H / 2 - 4, color);
-        Theme.text(graphics, Theme.fit(server.name, CARD_W - 44, 1.0F, true), x + 34, y + 11, 0xFFF4F4F8);
+        Theme.text(graphics, Theme.fit(server.name, CARD_W - 44, 1.0F, true), x + 34, y + 11, Theme.TEXT);
         Component sub = hover ? Theme.ui(Component.translatable("lumina.modern.join"))
                 : Theme.fit(server.ip, CARD_W - 18, 0.8F, false);
-        Theme.small(graphics, sub, x + 34, y + 25, hover ? 0xFFC4B5FD : 0xFF686880, 0.8F);
+        Theme.small(graphics, sub, x + 34, y + 25, hover ? Theme.VIOLET_PALE : Theme.TEXT_DIM, 0.8F);
         hits.add(new Hit(x, y, x + CARD_W, y + CARD_H, () -> join(server)));
     }
 
@@ -315,7 +315,7 @@ public class ModernTitleScreen extends LuminaTitleScreen {
         Theme.roundedOutline(graphics, x, y, x + CARD_W, y + CARD_H, hover ? 0x998B5CF6 : 0x33FFFFFF);
         Component add = Theme.ui(Component.translatable("lumina.modern.add_server"));
         Theme.text(graphics, add, x + (CARD_W - Theme.width(add)) / 2, y + CARD_H / 2 - 4,
-                hover ? 0xFFF4F4F8 : 0xFF686880);
+                hover ? Theme.TEXT : Theme.TEXT_DIM);
         hits.add(new Hit(x, y, x + CARD_W, y + CARD_H, this::openMultiplayer));
     }
 
