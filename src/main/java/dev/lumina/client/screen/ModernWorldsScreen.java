@@ -199,12 +199,12 @@ public class ModernWorldsScreen extends ModernBase {
 		button(g, listX1 - cw, top, cw, 22, "plus", create, Style.PRIMARY, mouseX, mouseY,
 				() -> CreateWorldScreen.openFresh(minecraft, () -> minecraft.gui.setScreen(this)));
 
-		Theme.small(g, Theme.bold(Component.translatable("lumina.worlds.your")), listX0 + 2, top + 8, 0xFF686880, .8F);
+		Theme.small(g, Theme.bold(Component.translatable("lumina.worlds.your")), listX0 + 2, top + 8, Theme.TEXT_DIM, .8F);
 
 		int y0 = top + 30;
 		if (loading || error != null) {
 			Component msg = error != null ? error : Component.translatable("lumina.worlds.loading");
-			Theme.centered(g, Theme.ui(msg), (listX0 + listX1) / 2, y0 + 30, error != null ? 0xFFF87171 : 0xFFA1A1B5);
+			Theme.centered(g, Theme.ui(msg), (listX0 + listX1) / 2, y0 + 30, error != null ? Theme.RED : Theme.TEXT_MUTED);
 			return;
 		}
 
@@ -234,7 +234,7 @@ public class ModernWorldsScreen extends ModernBase {
 		scrollbar(g, listX1 + 3, y0, bottom, scroll, content);
 		if (list.isEmpty()) {
 			Theme.centered(g, Theme.ui(Component.translatable("lumina.worlds.no_results")), (listX0 + listX1) / 2,
-					y0 + 20, 0xFF686880);
+					y0 + 20, Theme.TEXT_DIM);
 		}
 
 		LevelSummary sel = selectedSummary();
@@ -250,9 +250,9 @@ public class ModernWorldsScreen extends ModernBase {
 
 	private void empty(GuiGraphicsExtractor g, int x0, int y0, int x1, int mouseX, int mouseY) {
 		int cx = (x0 + x1) / 2;
-		Theme.icon(g, "world", cx - 16, y0 + 24, 32, Theme.withAlpha(0xFFA78BFA, .8F));
-		Theme.centered(g, Theme.bold(Component.translatable("lumina.worlds.empty")), cx, y0 + 66, 0xFFF4F4F8);
-		Theme.centered(g, Theme.ui(Component.translatable("lumina.worlds.empty_hint")), cx, y0 + 80, 0xFFA1A1B5);
+		Theme.icon(g, "world", cx - 16, y0 + 24, 32, Theme.withAlpha(Theme.VIOLET_LIGHT, .8F));
+		Theme.centered(g, Theme.bold(Component.translatable("lumina.worlds.empty")), cx, y0 + 66, Theme.TEXT);
+		Theme.centered(g, Theme.ui(Component.translatable("lumina.worlds.empty_hint")), cx, y0 + 80, Theme.TEXT_MUTED);
 		Component create = Component.translatable("lumina.worlds.create_first");
 		int w = buttonWidth("plus", create) + 10;
 		button(g, cx - w / 2, y0 + 98, w, 24, "plus", create, Style.PRIMARY, mouseX, mouseY,
@@ -263,9 +263,9 @@ public class ModernWorldsScreen extends ModernBase {
 		boolean isSel = s.getLevelId().equals(selected);
 		boolean hover = hoverClipped(mouseX, mouseY, x, y, x + w, y + ROW_H);
 		Theme.panel(g, x, y, x + w, y + ROW_H, isSel ? 0xE01E1A30 : hover ? 0xD818161F : 0xC010101A);
-		Theme.ring(g, x, y, x + w, y + ROW_H, isSel ? 0xBB8B5CF6 : hover ? 0x558B5CF6 : 0x1CFFFFFF);
+		Theme.ring(g, x, y, x + w, y + ROW_H, isSel ? 0xBB8B5CF6 : hover ? 0x558B5CF6 : Theme.BORDER);
 		if (isSel) {
-			Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, 0xFF8B5CF6);
+			Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, Theme.VIOLET);
 		}
 		int ix = x + 6, iy = y + 6, is = 32;
 		worldIcon(g, s, ix, iy, is);
@@ -278,15 +278,15 @@ public class ModernWorldsScreen extends ModernBase {
 		Theme.panel(g, mx, y + 8, right, y + 20, 0x30000000 | (modeColor(s) & 0xFFFFFF));
 		Theme.small(g, Theme.ui(mode), mx + 6, y + 11, modeColor(s), 1F);
 		Component played = Theme.ui(lastPlayed(s));
-		Theme.small(g, played, right - (int) (Theme.width(played) * 0.8F), y + 27, 0xFF686880, .8F);
+		Theme.small(g, played, right - (int) (Theme.width(played) * 0.8F), y + 27, Theme.TEXT_DIM, .8F);
 		int textW = mx - tx - 8;
-		Theme.text(g, Theme.fit(s.getLevelName(), textW, 1F, true), tx, y + 10, 0xFFF4F4F8);
+		Theme.text(g, Theme.fit(s.getLevelName(), textW, 1F, true), tx, y + 10, Theme.TEXT);
 		String sub = s.getLevelId() + "  \u00b7  " + s.getWorldVersionName().getString();
 		int warn = warningColor(s);
 		// Text is drawn at 0.8 scale, so the fit width is divided by 0.8. A textW of 100 allows
 		// 125 unscaled px.
 		Theme.small(g, Theme.fit(warn != 0 ? warningText(s).getString() : sub, (int) (textW / 0.8F), .8F, false), tx,
-				y + 25, warn != 0 ? warn : 0xFF686880, .8F);
+				y + 25, warn != 0 ? warn : Theme.TEXT_DIM, .8F);
 
 		// A second click on the same row within 300 ms joins the world. The selection and click
 		// stamp are still updated afterwards.
@@ -305,7 +305,7 @@ public class ModernWorldsScreen extends ModernBase {
 			int mouseY) {
 		Theme.shadow(g, x0, y0, x1, y1, 112);
 		Theme.panelLarge(g, x0, y0, x1, y1, 0xE60E0E16);
-		Theme.ringLarge(g, x0, y0, x1, y1, 0x1CFFFFFF);
+		Theme.ringLarge(g, x0, y0, x1, y1, Theme.BORDER);
 
 		int pad = 12;
 		int w = x1 - x0 - pad * 2;
@@ -314,21 +314,21 @@ public class ModernWorldsScreen extends ModernBase {
 		worldIcon(g, s, x0 + (x1 - x0 - icon) / 2, y0 + pad, icon);
 
 		int y = y0 + pad + icon + 10;
-		Theme.text(g, Theme.fit(s.getLevelName(), w, 1F, true), x0 + pad, y, 0xFFF4F4F8);
+		Theme.text(g, Theme.fit(s.getLevelName(), w, 1F, true), x0 + pad, y, Theme.TEXT);
 		y += 13;
-		Theme.small(g, Theme.fit(s.getLevelId(), (int) (w / 0.8F), .8F, false), x0 + pad, y, 0xFF686880, .8F);
+		Theme.small(g, Theme.fit(s.getLevelId(), (int) (w / 0.8F), .8F, false), x0 + pad, y, Theme.TEXT_DIM, .8F);
 		y += 14;
 
 		info(g, x0 + pad, y, w, Component.translatable("lumina.worlds.mode"), modeLabel(s), modeColor(s));
 		y += 12;
 		info(g, x0 + pad, y, w, Component.translatable("lumina.worlds.cheats"),
 				s.hasCommands() ? CommonComponents.OPTION_ON : CommonComponents.OPTION_OFF,
-				s.hasCommands() ? 0xFF4ADE80 : 0xFFA1A1B5);
+				s.hasCommands() ? Theme.GREEN : Theme.TEXT_MUTED);
 		y += 12;
-		info(g, x0 + pad, y, w, Component.translatable("lumina.worlds.version"), s.getWorldVersionName(), 0xFFF4F4F8);
+		info(g, x0 + pad, y, w, Component.translatable("lumina.worlds.version"), s.getWorldVersionName(), Theme.TEXT);
 		y += 12;
 		info(g, x0 + pad, y, w, Component.translatable("lumina.worlds.played"), Component.literal(lastPlayed(s)),
-				0xFFF4F4F8);
+				Theme.TEXT);
 		y += 14;
 
 		int warn = warningColor(s);
@@ -360,7 +360,7 @@ public class ModernWorldsScreen extends ModernBase {
 	}
 
 	private void info(GuiGraphicsExtractor g, int x, int y, int w, Component label, Component value, int color) {
-		Theme.small(g, Theme.ui(label), x, y, 0xFFA1A1B5, .85F);
+		Theme.small(g, Theme.ui(label), x, y, Theme.TEXT_MUTED, .85F);
 		// The value may take at most 60% of the row, in 0.85-scaled units. With w = 172 that is
 		// about 121 px.
 		Component v = Theme.fit(value.getString(), (int) (w * 0.6F / 0.85F), .85F, false);
@@ -435,11 +435,11 @@ public class ModernWorldsScreen extends ModernBase {
 
 	private static int modeColor(LevelSummary s) {
 		if (s.isHardcore()) {
-			return 0xFFF87171;
+			return Theme.RED;
 		}
-		return s.getGameMode() == GameType.CREATIVE ? 0xFF22D3EE
-				: s.getGameMode() == GameType.SPECTATOR ? 0xFFA1A1B5
-						: s.getGameMode() == GameType.ADVENTURE ? 0xFFFACC15 : 0xFF4ADE80;
+		return s.getGameMode() == GameType.CREATIVE ? Theme.CYAN
+				: s.getGameMode() == GameType.SPECTATOR ? Theme.TEXT_MUTED
+						: s.getGameMode() == GameType.ADVENTURE ? Theme.YELLOW : Theme.GREEN;
 	}
 
 	private static String lastPlayed(LevelSummary s) {
@@ -468,10 +468,10 @@ public class ModernWorldsScreen extends ModernBase {
 	private static int warningColor(LevelSummary s) {
 		if (s instanceof LevelSummary.CorruptedLevelSummary || s instanceof LevelSummary.SymlinkLevelSummary
 				|| s.isLocked() || s.requiresManualConversion() || !s.isCompatible()) {
-			return 0xFFF87171;
+			return Theme.RED;
 		}
 		if (s.shouldBackup()) {
-			return 0xFFFACC15;
+			return Theme.YELLOW;
 		}
 		return 0;
 	}
