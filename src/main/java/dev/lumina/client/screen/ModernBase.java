@@ -195,7 +195,7 @@ public abstract class ModernBase extends Screen {
         // A disabled button never shows hover.
         boolean hover = enabled && hoverClipped(mouseX, mouseY, x, y, x + w, y + h);
 
-        int text = Theme.TEXT;
+        int textColor = Theme.TEXT;
         switch (style) {
             case PRIMARY -> {
                 if (enabled) {
@@ -214,17 +214,17 @@ public abstract class ModernBase extends Screen {
             case DANGER -> {
                 Theme.panel(g, x, y, x + w, y + h, hover ? 0x60F87171 : 0x30F87171);
                 Theme.ring(g, x, y, x + w, y + h, hover ? 0xAAF87171 : 0x55F87171);
-                text = hover ? 0xFFFFFFFF : 0xFFFCA5A5;
+                textColor = hover ? 0xFFFFFFFF : 0xFFFCA5A5;
             }
             case GHOST -> {
                 if (hover) {
                     Theme.panel(g, x, y, x + w, y + h, 0x22FFFFFF);
                 }
-                text = hover ? Theme.TEXT : Theme.TEXT_MUTED;
+                textColor = hover ? Theme.TEXT : Theme.TEXT_MUTED;
             }
         }
         if (!enabled) {
-            text = Theme.TEXT_DIM;
+            textColor = Theme.TEXT_DIM;
         }
 
         Component t = Theme.bold(label);
@@ -233,10 +233,10 @@ public abstract class ModernBase extends Screen {
         // 21.
         int tx = x + (w - tw) / 2;
         if (icon != null) {
-            Theme.icon(g, icon, tx, y + (h - 12) / 2, 12, text);
+            Theme.icon(g, icon, tx, y + (h - 12) / 2, 12, textColor);
             tx += 18;
         }
-        Theme.text(g, t, tx, y + (h - 8) / 2 + 1, text);
+        Theme.text(g, t, tx, y + (h - 8) / 2 + 1, textColor);
 
         if (enabled) {
             hit(x, y, x + w, y + h, action);
@@ -254,8 +254,8 @@ public abstract class ModernBase extends Screen {
             Theme.ring(g, x, y, x + size, y + size, hover ? 0x998B5CF6 : Theme.BORDER);
         }
         // The icon is inset 5 px on every side. A 24 px button gets a 14 px icon at +5.
-        int ic = size - 10;
-        Theme.icon(g, icon, x + (size - ic) / 2, y + (size - ic) / 2, ic,
+        int iconSize = size - 10;
+        Theme.icon(g, icon, x + (size - iconSize) / 2, y + (size - iconSize) / 2, iconSize,
                 style == Style.DANGER ? (hover ? 0xFFFFFFFF : Theme.RED) : (hover ? Theme.TEXT : Theme.TEXT_MUTED));
         if (hover && tooltip != null) {
             g.setTooltipForNextFrame(this.font, tooltip, mouseX, mouseY);
