@@ -219,9 +219,9 @@ public class ModernServersScreen extends ModernBase {
         Theme.ring(g, x, y, x + w, y + ROW_H, selected ? 0xBB8B5CF6 : hover ? 0x558B5CF6 : Theme.BORDER);
         if (selected) Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, Theme.VIOLET);
 
-        int is = 32;
-        serverIcon(g, s, x + 6, y + 6, is);
-        int tx = x + 6 + is + 9;
+        int iconSize = 32;
+        serverIcon(g, s, x + 6, y + 6, iconSize);
+        int tx = x + 6 + iconSize + 9;
         int right = x + w - 10;
         int statusW = status(g, s, right, y + 9, false);
         // Width left for the name between the icon column and the status, less a 10 px gap.
@@ -260,10 +260,10 @@ public class ModernServersScreen extends ModernBase {
         boolean hover = hoverClipped(mouseX, mouseY, x, y, x + w, y + ROW_H);
         Theme.panel(g, x, y, x + w, y + ROW_H, hover ? 0xD818161F : 0xC010101A);
         Theme.ring(g, x, y, x + w, y + ROW_H, hover ? 0x558B5CF6 : Theme.BORDER);
-        int is = 32;
-        Theme.panel(g, x + 6, y + 6, x + 6 + is, y + 6 + is, 0x3022D3EE);
-        Theme.icon(g, "world", x + 6 + (is - 16) / 2, y + 6 + (is - 16) / 2, 16, Theme.CYAN);
-        int tx = x + 6 + is + 9;
+        int iconSize = 32;
+        Theme.panel(g, x + 6, y + 6, x + 6 + iconSize, y + 6 + iconSize, 0x3022D3EE);
+        Theme.icon(g, "world", x + 6 + (iconSize - 16) / 2, y + 6 + (iconSize - 16) / 2, 16, Theme.CYAN);
+        int tx = x + 6 + iconSize + 9;
         Theme.text(g, Theme.fit(l.getMotd(), x + w - 90 - tx, 1f, true), tx, y + 9, Theme.TEXT);
         Theme.small(g, Theme.ui(l.getAddress()), tx, y + 25, Theme.TEXT_DIM, 0.8f);
         Component join = Component.translatable("lumina.servers.join");
@@ -302,14 +302,14 @@ public class ModernServersScreen extends ModernBase {
         int x = right;
         // signal bars
         if (s.state() == ServerData.State.SUCCESSFUL || s.state() == ServerData.State.INCOMPATIBLE) {
-            int bc = bars >= 4 ? Theme.GREEN : bars == 3 ? Theme.YELLOW : bars > 1 ? 0xFFFB923C : Theme.RED;
+            int barColor = bars >= 4 ? Theme.GREEN : bars == 3 ? Theme.YELLOW : bars > 1 ? 0xFFFB923C : Theme.RED;
             for (int i = 0; i < 4; ++i) {
-                int bh = 3 + i * 2;
+                int barH = 3 + i * 2;
                 // The four bars are 3 px wide on a 4 px pitch, from x-16 to x-1, and 3, 5, 7 and 9
                 // px tall, bottom-aligned at y+9. Subtracting 20 reserves those 16 px plus a 4 px
                 // gap.
-                int bxx = x - (4 - i) * 4;
-                g.fill(bxx, y + 9 - bh, bxx + 3, y + 9, i < bars ? bc : 0x33FFFFFF);
+                int barX = x - (4 - i) * 4;
+                g.fill(barX, y + 9 - barH, barX + 3, y + 9, i < bars ? barColor : 0x33FFFFFF);
             }
             x -= 20;
         }
