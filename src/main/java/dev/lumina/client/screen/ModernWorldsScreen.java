@@ -149,7 +149,7 @@ public class ModernWorldsScreen extends ModernBase {
 		if (loading) {
 			return Component.translatable("lumina.worlds.loading");
 		}
-		return Component.translatable("lumina.worlds.count", Integer.valueOf(all.size()));
+		return Component.translatable("lumina.worlds.count", all.size());
 	}
 
 	private List<LevelSummary> filtered() {
@@ -267,19 +267,19 @@ public class ModernWorldsScreen extends ModernBase {
 		if (isSel) {
 			Theme.panel(g, x, y + 8, x + 2, y + ROW_H - 8, Theme.VIOLET);
 		}
-		int ix = x + 6, iy = y + 6, is = 32;
-		worldIcon(g, s, ix, iy, is);
-		int tx = ix + is + 9;
+		int ix = x + 6, iy = y + 6, iconSize = 32;
+		worldIcon(g, s, ix, iy, iconSize);
+		int tx = ix + iconSize + 9;
 		int right = x + w - 10;
 		// Tag: game mode + last played
 		Component mode = modeLabel(s);
 		int mw = Theme.width(Theme.ui(mode)) + 12;
-		int mx = right - mw;
-		Theme.panel(g, mx, y + 8, right, y + 20, 0x30000000 | (modeColor(s) & 0xFFFFFF));
-		Theme.small(g, Theme.ui(mode), mx + 6, y + 11, modeColor(s), 1F);
+		int modeX = right - mw;
+		Theme.panel(g, modeX, y + 8, right, y + 20, 0x30000000 | (modeColor(s) & 0xFFFFFF));
+		Theme.small(g, Theme.ui(mode), modeX + 6, y + 11, modeColor(s), 1F);
 		Component played = Theme.ui(lastPlayed(s));
 		Theme.small(g, played, right - (int) (Theme.width(played) * 0.8F), y + 27, Theme.TEXT_DIM, .8F);
-		int textW = mx - tx - 8;
+		int textW = modeX - tx - 8;
 		Theme.text(g, Theme.fit(s.getLevelName(), textW, 1F, true), tx, y + 10, Theme.TEXT);
 		String sub = s.getLevelId() + "  \u00b7  " + s.getWorldVersionName().getString();
 		int warn = warningColor(s);
@@ -310,10 +310,10 @@ public class ModernWorldsScreen extends ModernBase {
 		int pad = 12;
 		int w = x1 - x0 - pad * 2;
 		// With PANEL_W 196 and pad 12, w is 172, so the icon caps at 96.
-		int icon = Math.min(w, 96);
-		worldIcon(g, s, x0 + (x1 - x0 - icon) / 2, y0 + pad, icon);
+		int iconSize = Math.min(w, 96);
+		worldIcon(g, s, x0 + (x1 - x0 - iconSize) / 2, y0 + pad, iconSize);
 
-		int y = y0 + pad + icon + 10;
+		int y = y0 + pad + iconSize + 10;
 		Theme.text(g, Theme.fit(s.getLevelName(), w, 1F, true), x0 + pad, y, Theme.TEXT);
 		y += 13;
 		Theme.small(g, Theme.fit(s.getLevelId(), (int) (w / 0.8F), .8F, false), x0 + pad, y, Theme.TEXT_DIM, .8F);
