@@ -362,7 +362,7 @@ public class ModernOptionsScreen extends ModernBase {
     }
 
     @Override
-    protected void content(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    protected void content(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         if (search != null) fieldBackground(g, search, "search");
 
         // Slider hit areas are rebuilt every frame from the rows drawn this frame.
@@ -743,7 +743,7 @@ public class ModernOptionsScreen extends ModernBase {
                     // The click's position along the track becomes the value, clamped to 0..1.
                     // With x0 = 100 and x1 = 232, a click at 166 gives 0.5. The hit area extends 4
                     // px past each end, matching where it was registered.
-                    dragValue = Mth.clamp((event.x() - s.x0()) / (double) (s.x1() - s.x0()), 0, 1);
+                    dragValue = Mth.clamp((event.x() - s.x0()) / (s.x1() - s.x0()), 0, 1);
                     return true;
                 }
             }
@@ -754,7 +754,7 @@ public class ModernOptionsScreen extends ModernBase {
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         if (dragging != null) {
-            dragValue = Mth.clamp((event.x() - dragging.x0()) / (double) (dragging.x1() - dragging.x0()), 0, 1);
+            dragValue = Mth.clamp((event.x() - dragging.x0()) / (dragging.x1() - dragging.x0()), 0, 1);
             // Only value sets that request immediate application are updated while dragging. All
             // others are applied once, on release.
             if (dragging.option().values() instanceof OptionInstance.SliderableValueSet<?> sl && sl.applyValueImmediately()) {
