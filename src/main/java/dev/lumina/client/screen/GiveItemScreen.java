@@ -192,9 +192,9 @@ public class GiveItemScreen extends Screen {
         search = new EditBox(font, panelX0 + PAD + 6, fieldY + 4, searchW - 12, 10,
                 Component.translatable("lumina.give.search"));
         search.setBordered(false);
-        search.setTextColor(0xFFF4F4F8);
+        search.setTextColor(Theme.TEXT);
         search.setHint(Theme.ui(Component.translatable("lumina.give.search"))
-                .withColor(0xFF686880));
+                .withColor(Theme.TEXT_DIM));
         search.setValue(previous);
         search.setResponder(text -> applyFilter());
         addRenderableWidget(search);
@@ -311,12 +311,12 @@ public class GiveItemScreen extends Screen {
         }
         Tab current = tabs.get(selectedTab);
 
-        Theme.text(g, Theme.bold(title), panelX0 + PAD, panelY0 + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(title), panelX0 + PAD, panelY0 + 9, Theme.TEXT);
         Component tabName = Theme.ui(current.name());
         Theme.text(g, tabName, panelX0 + PAD + Theme.width(Theme.bold(title)) + 8, panelY0 + 9,
-                current.special() ? 0xFFFACC15 : 0xFFC4B5FD);
+                current.special() ? Theme.YELLOW : Theme.VIOLET_PALE);
         Component info = Theme.ui(Component.translatable("lumina.give.count", filtered.size()));
-        Theme.text(g, info, panelX1 - PAD - Theme.width(info), panelY0 + 9, 0xFF686880);
+        Theme.text(g, info, panelX1 - PAD - Theme.width(info), panelY0 + 9, Theme.TEXT_DIM);
 
         int hoveredTab = tabAt(mouseX, mouseY);
         for (int i = 0; i < tabs.size(); i++) {
@@ -326,11 +326,11 @@ public class GiveItemScreen extends Screen {
             // La pestaña de especiales tiene su acento dorado.
             int bg = selected
                     ? (tab.special() ? 0xFFB45309 : 0xFF7C3AED)
-                    : (i == hoveredTab ? 0xFF22222F : 0xFF181824);
+                    : (i == hoveredTab ? Theme.SURFACE_3 : Theme.SURFACE_2);
             Theme.panel(g, x, tabsY, x + TAB, tabsY + TAB, bg);
             if (!selected) {
                 Theme.ring(g, x, tabsY, x + TAB, tabsY + TAB,
-                        tab.special() ? 0x80FACC15 : 0x1CFFFFFF);
+                        tab.special() ? 0x80FACC15 : Theme.BORDER);
             }
             g.item(tab.icon(), x + 2, tabsY + 2);
         }
@@ -338,7 +338,7 @@ public class GiveItemScreen extends Screen {
         boolean focused = search != null && search.isFocused();
         Theme.panel(g, searchBox[0], searchBox[1], searchBox[2], searchBox[3], 0xFF12121B);
         Theme.ring(g, searchBox[0], searchBox[1], searchBox[2], searchBox[3],
-                focused ? 0xAA8B5CF6 : 0x1CFFFFFF);
+                focused ? 0xAA8B5CF6 : Theme.BORDER);
 
         // Los widgets (búsqueda y cantidades) se pintan aquí.
         super.extractRenderState(g, mouseX, mouseY, partialTick);
@@ -370,7 +370,7 @@ public class GiveItemScreen extends Screen {
             // track.
             int thumbY = gridY + (trackH - thumbH) * scrollRow / max;
             Theme.panel(g, trackX, gridY, trackX + 3, gridY + trackH, 0x18FFFFFF);
-            Theme.panel(g, trackX, thumbY, trackX + 3, thumbY + thumbH, 0xFFA78BFA);
+            Theme.panel(g, trackX, thumbY, trackX + 3, thumbY + thumbH, Theme.VIOLET_LIGHT);
         }
 
         // A sent command is shown in the footer for 3 seconds, then the hint returns.
@@ -380,7 +380,7 @@ public class GiveItemScreen extends Screen {
                 : Component.translatable(current.special() ? "lumina.give.hint.special" : "lumina.give.hint"));
         Theme.text(g, Theme.ui(font.plainSubstrByWidth(footer.getString(), panelX1 - panelX0 - PAD * 2)),
                 panelX0 + PAD, panelY1 - 13,
-                showFeedback ? 0xFFC4B5FD : 0xFF686880);
+                showFeedback ? Theme.VIOLET_PALE : Theme.TEXT_DIM);
 
         // El tooltip de la pila ya trae el nombre y el lore.
         if (hovered != null) {
@@ -400,7 +400,7 @@ public class GiveItemScreen extends Screen {
             int y = gridY + (i / 2) * 32;
             boolean hover = e == hovered;
 
-            Theme.panel(g, x, y, x + w, y + 28, hover ? 0xFF262033 : 0xFF181824);
+            Theme.panel(g, x, y, x + w, y + 28, hover ? 0xFF262033 : Theme.SURFACE_2);
             Theme.ring(g, x, y, x + w, y + 28,
                     hover ? 0xCCFACC15 : 0x30FACC15);
 
@@ -409,14 +409,14 @@ public class GiveItemScreen extends Screen {
 
             int textW = w - 32;
             Component name = Theme.bold(e.stack().getHoverName());
-            Theme.text(g, name, x + 29, y + 5, 0xFFF4F4F8);
+            Theme.text(g, name, x + 29, y + 5, Theme.TEXT);
             ItemLore lore = e.stack().get(DataComponents.LORE);
             String desc = (lore == null || lore.lines().isEmpty())
                     ? e.id() : lore.lines().getFirst().getString();
             // Small text is drawn at 0.8 scale, so the width budget is divided by 0.8. A textW of
             // 155 allows 193 px of unscaled text.
             Theme.small(g, Theme.ui(font.plainSubstrByWidth(desc, (int) (textW / 0.8f))),
-                    x + 29, y + 17, 0xFF686880, 0.8f);
+                    x + 29, y + 17, Theme.TEXT_DIM, 0.8f);
         }
     }
 
