@@ -188,8 +188,8 @@ public class PlayerPanelScreen extends Screen {
         EditBox box = new EditBox(this.font, x + 5, y + 4, w - 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(120);
-        box.setTextColor(0xFFF4F4F8);
-        box.setHint(Theme.ui(hint).withColor(0xFF686880));
+        box.setTextColor(Theme.TEXT);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
         return addRenderableWidget(box);
     }
 
@@ -271,13 +271,13 @@ public class PlayerPanelScreen extends Screen {
             rebuildWidgets();
         }
         Theme.window(g, this.x0, this.y0, this.x1, this.y1);
-        Theme.text(g, Theme.bold(this.title), this.x0 + PAD, this.y0 + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(this.title), this.x0 + PAD, this.y0 + 9, Theme.TEXT);
 
         // state banners: no plugin / no permissions
         if (!LuminaServer.adminPerms().panel()) {
             Theme.centered(g, Theme.ui(Component.translatable(LuminaServer.connected()
                     ? "lumina.panel.no_perm" : "lumina.panel.no_plugin")),
-                    (this.x0 + this.x1) / 2, (this.y0 + this.y1) / 2, 0xFFA1A1B5);
+                    (this.x0 + this.x1) / 2, (this.y0 + this.y1) / 2, Theme.TEXT_MUTED);
             // This returns before super.extractRenderState, so without panel permission none of
             // the widgets are drawn, only the banner.
             return;
@@ -287,7 +287,7 @@ public class PlayerPanelScreen extends Screen {
         if (result != null && Util.getMillis() - result.at() < 4000) {
             Component msg = Theme.fit(result.message(), (this.x1 - this.x0) - 230, 1f, false);
             Theme.text(g, msg, this.x0 + PAD + Theme.width(Theme.bold(this.title)) + 10, this.y0 + 9,
-                    result.ok() ? 0xFF4ADE80 : 0xFFF87171);
+                    result.ok() ? Theme.GREEN : Theme.RED);
         }
 
         // text inputs, frame
@@ -296,7 +296,7 @@ public class PlayerPanelScreen extends Screen {
             int bx = box.getX() - 5, by = box.getY() - 4;
             Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, 0xFF12121B);
             Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16,
-                    box.isFocused() ? 0xAA8B5CF6 : 0x1CFFFFFF);
+                    box.isFocused() ? 0xAA8B5CF6 : Theme.BORDER);
         }
 
         // player list
@@ -315,28 +315,28 @@ public class PlayerPanelScreen extends Screen {
                 Theme.panel(g, this.x0 + PAD, y, this.x0 + PAD + this.listW, y + ROW - 2, sel2 ? 0x558B5CF6 : 0x14FFFFFF);
             // Rank colours are ORed with an opaque alpha byte so a plain RGB value draws visibly.
             int dot = p.rank() != null ? 0xFF000000 | p.rank().color()
-                    : (!p.lumina().isEmpty() ? 0xFFA78BFA : 0xFF55556A);
+                    : (!p.lumina().isEmpty() ? Theme.VIOLET_LIGHT : 0xFF55556A);
             Theme.dot(g, this.x0 + PAD + 7, y + 9, 5, dot);
             Theme.text(g, Theme.fit(p.name(), this.listW - 40, 1f, true), this.x0 + PAD + 14, y + 2,
-                    p.vanished() ? 0xFF686880 : 0xFFF4F4F8);
+                    p.vanished() ? Theme.TEXT_DIM : Theme.TEXT);
             String tags = (p.muted() ? "M " : "") + (p.vanished() ? "V" : "");
             if (!tags.isEmpty())
-                Theme.small(g, Theme.bold(tags.trim()), this.x0 + PAD + this.listW - 18, y + 4, 0xFFFACC15, 0.8f);
-            Theme.small(g, Theme.ui(p.ping() + " ms · " + p.world()), this.x0 + PAD + 14, y + 11, 0xFF686880, 0.75f);
+                Theme.small(g, Theme.bold(tags.trim()), this.x0 + PAD + this.listW - 18, y + 4, Theme.YELLOW, 0.8f);
+            Theme.small(g, Theme.ui(p.ping() + " ms · " + p.world()), this.x0 + PAD + 14, y + 11, Theme.TEXT_DIM, 0.75f);
             y += ROW;
         }
         Component count = Theme.ui(list.size() + " " + Component.translatable("lumina.panel.online").getString());
-        Theme.small(g, count, this.x0 + PAD, this.listY - 9, 0xFF686880, 0.8f);
+        Theme.small(g, count, this.x0 + PAD, this.listY - 9, Theme.TEXT_DIM, 0.8f);
 
         // right panel: selected player
         LuminaServer.PanelPlayer p = sel;
         int dx = this.detailX;
         if (p == null) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.panel.pick")),
-                    (this.detailX + this.x1) / 2, (this.y0 + this.y1) / 2, 0xFF686880);
+                    (this.detailX + this.x1) / 2, (this.y0 + this.y1) / 2, Theme.TEXT_DIM);
         } else {
             int ty = this.y0 + 26;
-            Theme.text(g, Theme.bold(p.name()), dx, ty, 0xFFF4F4F8);
+            Theme.text(g, Theme.bold(p.name()), dx, ty, Theme.TEXT);
             int nx = dx + Theme.width(Theme.bold(p.name())) + 6;
             if (p.rank() != null) {
                 Component rank = Theme.bold(p.rank().name());
@@ -346,7 +346,7 @@ public class PlayerPanelScreen extends Screen {
                 nx += Theme.width(rank) + 12;
             }
             if (!p.lumina().isEmpty())
-                Theme.small(g, Theme.ui("Lumina " + p.lumina()), nx, ty + 1, 0xFFA78BFA, 0.8f);
+                Theme.small(g, Theme.ui("Lumina " + p.lumina()), nx, ty + 1, Theme.VIOLET_LIGHT, 0.8f);
             // Playtime divides ticks by 72000, which is 20 ticks per second times 3600 seconds,
             // giving hours.
             String[][] rows = {
@@ -361,14 +361,14 @@ public class PlayerPanelScreen extends Screen {
             };
             int ry = ty + 14;
             for (String[] r : rows) {
-                Theme.small(g, Theme.ui(r[0]), dx, ry, 0xFF686880, 0.85f);
+                Theme.small(g, Theme.ui(r[0]), dx, ry, Theme.TEXT_DIM, 0.85f);
                 // The text is drawn at 0.85 scale, so the available width is divided by 0.85 to
                 // measure it in unscaled units. For example, 200 px becomes about 235.
                 Theme.small(g, Theme.fit(r[1], (int) ((this.x1 - PAD - dx - 60) / 0.85f), 0.85f, false),
-                        dx + 52, ry, r[0].equals("IP") && p.ip() != null ? 0xFFFACC15 : 0xFFF4F4F8, 0.85f);
+                        dx + 52, ry, r[0].equals("IP") && p.ip() != null ? Theme.YELLOW : Theme.TEXT, 0.85f);
                 ry += 11;
             }
-            Theme.small(g, Theme.bold(Component.translatable("lumina.panel.templates")), dx, this.templatesY, 0xFF686880, 0.75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.panel.templates")), dx, this.templatesY, Theme.TEXT_DIM, 0.75f);
         }
 
         super.extractRenderState(g, mouseX, mouseY, a);
