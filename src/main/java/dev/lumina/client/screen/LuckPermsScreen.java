@@ -186,8 +186,8 @@ public class LuckPermsScreen extends Screen {
         EditBox box = new EditBox(font, x + 5, y + 4, w - 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(max);
-        box.setTextColor(0xFFF4F4F8);
-        box.setHint(Theme.ui(hint).withColor(0xFF686880));
+        box.setTextColor(Theme.TEXT);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
         return addRenderableWidget(box);
     }
 
@@ -232,16 +232,16 @@ public class LuckPermsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, Theme.TEXT);
         var result = LuminaServer.lastResult();
         if (result != null && Util.getMillis() - result.at() < 5000) {
             Component msg = Theme.fit(result.message(), x1 - x0 - 260, 1f, false);
-            Theme.text(g, msg, x0 + PAD + Theme.width(Theme.bold(title)) + 10, y0 + 9, result.ok() ? 0xFF4ADE80 : 0xFFF87171);
+            Theme.text(g, msg, x0 + PAD + Theme.width(Theme.bold(title)) + 10, y0 + 9, result.ok() ? Theme.GREEN : Theme.RED);
         }
         // Without the LuckPerms admin permission this returns before super, so no widgets are
         // drawn.
         if (!LuminaServer.adminPerms().luckperms()) {
-            Theme.centered(g, Theme.ui(Component.translatable("lumina.lp.no_perm")), (x0 + x1) / 2, (y0 + y1) / 2, 0xFFA1A1B5);
+            Theme.centered(g, Theme.ui(Component.translatable("lumina.lp.no_perm")), (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_MUTED);
             return;
         }
 
@@ -251,12 +251,12 @@ public class LuckPermsScreen extends Screen {
             if (field != null && children().contains(field)) {
                 int bx = field.getX() - 5, by = field.getY() - 4;
                 Theme.panel(g, bx, by, bx + field.getWidth() + 10, by + 16, 0xFF12121B);
-                Theme.ring(g, bx, by, bx + field.getWidth() + 10, by + 16, field.isFocused() ? 0xAA8B5CF6 : 0x1CFFFFFF);
+                Theme.ring(g, bx, by, bx + field.getWidth() + 10, by + 16, field.isFocused() ? 0xAA8B5CF6 : Theme.BORDER);
             }
         }
 
         List<LuckPermsData.Group> groups = LuckPermsData.groups();
-        Theme.small(g, Theme.ui(Component.translatable("lumina.lp.groups", groups.size())), x0 + PAD, listY - 9, 0xFF686880, .8f);
+        Theme.small(g, Theme.ui(Component.translatable("lumina.lp.groups", groups.size())), x0 + PAD, listY - 9, Theme.TEXT_DIM, .8f);
         // Visible group rows: with h = 340, (340 - 10 - 22 - 32) / 18 = 15 rows.
         int maxRows = (y1 - PAD - 22 - listY) / ROW;
         // Clamps the scroll to the last full page; with fewer groups than rows the upper bound is
@@ -270,46 +270,46 @@ public class LuckPermsScreen extends Screen {
             if (sel || hover) Theme.panel(g, x0 + PAD, y, x0 + PAD + listW, y + ROW - 2,
                     sel ? 0x558B5CF6 : 0x14FFFFFF);
             String label = (grp.prefix() != null ? RanksScreen.colors(grp.prefix()) + " " : "") + "§f" + grp.name();
-            Theme.text(g, Theme.fit(label, listW - 34, 1f, false), x0 + PAD + 5, y + 4, 0xFFF4F4F8);
+            Theme.text(g, Theme.fit(label, listW - 34, 1f, false), x0 + PAD + 5, y + 4, Theme.TEXT);
             Component wt = Theme.ui(String.valueOf(grp.weight()));
-            Theme.small(g, wt, x0 + PAD + listW - 5 - (int) (Theme.width(wt) * .8f), y + 5, 0xFF686880, .8f);
+            Theme.small(g, wt, x0 + PAD + listW - 5 - (int) (Theme.width(wt) * .8f), y + 5, Theme.TEXT_DIM, .8f);
         }
 
         var d = selected == null ? null : LuckPermsData.group(selected);
         if (d == null) {
             Theme.centered(g, Theme.ui(Component.translatable(selected == null ? "lumina.lp.pick" : "lumina.ranks.loading")),
-                    (detailX + x1) / 2, (y0 + y1) / 2, 0xFF686880);
+                    (detailX + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
             super.extractRenderState(g, mouseX, mouseY, a);
             return;
         }
 
         int ty = y0 + 26;
-        Theme.text(g, Theme.bold(RanksScreen.colors(d.prefix()) + " §f" + d.name()), detailX, ty, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(RanksScreen.colors(d.prefix()) + " §f" + d.name()), detailX, ty, Theme.TEXT);
         Component members = Theme.ui(Component.translatable("lumina.lp.members", d.members(), d.permissionCount()));
-        Theme.small(g, members, x1 - PAD - 100 - (int) (Theme.width(members) * .8f), ty + 1, 0xFF686880, .8f);
+        Theme.small(g, members, x1 - PAD - 100 - (int) (Theme.width(members) * .8f), ty + 1, Theme.TEXT_DIM, .8f);
 
         int ly = y0 + 44;
         int third = (x1 - PAD - detailX - 8) / 3;
         for (int i = 0; i < 3; i++)
             Theme.small(g, Theme.bold(Component.translatable(new String[]{"lumina.lp.weight", "lumina.lp.prefix", "lumina.lp.suffix"}[i])),
-                    detailX + i * (third + 4), ly, 0xFF686880, .75f);
+                    detailX + i * (third + 4), ly, Theme.TEXT_DIM, .75f);
         int py = ly + 34;
-        Theme.small(g, Theme.bold(Component.translatable("lumina.lp.parents")), detailX, py - 1, 0xFF686880, .8f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.lp.parents")), detailX, py - 1, Theme.TEXT_DIM, .8f);
         if (d.parents().isEmpty()) {
             int px = detailX + Theme.width(Theme.bold(Component.translatable("lumina.lp.parents"))) + 8;
-            Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_parents")), px, py - 1, 0xFF686880, .8f);
+            Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_parents")), px, py - 1, Theme.TEXT_DIM, .8f);
         }
 
         if (showMembers) {
             // Members fill a three-column grid, wrapping every 13 px until permBottom.
             int mx = detailX, my = permY, colW = (x1 - PAD - detailX) / 3;
             for (int i = 0; i < d.memberNames().size() && my + 13 <= permBottom; i++) {
-                Theme.small(g, Theme.ui(d.memberNames().get(i)), mx + 3, my + 2, 0xFFF4F4F8, .85f);
+                Theme.small(g, Theme.ui(d.memberNames().get(i)), mx + 3, my + 2, Theme.TEXT, .85f);
                 mx += colW;
                 if (mx + colW > x1 - PAD + 2) { mx = detailX; my += 13; }
             }
             if (d.memberNames().isEmpty())
-                Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_members")), detailX + 3, permY + 2, 0xFF686880, .85f);
+                Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_members")), detailX + 3, permY + 2, Theme.TEXT_DIM, .85f);
             super.extractRenderState(g, mouseX, mouseY, a);
             return;
         }
@@ -325,7 +325,7 @@ public class LuckPermsScreen extends Screen {
             LuckPermsData.Permission p = perms.get(i);
             boolean hover = mouseX >= detailX && mouseX < x1 - PAD && mouseY >= py && mouseY < py + 13;
             if (hover) Theme.panel(g, detailX, py - 1, x1 - PAD, py + 12, 0x10FFFFFF);
-            Theme.small(g, Theme.ui(p.node()), detailX + 3, py + 2, p.value() ? 0xFFF4F4F8 : 0xFFF87171, .85f);
+            Theme.small(g, Theme.ui(p.node()), detailX + 3, py + 2, p.value() ? Theme.TEXT : Theme.RED, .85f);
             // Builds the right-hand note, for example "false · <expiry> · <context>"; the " · "
             // before the context appears only when an expiry is shown.
             String meta = (p.value() ? "" : "false · ")
@@ -334,11 +334,11 @@ public class LuckPermsScreen extends Screen {
             Component m = Theme.ui(meta);
             int rx = x1 - PAD - 16;
             Theme.small(g, m, rx - 6 - (int) (Theme.width(m) * .75f), py + 3,
-                    p.expiry() > 0 ? 0xFFFACC15 : 0xFF686880, .75f);
-            Theme.small(g, Theme.bold("×"), rx + 3, py + 1, hover ? 0xFFF87171 : 0xFF686880, 1f);
+                    p.expiry() > 0 ? Theme.YELLOW : Theme.TEXT_DIM, .75f);
+            Theme.small(g, Theme.bold("×"), rx + 3, py + 1, hover ? Theme.RED : Theme.TEXT_DIM, 1f);
         }
         if (perms.isEmpty()) Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_permissions")),
-                detailX + 3, permY + 2, 0xFF686880, .85f);
+                detailX + 3, permY + 2, Theme.TEXT_DIM, .85f);
         super.extractRenderState(g, mouseX, mouseY, a);
     }
 
