@@ -113,8 +113,8 @@ public class RanksScreen extends Screen {
         EditBox box = new EditBox(font, x + 5, y + 4, w - 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(40);
-        box.setTextColor(-723720);
-        box.setHint(Theme.ui(hint).withColor(-9934720));
+        box.setTextColor(Theme.TEXT);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
         return addRenderableWidget(box);
     }
 
@@ -147,65 +147,65 @@ public class RanksScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, -723720);
+        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, Theme.TEXT);
         LuminaServer.ActionResult result = LuminaServer.lastResult();
         if (result != null && Util.getMillis() - result.at() < 5_000L) {
             Theme.small(g, Theme.fit(result.message(), (int) ((x1 - x0 - 140) / 0.85f), 0.85f, false),
-                    x0 + PAD, y1 - 14, result.ok() ? -11870592 : -495247, 0.85f);
+                    x0 + PAD, y1 - 14, result.ok() ? Theme.GREEN : Theme.RED, 0.85f);
         }
         if (!LuminaServer.adminPerms().ranks()) {
-            Theme.centered(g, Theme.ui(Component.translatable("lumina.ranks.no_perm")), (x0 + x1) / 2, (y0 + y1) / 2, -6184523);
+            Theme.centered(g, Theme.ui(Component.translatable("lumina.ranks.no_perm")), (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_MUTED);
             super.extractRenderState(g, mouseX, mouseY, partialTick);
             return;
         }
-        Theme.hairline(g, x0 + PAD, x1 - PAD, y0 + 24, 352321535);
+        Theme.hairline(g, x0 + PAD, x1 - PAD, y0 + 24, 0x14FFFFFF);
 
         // Current groups (left column)
-        Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.current")), x0 + PAD, y0 + 30, -9934720, .75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.current")), x0 + PAD, y0 + 30, Theme.TEXT_DIM, .75f);
         LuckPermsData.UserRanks user = LuckPermsData.user(target);
         if (user != null) {
             int y = y0 + 40;
             for (LuckPermsData.UserGroup ug : user.groups()) {
                 if (y >= y1 - 30) break;
                 LuckPermsData.Group grp = LuckPermsData.find(ug.group());
-                Theme.panel(g, x0 + PAD, y, mid - PAD, y + ROW, -15461347);
+                Theme.panel(g, x0 + PAD, y, mid - PAD, y + ROW, 0xFF14141D);
                 // The prefix keeps its own colours, and "§f" resets to white before the group
                 // name.
                 String name = grp != null && grp.prefix() != null ? colors(grp.prefix()) + " §f" + ug.group() : ug.group();
-                Theme.text(g, Theme.fit(name, mid - x0 - PAD * 2 - 70, 1f, false), x0 + PAD + 6, y + 3, -723720);
+                Theme.text(g, Theme.fit(name, mid - x0 - PAD * 2 - 70, 1f, false), x0 + PAD + 6, y + 3, Theme.TEXT);
                 String sub = expiry(ug.expiry()) + (ug.context().isEmpty() ? "" : " · " + ug.context())
                         + (ug.group().equals(user.primary()) ? " · " + Component.translatable("lumina.ranks.primary").getString() : "");
-                Theme.small(g, Theme.ui(sub), x0 + PAD + 6, y + 12, ug.expiry() > 0 ? -340971 : -9934720, .72f);
+                Theme.small(g, Theme.ui(sub), x0 + PAD + 6, y + 12, ug.expiry() > 0 ? Theme.YELLOW : Theme.TEXT_DIM, .72f);
                 y += ROW + 4;
             }
-            if (user.groups().isEmpty()) Theme.text(g, Theme.ui("default"), x0 + PAD, y0 + 44, -9934720);
+            if (user.groups().isEmpty()) Theme.text(g, Theme.ui("default"), x0 + PAD, y0 + 44, Theme.TEXT_DIM);
         } else {
-            Theme.text(g, Theme.ui(Component.translatable("lumina.ranks.loading")), x0 + PAD, y0 + 44, -9934720);
+            Theme.text(g, Theme.ui(Component.translatable("lumina.ranks.loading")), x0 + PAD, y0 + 44, Theme.TEXT_DIM);
         }
 
         // Tracks (bottom of the left column).
         if (!LuckPermsData.tracks().isEmpty()) {
             int ty = y1 - 30 - LuckPermsData.tracks().size() * (ROW - 2);
-            Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.tracks")), x0 + PAD, ty - 10, -9934720, .75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.tracks")), x0 + PAD, ty - 10, Theme.TEXT_DIM, .75f);
             for (LuckPermsData.Track track : LuckPermsData.tracks()) {
                 if (ty < y0 + 40) break;
-                Theme.text(g, Theme.bold(track.name()), x0 + PAD, ty + 3, -723720);
+                Theme.text(g, Theme.bold(track.name()), x0 + PAD, ty + 3, Theme.TEXT);
                 String path = String.join(" → ", track.groups());
                 int px = x0 + PAD + Theme.width(Theme.bold(track.name())) + 8;
                 // The path is fitted to the space left of the arrow buttons (56 px plus a 6 px
                 // gap), scaled by 0.8.
-                Theme.small(g, Theme.fit(path, (int) ((mid - PAD - 62 - px) / .8f), .8f, false), px, ty + 4, -9934720, .8f);
+                Theme.small(g, Theme.fit(path, (int) ((mid - PAD - 62 - px) / .8f), .8f, false), px, ty + 4, Theme.TEXT_DIM, .8f);
                 ty += ROW - 2;
             }
         }
 
         // Grant form
-        Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.give")), mid + PAD, y0 + 30, -9934720, .75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.ranks.give")), mid + PAD, y0 + 30, Theme.TEXT_DIM, .75f);
         for (EditBox box : new EditBox[]{duration, world}) {
             if (box == null) continue;
             int bx = box.getX() - 5, by = box.getY() - 4;
-            Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, -15592933);
-            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? -1433707274 : 0x1C_FFFFFF);
+            Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, 0xFF12121B);
+            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? 0xAA8B5CF6 : Theme.BORDER);
         }
 
         // Groups to give (right column)
@@ -220,15 +220,15 @@ public class RanksScreen extends Screen {
             LuckPermsData.Group grp = groups.get(i);
             // Only manageable groups highlight on hover.
             boolean hover = grp.manageable() && mouseX >= mid + PAD && mouseX < x1 - PAD && mouseY >= y && mouseY < y + ROW - 2;
-            Theme.panel(g, mid + PAD, y, x1 - PAD, y + ROW - 2, hover ? 1435196662 : -15461347);
+            Theme.panel(g, mid + PAD, y, x1 - PAD, y + ROW - 2, hover ? 0x558B5CF6 : 0xFF14141D);
             String name = (grp.prefix() != null ? colors(grp.prefix()) + " " : "") + "§f" + grp.name();
-            Theme.text(g, Theme.fit(name, x1 - mid - PAD * 2 - 70, 1f, false), mid + PAD + 6, y + 5, grp.manageable() ? -723720 : -9934720);
+            Theme.text(g, Theme.fit(name, x1 - mid - PAD * 2 - 70, 1f, false), mid + PAD + 6, y + 5, grp.manageable() ? Theme.TEXT : Theme.TEXT_DIM);
             String right;
             if (!grp.manageable()) right = Component.translatable("lumina.ranks.locked", grp.weight()).getString();
             else if (hover) right = Component.translatable("lumina.ranks.give_short").getString();
             else right = "w " + grp.weight();
             var r = Theme.ui(right);
-            Theme.small(g, r, x1 - PAD - 6 - (int) (Theme.width(r) * .8f), y + 6, hover ? -3885571 : -9934720, .8f);
+            Theme.small(g, r, x1 - PAD - 6 - (int) (Theme.width(r) * .8f), y + 6, hover ? Theme.VIOLET_PALE : Theme.TEXT_DIM, .8f);
             y += ROW;
         }
         super.extractRenderState(g, mouseX, mouseY, partialTick);
