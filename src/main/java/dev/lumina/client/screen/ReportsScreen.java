@@ -133,10 +133,10 @@ public class ReportsScreen extends Screen {
 
     private static int statusColor(String status) {
         return switch (status) {
-            case "open" -> 0xFFF87171;
-            case "claimed" -> 0xFFFACC15;
+            case "open" -> Theme.RED;
+            case "claimed" -> Theme.YELLOW;
             // "closed" and any unknown status fall through to green.
-            default -> 0xFF4ADE80;
+            default -> Theme.GREEN;
         };
     }
 
@@ -153,17 +153,17 @@ public class ReportsScreen extends Screen {
         }
 
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(this.title), x0 + PAD, y0 + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(this.title), x0 + PAD, y0 + 9, Theme.TEXT);
         Component count = Theme.ui(Component.translatable("lumina.reports.open_count", LuminaServer.reportsOpen()));
         Theme.text(g, count, x0 + PAD + Theme.width(Theme.bold(this.title)) + PAD, y0 + 9,
-                LuminaServer.reportsOpen() > 0 ? 0xFFF87171 : 0xFF686880);
+                LuminaServer.reportsOpen() > 0 ? Theme.RED : Theme.TEXT_DIM);
 
         // Without report permission, only the header is drawn. Widgets are not rendered, because
         // this returns before super.extractRenderState.
         if (!LuminaServer.adminPerms().reports()) {
             Theme.centered(g, Theme.ui(Component.translatable(
                     LuminaServer.connected() ? "lumina.reports.no_perm" : "lumina.panel.no_plugin")),
-                    (x0 + x1) / 2, (y0 + y1) / 2, 0xFFA1A1B5);
+                    (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_MUTED);
             return;
         }
 
@@ -171,12 +171,12 @@ public class ReportsScreen extends Screen {
         if (result != null && Util.getMillis() - result.at() < 4_000L) {
             Component msg = Theme.ui(result.message());
             Theme.text(g, msg, x1 - PAD - Theme.width(msg), y0 + 9,
-                    result.ok() ? 0xFF4ADE80 : 0xFFF87171);
+                    result.ok() ? Theme.GREEN : Theme.RED);
         }
 
         List<LuminaServer.Report> list = LuminaServer.reports();
         if (list.isEmpty())
-            Theme.small(g, Theme.ui(Component.translatable("lumina.reports.empty")), x0 + PAD, listY + 4, 0xFF686880, 0.85f);
+            Theme.small(g, Theme.ui(Component.translatable("lumina.reports.empty")), x0 + PAD, listY + 4, Theme.TEXT_DIM, 0.85f);
 
         int maxRows = (y1 - PAD - listY) / ROW;
         // Clamps scroll to 0..size-maxRows; min runs first so a list shorter than one page clamps
@@ -192,23 +192,23 @@ public class ReportsScreen extends Screen {
                     isSel ? 0x558B5CF6 : 0x14FFFFFF);
             Theme.dot(g, x0 + PAD + 7, y + 7, 5, statusColor(r.status()));
             Theme.text(g, Theme.fit("#" + r.id() + "  " + r.target(), this.listW - 50, 1f, true),
-                    x0 + PAD + 14, y + 3, r.status().equals("closed") ? 0xFF686880 : 0xFFF4F4F8);
-            Theme.small(g, Theme.ui(ago(r.createdAt())), x0 + PAD + this.listW - 26, y + 4, 0xFF686880, 0.75f);
+                    x0 + PAD + 14, y + 3, r.status().equals("closed") ? Theme.TEXT_DIM : Theme.TEXT);
+            Theme.small(g, Theme.ui(ago(r.createdAt())), x0 + PAD + this.listW - 26, y + 4, Theme.TEXT_DIM, 0.75f);
             // Text is drawn at 0.75 scale, so the fit width is given in unscaled units: listW 190
             // gives 170 / 0.75 = 226.
             Theme.small(g, Theme.fit(r.reason(), (int) ((this.listW - 20) / 0.75f), 0.75f, false),
-                    x0 + PAD + 14, y + 13, 0xFF686880, 0.75f);
+                    x0 + PAD + 14, y + 13, Theme.TEXT_DIM, 0.75f);
         }
 
         if (sel == null) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.reports.pick")),
-                    (detailX + x1) / 2, (y0 + y1) / 2, 0xFF686880);
+                    (detailX + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
             super.extractRenderState(g, mouseX, mouseY, a);
             return;
         }
 
         int dy = listY;
-        Theme.text(g, Theme.bold("#" + sel.id() + "  " + sel.target()), detailX, dy, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold("#" + sel.id() + "  " + sel.target()), detailX, dy, Theme.TEXT);
         Component status = Theme.bold(Component.translatable("lumina.reports.status." + sel.status()));
         int sx = x1 - PAD - Theme.width(status) - 8;
         // Chip background reuses the status colour's RGB at alpha 0x30.
@@ -226,13 +226,13 @@ public class ReportsScreen extends Screen {
         };
         int ry = dy + 10;
         for (String[] row : rows) {
-            Theme.small(g, Theme.ui(row[0]), detailX, ry, 0xFF686880, 0.85f);
-            Theme.small(g, Theme.ui(row[1]), detailX + 64, ry, 0xFFF4F4F8, 0.85f);
+            Theme.small(g, Theme.ui(row[0]), detailX, ry, Theme.TEXT_DIM, 0.85f);
+            Theme.small(g, Theme.ui(row[1]), detailX + 64, ry, Theme.TEXT, 0.85f);
             ry += 11;
         }
 
         ry += 4;
-        Theme.small(g, Theme.bold(Component.translatable("lumina.reports.reason")), detailX, ry, 0xFF686880, 0.75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.reports.reason")), detailX, ry, Theme.TEXT_DIM, 0.75f);
         ry += 9;
         int bx0 = detailX;
         int bx1 = x1 - PAD;
@@ -242,7 +242,7 @@ public class ReportsScreen extends Screen {
         int boxH = Math.min(lines.size(), 4) * 10 + 8;
         Theme.panel(g, bx0, ry, bx1, ry + boxH, 0xFF12121B);
         for (int i = 0; i < Math.min(lines.size(), 4); i++)
-            g.text(this.font, lines.get(i), bx0 + 6, ry + 5 + i * 10, 0xFFF4F4F8, false);
+            g.text(this.font, lines.get(i), bx0 + 6, ry + 5 + i * 10, Theme.TEXT, false);
 
         super.extractRenderState(g, mouseX, mouseY, a);
     }
