@@ -138,8 +138,8 @@ public class PlayerToolsScreen extends Screen {
         EditBox box = new EditBox(font, x + 5, y + 4, w - 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(max);
-        box.setTextColor(-723720);
-        box.setHint(Theme.ui(hint).withColor(-9934720));
+        box.setTextColor(Theme.TEXT);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
         return addRenderableWidget(box);
     }
 
@@ -164,48 +164,48 @@ public class PlayerToolsScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, -723720);
+        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, Theme.TEXT);
 
         LuminaServer.ActionResult result = LuminaServer.lastResult();
         // A result stays visible for 5 s. The fit width is divided by 0.85 because the text is
         // drawn at that scale.
         if (result != null && Util.getMillis() - result.at() < 5000L) {
             Theme.small(g, Theme.fit(result.message(), (int) ((x1 - x0 - PAD * 2) / 0.85f), 0.85f, false),
-                    x0 + PAD, y1 - 14, result.ok() ? -11870592 : -495247, 0.85f);
+                    x0 + PAD, y1 - 14, result.ok() ? Theme.GREEN : Theme.RED, 0.85f);
         }
-        Theme.hairline(g, x0 + PAD, x1 - PAD, y0 + 24, 352321535);
+        Theme.hairline(g, x0 + PAD, x1 - PAD, y0 + 24, 0x14FFFFFF);
         for (EditBox box : new EditBox[]{nick, amount, jailTime}) {
             // Skips boxes from an earlier build that are no longer children, for example
             // `jailTime` after the jail section was not rebuilt.
             if (box == null || !children().contains(box)) continue;
             int bx = box.getX() - 5, by = box.getY() - 4;
-            Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, -15592933);
-            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? -1433707274 : 0x1C_FFFFFF);
+            Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, 0xFF12121B);
+            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? 0xAA8B5CF6 : Theme.BORDER);
         }
 
         ToolsData.Info info = ToolsData.info(target);
         if (info == null) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.tools.loading", ToolsData.plugin())),
-                    (x0 + x1) / 2, (y0 + y1) / 2, -9934720);
+                    (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
             super.extractRenderState(g, mouseX, mouseY, partialTick);
             return;
         }
         var perms = LuminaServer.adminPerms();
         // Status read-out (left column)
-        Theme.small(g, Theme.bold(Component.translatable("lumina.tools.status")), x0 + PAD, y0 + 30, -9934720, .75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.tools.status")), x0 + PAD, y0 + 30, Theme.TEXT_DIM, .75f);
         String none = Component.translatable("lumina.tools.none").getString();
         Object[][] rows = {
-                {"lumina.tools.nick", info.nick() != null ? RanksScreen.colors(info.nick()) : none, -723720},
-                {"lumina.tools.afk", yesNo(info.afk()), info.afk() ? -340971 : -9934720},
-                {"lumina.tools.jail", info.jail() != null ? info.jail() : none, info.jail() != null ? -495247 : -9934720},
-                {"lumina.tools.god", yesNo(info.god()), info.god() ? -11870592 : -9934720},
-                {"lumina.tools.fly", yesNo(info.fly()), info.fly() ? -11870592 : -9934720},
-                {"lumina.tools.muted", yesNo(info.muted()), info.muted() ? -495247 : -9934720},
-                {"lumina.tools.balance", info.balance() != null ? info.balance() : none, -340971},
+                {"lumina.tools.nick", info.nick() != null ? RanksScreen.colors(info.nick()) : none, Theme.TEXT},
+                {"lumina.tools.afk", yesNo(info.afk()), info.afk() ? Theme.YELLOW : Theme.TEXT_DIM},
+                {"lumina.tools.jail", info.jail() != null ? info.jail() : none, info.jail() != null ? Theme.RED : Theme.TEXT_DIM},
+                {"lumina.tools.god", yesNo(info.god()), info.god() ? Theme.GREEN : Theme.TEXT_DIM},
+                {"lumina.tools.fly", yesNo(info.fly()), info.fly() ? Theme.GREEN : Theme.TEXT_DIM},
+                {"lumina.tools.muted", yesNo(info.muted()), info.muted() ? Theme.RED : Theme.TEXT_DIM},
+                {"lumina.tools.balance", info.balance() != null ? info.balance() : none, Theme.YELLOW},
         };
         int y = y0 + 40;
         for (Object[] row : rows) {
-            Theme.small(g, Theme.ui(Component.translatable((String) row[0])), x0 + PAD, y, -6184523, .85f);
+            Theme.small(g, Theme.ui(Component.translatable((String) row[0])), x0 + PAD, y, Theme.TEXT_MUTED, .85f);
             var v = Theme.ui((String) row[1]);
             // Right-aligns the value at mid-PAD using its scaled width.
             Theme.small(g, v, mid - PAD - (int) (Theme.width(v) * .85f), y, (int) row[2], .85f);
@@ -213,39 +213,39 @@ public class PlayerToolsScreen extends Screen {
         }
         y += 6;
         if (perms.extras()) {
-            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.actions")), x0 + PAD, y, -9934720, .75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.actions")), x0 + PAD, y, Theme.TEXT_DIM, .75f);
             // Matches the space `init` uses: the buttons at +14, then +22 to the nick row, then
             // +30, which puts the money header 66 px lower.
             y += 66;
         }
         if (perms.economy()) {
-            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.money")), x0 + PAD, y, -9934720, .75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.money")), x0 + PAD, y, Theme.TEXT_DIM, .75f);
         }
 
         // Jail + homes (right column)
         int rx = mid + PAD, ry = y0 + 30;
         if (perms.jail()) {
-            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.jails")), rx, ry, -9934720, .75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.jails")), rx, ry, Theme.TEXT_DIM, .75f);
             if (info.jails().isEmpty()) {
-                Theme.small(g, Theme.ui(Component.translatable("lumina.tools.no_jails")), rx, ry + 34, -9934720, .8f);
+                Theme.small(g, Theme.ui(Component.translatable("lumina.tools.no_jails")), rx, ry + 34, Theme.TEXT_DIM, .8f);
             }
         }
         if (perms.homes()) {
-            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.homes")), rx, homesY - 10, -9934720, .75f);
+            Theme.small(g, Theme.bold(Component.translatable("lumina.tools.homes")), rx, homesY - 10, Theme.TEXT_DIM, .75f);
             List<ToolsData.Home> homes = info.homes();
             int hy = homesY;
             for (ToolsData.Home home : homes) {
                 // Stops before a row would enter the bottom 20 px used by the result line.
                 if (hy + HOME_ROW > y1 - 20) break;
                 boolean hover = mouseX >= rx && mouseX < x1 - PAD && mouseY >= hy && mouseY < hy + HOME_ROW - 2;
-                Theme.panel(g, rx, hy, x1 - PAD, hy + HOME_ROW - 2, hover ? 1435196662 : -15461347);
-                Theme.text(g, Theme.ui(home.name()), rx + 5, hy + 3, -723720);
+                Theme.panel(g, rx, hy, x1 - PAD, hy + HOME_ROW - 2, hover ? 0x558B5CF6 : 0xFF14141D);
+                Theme.text(g, Theme.ui(home.name()), rx + 5, hy + 3, Theme.TEXT);
                 var pos = Theme.ui(home.world() + "  " + home.x() + " " + home.y() + " " + home.z());
-                Theme.small(g, pos, x1 - PAD - 5 - (int) (Theme.width(pos) * .8f), hy + 4, -9934720, .8f);
+                Theme.small(g, pos, x1 - PAD - 5 - (int) (Theme.width(pos) * .8f), hy + 4, Theme.TEXT_DIM, .8f);
                 hy += HOME_ROW;
             }
             if (homes.isEmpty()) {
-                Theme.small(g, Theme.ui(Component.translatable("lumina.tools.no_homes")), rx, homesY + 2, -9934720, .8f);
+                Theme.small(g, Theme.ui(Component.translatable("lumina.tools.no_homes")), rx, homesY + 2, Theme.TEXT_DIM, .8f);
             }
         }
         super.extractRenderState(g, mouseX, mouseY, partialTick);
