@@ -86,8 +86,8 @@ public class RollbackScreen extends Screen {
         EditBox box = new EditBox(this.font, x + 5, y + 4, w - 10, 10, hint);
         box.setBordered(false);
         box.setMaxLength(12);
-        box.setTextColor(0xFFF4F4F8);
-        box.setHint(Theme.ui(hint).withColor(0xFF686880));
+        box.setTextColor(Theme.TEXT);
+        box.setHint(Theme.ui(hint).withColor(Theme.TEXT_DIM));
         return this.addRenderableWidget(box);
     }
 
@@ -104,24 +104,24 @@ public class RollbackScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
         Theme.window(g, x0, y0, x0 + W, y0 + H);
-        Theme.text(g, Theme.bold(this.title), x0 + 12, y0 + 10, 0xFFF4F4F8);
-        Theme.small(g, Theme.ui(Component.translatable("lumina.rollback.hint")), x0 + 12, y0 + 24, 0xFF686880, 0.8f);
+        Theme.text(g, Theme.bold(this.title), x0 + 12, y0 + 10, Theme.TEXT);
+        Theme.small(g, Theme.ui(Component.translatable("lumina.rollback.hint")), x0 + 12, y0 + 24, Theme.TEXT_DIM, 0.8f);
 
-        Theme.small(g, Theme.bold(Component.translatable("lumina.rollback.time_label")), x0 + 12, y0 + 42, 0xFF686880, 0.75f);
-        Theme.small(g, Theme.bold(Component.translatable("lumina.rollback.radius_label")), x0 + W - 12 - 130, y0 + 42, 0xFF686880, 0.75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.rollback.time_label")), x0 + 12, y0 + 42, Theme.TEXT_DIM, 0.75f);
+        Theme.small(g, Theme.bold(Component.translatable("lumina.rollback.radius_label")), x0 + W - 12 - 130, y0 + 42, Theme.TEXT_DIM, 0.75f);
         for (EditBox box : new EditBox[]{this.time, this.radius}) {
             if (box == null) continue;
             int bx = box.getX() - 5;
             int by = box.getY() - 4;
             Theme.panel(g, bx, by, bx + box.getWidth() + 10, by + 16, 0xFF12121B);
-            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? 0xAA8B5CF6 : 0x1CFFFFFF);
+            Theme.ring(g, bx, by, bx + box.getWidth() + 10, by + 16, box.isFocused() ? 0xAA8B5CF6 : Theme.BORDER);
         }
 
         LuminaServer.ActionResult result = LuminaServer.lastResult();
         // Results stay visible for six seconds here, longer than the reports screen's four.
         if (result != null && Util.getMillis() - result.at() < 6_000L)
             Theme.small(g, Theme.fit(result.message(), 345, 0.8f, false), x0 + 12, y0 + 80,
-                    result.ok() ? 0xFF4ADE80 : 0xFFF87171, 0.8f);
+                    result.ok() ? Theme.GREEN : Theme.RED, 0.8f);
 
         super.extractRenderState(g, mouseX, mouseY, a);
     }
