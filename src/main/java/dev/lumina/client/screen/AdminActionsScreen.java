@@ -217,10 +217,10 @@ public class AdminActionsScreen extends Screen {
 		Theme.window(g, this.panelX0, this.panelY0, this.panelX1, this.panelY1);
 		Theme.window(g, this.sideX0, this.panelY0, this.sideX1, this.panelY1);
 		Theme.small(g, Theme.bold(Component.translatable("lumina.tools.title")), this.sideX0 + 8,
-				this.sectionY - 9, 0xFF686880, 0.8f);
+				this.sectionY - 9, Theme.TEXT_DIM, 0.8f);
 		Theme.text(g, Theme.bold(Component.translatable("lumina.tools.header")), this.sideX0 + 8,
-				this.panelY0 + 10, 0xFFF4F4F8);
-		Theme.text(g, Theme.bold(this.title), this.panelX0 + PAD, this.panelY0 + 10, 0xFFF4F4F8);
+				this.panelY0 + 10, Theme.TEXT);
+		Theme.text(g, Theme.bold(this.title), this.panelX0 + PAD, this.panelY0 + 10, Theme.TEXT);
 		// After a successful command its text replaces the hint for 3000 ms, then the hint
 		// returns.
 		boolean showFeedback = this.feedback != null && Util.getMillis() - this.feedbackAt < 3000;
@@ -228,15 +228,15 @@ public class AdminActionsScreen extends Screen {
 				? Component.translatable("lumina.actions.sent", this.feedback)
 				: Component.translatable("lumina.actions.hint"));
 		Theme.text(g, hint, this.panelX1 - PAD - Theme.width(hint), this.panelY0 + 10,
-				showFeedback ? 0xFFC4B5FD : 0xFF686880);
+				showFeedback ? Theme.VIOLET_PALE : Theme.TEXT_DIM);
 
 		// The headings line up with button columns 0, 1 and 2 through columnX.
 		String[] sections = {"lumina.actions.section.gamemode", "lumina.actions.section.world", "lumina.actions.section.tools"};
 		for (int i = 0; i < sections.length; i++) {
-			Theme.small(g, Theme.bold(Component.translatable(sections[i])), columnX(i), this.sectionY - 9, 0xFF686880, 0.8f);
+			Theme.small(g, Theme.bold(Component.translatable(sections[i])), columnX(i), this.sectionY - 9, Theme.TEXT_DIM, 0.8f);
 		}
 		Theme.small(g, Theme.bold(Component.translatable("lumina.actions.section.visuals")), this.panelX0 + PAD,
-				this.visualsY - 9, 0xFF686880, 0.8f);
+				this.visualsY - 9, Theme.TEXT_DIM, 0.8f);
 		super.extractRenderState(g, mouseX, mouseY, a);
 	}
 
