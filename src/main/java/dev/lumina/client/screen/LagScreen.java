@@ -67,25 +67,25 @@ public class LagScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, 0xFFF4F4F8);
+        Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, Theme.TEXT);
         // Letzte Aktion unten links (Erfolg/Rechtegrenze) — kurz sichtbar.
         var last = LuminaServer.lastResult();
         if (last != null && Util.getMillis() - last.at() < 5_000) {
             // The width is divided by 0.85 because the text is drawn at 0.85 scale.
             Theme.small(g, Theme.fit(last.message(), (int) ((x1 - x0 - PAD * 2) / 0.85f), 0.85f, false),
-                x0 + PAD, y1 - 14, last.ok() ? 0xFF4ADE80 : 0xFFF87171, 0.85f);
+                x0 + PAD, y1 - 14, last.ok() ? Theme.GREEN : Theme.RED, 0.85f);
         }
 
         if (!LuminaServer.adminPerms().lag()) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.lag.no_perm")),
-                (x0 + x1) / 2, (y0 + y1) / 2, 0xFFA1A1B5);
+                (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_MUTED);
             super.extractRenderState(g, mouseX, mouseY, delta);
             return;
         }
         LagData.Report r = LagData.report();
         if (r == null) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.lag.scanning")),
-                (x0 + x1) / 2, (y0 + y1) / 2, 0xFF686880);
+                (x0 + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
             super.extractRenderState(g, mouseX, mouseY, delta);
             return;
         }
@@ -98,18 +98,18 @@ public class LagScreen extends Screen {
         // Linke Spalte: Welten-Summary + Typen-Histogramm.
         int y = y0 + 30;
         Theme.small(g, Theme.bold(Component.translatable("lumina.lag.worlds")), x0 + PAD,
-            y, 0xFF686880, 0.75f);
+            y, Theme.TEXT_DIM, 0.75f);
         y += 10;
         for (LagData.World world : r.worlds()) {
-            Theme.text(g, Theme.fit(world.name(), leftW, 1f, true), x0 + PAD, y, 0xFFF4F4F8);
+            Theme.text(g, Theme.fit(world.name(), leftW, 1f, true), x0 + PAD, y, Theme.TEXT);
             Theme.small(g, Theme.ui(Component.translatable("lumina.lag.world_line",
                 world.chunks(), world.entities(), world.tiles(), world.players())),
-                x0 + PAD, y + 10, 0xFF686880, 0.72f);
+                x0 + PAD, y + 10, Theme.TEXT_DIM, 0.72f);
             y += 22;
         }
         y += 4;
         Theme.small(g, Theme.bold(Component.translatable("lumina.lag.types")), x0 + PAD,
-            y, 0xFF686880, 0.75f);
+            y, Theme.TEXT_DIM, 0.75f);
         y += 10;
         // This takes the first entry as the largest count, so the list is expected to be sorted in
         // descending order. An empty list uses 1 so the division never hits zero.
@@ -121,15 +121,15 @@ public class LagScreen extends Screen {
             // leftW 180 and a count of 50 out of 200, the bar is 176 × 0.25 = 44 px.
             int bar = Math.max(2, (int) ((leftW - 4) * (t.count() / (float) max)));
             Theme.panel(g, x0 + PAD, y, x0 + PAD + bar, y + 10, 0x308B5CF6);
-            Theme.small(g, Theme.ui(t.type()), x0 + PAD + 3, y + 2, 0xFFF4F4F8, 0.8f);
+            Theme.small(g, Theme.ui(t.type()), x0 + PAD + 3, y + 2, Theme.TEXT, 0.8f);
             Component c = Theme.ui(String.valueOf(t.count()));
-            Theme.small(g, c, x0 + PAD + leftW - (int) (Theme.width(c) * 0.8f), y + 2, 0xFFA1A1B5, 0.8f);
+            Theme.small(g, c, x0 + PAD + leftW - (int) (Theme.width(c) * 0.8f), y + 2, Theme.TEXT_MUTED, 0.8f);
             y += 12;
         }
 
         // Rechte Spalte: die schwersten Chunks + Aktionen.
         Theme.small(g, Theme.bold(Component.translatable("lumina.lag.chunks")), listX,
-            y0 + 30, 0xFF686880, 0.75f);
+            y0 + 30, Theme.TEXT_DIM, 0.75f);
         // Number of whole rows that fit. Example: with h = 340, (340 - 20 - 40) / 24 = 11.
         int rows = (y1 - 20 - listY) / ROW;
         // Wheel scrolling can push scroll past either end, so it is clamped here on every frame.
@@ -141,8 +141,8 @@ public class LagScreen extends Screen {
         for (int i = scroll; i < r.chunks().size() && i < scroll + rows; i++) {
             LagData.LagChunk c = r.chunks().get(i);
             Theme.panel(g, listX, ry, x1 - PAD, ry + ROW - 3, 0xFF14141D);
-            int heat = c.entities() > 200 || c.hoppers() > 40 ? 0xFFF87171
-                : c.entities() > 60 || c.hoppers() > 15 ? 0xFFFACC15 : 0xFFF4F4F8;
+            int heat = c.entities() > 200 || c.hoppers() > 40 ? Theme.RED
+                : c.entities() > 60 || c.hoppers() > 15 ? Theme.YELLOW : Theme.TEXT;
             // These are block coordinates at the chunk centre. Example: cx 3 gives 56, and cx -1
             // gives -8.
             String head = "#" + (i + 1) + "  " + c.world() + "  " + ((c.cx() << 4) + 8) + ", " + ((c.cz() << 4) + 8);
@@ -151,14 +151,14 @@ public class LagScreen extends Screen {
                     c.entities(), c.tiles(), c.hoppers()).getString()
                     + (c.top().isEmpty() ? "" : "  ·  " + c.top());
             Theme.small(g, Theme.fit(sub, (int) ((bx - listX - 10) / 0.72f), 0.72f, false),
-                listX + 5, ry + 12, 0xFF686880, 0.72f);
+                listX + 5, ry + 12, Theme.TEXT_DIM, 0.72f);
             // Knöpfe selbst gemalt (Klick an der Pixelposition in mouseClicked).
             button(g, bx, ry + 3, TP_W, "TP", mouseX, mouseY);
             button(g, bx + TP_W + 4, ry + 3, CLEAR_W, Component.translatable("lumina.lag.clear").getString(), mouseX, mouseY);
             ry += ROW;
         }
         if (r.chunks().isEmpty())
-            Theme.small(g, Theme.ui(Component.translatable("lumina.lag.empty")), listX, listY + 4, 0xFF686880, 0.85f);
+            Theme.small(g, Theme.ui(Component.translatable("lumina.lag.empty")), listX, listY + 4, Theme.TEXT_DIM, 0.85f);
 
         super.extractRenderState(g, mouseX, mouseY, delta);
     }
@@ -167,9 +167,9 @@ public class LagScreen extends Screen {
     private void button(GuiGraphicsExtractor g, int x, int y, int w, String label, int mouseX, int mouseY) {
         boolean hover = mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + 15;
         Theme.panel(g, x, y, x + w, y + 15, hover ? 0xFF2A2440 : 0xFF1C1C28);
-        Theme.ring(g, x, y, x + w, y + 15, hover ? 0x998B5CF6 : 0x1CFFFFFF);
+        Theme.ring(g, x, y, x + w, y + 15, hover ? 0x998B5CF6 : Theme.BORDER);
         Component c = Theme.ui(label);
-        Theme.small(g, c, x + (w - (int) (Theme.width(c) * 0.85f)) / 2, y + 4, 0xFFF4F4F8, 0.85f);
+        Theme.small(g, c, x + (w - (int) (Theme.width(c) * 0.85f)) / 2, y + 4, Theme.TEXT, 0.85f);
     }
 
     @Override
