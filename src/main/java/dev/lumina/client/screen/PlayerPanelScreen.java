@@ -169,16 +169,16 @@ public class PlayerPanelScreen extends Screen {
         // Returning when no action is allowed also prevents a division by zero on the next line.
         if (n == 0) return;
         // For example, dw=400 with 5 buttons gives (400-16)/5 = 76 px each.
-        int w4 = (dw - (n - 1) * 4) / n;
+        int actionW = (dw - (n - 1) * 4) / n;
         int bx = this.detailX;
         for (String a : actions) {
             if (!allowed(a)) continue;
             LuminaButton.Style style = a.equals("ban") ? LuminaButton.Style.PRIMARY : LuminaButton.Style.SECONDARY;
-            addRenderableWidget(new LuminaButton(bx, by, w4, 18, Component.translatable("lumina.panel." + a), style, b -> punish(a)));
-            bx += w4 + 4;
+            addRenderableWidget(new LuminaButton(bx, by, actionW, 18, Component.translatable("lumina.panel." + a), style, b -> punish(a)));
+            bx += actionW + 4;
         }
         if (p.muted() && perms.mute()) {
-            addRenderableWidget(new LuminaButton(bx, by, w4, 18, Component.translatable("lumina.panel.unmute"), b -> act("unmute")));
+            addRenderableWidget(new LuminaButton(bx, by, actionW, 18, Component.translatable("lumina.panel.unmute"), b -> act("unmute")));
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayerPanelScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         // widgets are set up in init(), but the player list can change at any time: rebuild the layout whenever the dependent state changes
         LuminaServer.PanelPlayer sel = selectedPlayer();
         // The layout is rebuilt only when one of these values changes. List equality compares
@@ -308,11 +308,11 @@ public class PlayerPanelScreen extends Screen {
         int y = this.listY;
         for (int i = this.scroll; i < list.size() && i < this.scroll + maxRows; i++) {
             LuminaServer.PanelPlayer p = list.get(i);
-            boolean sel2 = p.uuid().equals(this.selected);
+            boolean rowSelected = p.uuid().equals(this.selected);
             boolean hover = mouseX >= this.x0 + PAD && mouseX < this.x0 + PAD + this.listW
                     && mouseY >= y && mouseY < y + ROW - 2;
-            if (sel2 || hover)
-                Theme.panel(g, this.x0 + PAD, y, this.x0 + PAD + this.listW, y + ROW - 2, sel2 ? 0x558B5CF6 : 0x14FFFFFF);
+            if (rowSelected || hover)
+                Theme.panel(g, this.x0 + PAD, y, this.x0 + PAD + this.listW, y + ROW - 2, rowSelected ? 0x558B5CF6 : 0x14FFFFFF);
             // Rank colours are ORed with an opaque alpha byte so a plain RGB value draws visibly.
             int dot = p.rank() != null ? 0xFF000000 | p.rank().color()
                     : (!p.lumina().isEmpty() ? Theme.VIOLET_LIGHT : 0xFF55556A);
@@ -371,7 +371,7 @@ public class PlayerPanelScreen extends Screen {
             Theme.small(g, Theme.bold(Component.translatable("lumina.panel.templates")), dx, this.templatesY, Theme.TEXT_DIM, 0.75f);
         }
 
-        super.extractRenderState(g, mouseX, mouseY, a);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     @Override
