@@ -94,9 +94,8 @@ public class LuckPermsScreen extends Screen {
             // Parent chips stop before the last 120 px, which hold the add-parent box (116 px from
             // the edge) and its button.
             if (cx + cw > x1 - PAD - 120) break;
-            String parent = p;
             addRenderableWidget(new LuminaButton(cx, y - 3, cw, 14, label, LuminaButton.Style.GHOST,
-                    b -> LuckPermsData.groupAction(selected, "parent_remove", parent, null, "", "", 0)));
+                    b -> LuckPermsData.groupAction(selected, "parent_remove", p, null, "", "", 0)));
             cx += cw + 4;
         }
         String oldParent = value(parentBox);
@@ -230,7 +229,7 @@ public class LuckPermsScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Theme.window(g, x0, y0, x1, y1);
         Theme.text(g, Theme.bold(title), x0 + PAD, y0 + 9, Theme.TEXT);
         var result = LuminaServer.lastResult();
@@ -279,7 +278,7 @@ public class LuckPermsScreen extends Screen {
         if (d == null) {
             Theme.centered(g, Theme.ui(Component.translatable(selected == null ? "lumina.lp.pick" : "lumina.ranks.loading")),
                     (detailX + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
-            super.extractRenderState(g, mouseX, mouseY, a);
+            super.extractRenderState(g, mouseX, mouseY, partialTick);
             return;
         }
 
@@ -310,7 +309,7 @@ public class LuckPermsScreen extends Screen {
             }
             if (d.memberNames().isEmpty())
                 Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_members")), detailX + 3, permY + 2, Theme.TEXT_DIM, .85f);
-            super.extractRenderState(g, mouseX, mouseY, a);
+            super.extractRenderState(g, mouseX, mouseY, partialTick);
             return;
         }
 
@@ -339,7 +338,7 @@ public class LuckPermsScreen extends Screen {
         }
         if (perms.isEmpty()) Theme.small(g, Theme.ui(Component.translatable("lumina.lp.no_permissions")),
                 detailX + 3, permY + 2, Theme.TEXT_DIM, .85f);
-        super.extractRenderState(g, mouseX, mouseY, a);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     @Override
