@@ -71,11 +71,11 @@ public class RanksScreen extends Screen {
         if (user != null) {
             int y = y0 + 40;
             for (LuckPermsData.UserGroup ug : user.groups()) {
-                LuckPermsData.Group g = LuckPermsData.find(ug.group());
+                LuckPermsData.Group grp = LuckPermsData.find(ug.group());
                 // Remove buttons appear only for manageable groups on rows that are drawn. The `y1
                 // - 30` cutoff matches the render loop. `y` still advances for other groups so
                 // that buttons stay aligned with their rows.
-                if (g != null && g.manageable() && y < y1 - 30) {
+                if (grp != null && grp.manageable() && y < y1 - 30) {
                     addRenderableWidget(new LuminaButton(mid - PAD - 58, y + 2, 58, ROW - 5,
                             Component.translatable("lumina.ranks.remove"), LuminaButton.Style.GHOST,
                             b -> LuckPermsData.userAction(target, "remove", ug.group(), "", "")));
@@ -98,14 +98,14 @@ public class RanksScreen extends Screen {
         }
 
         // Grant form (top-right): duration + world, filled in before clicking a rank.
-        String out1 = duration != null ? duration.getValue() : "";
-        String out2 = world != null ? world.getValue() : "";
+        String oldDuration = duration != null ? duration.getValue() : "";
+        String oldWorld = world != null ? world.getValue() : "";
         // Splits the right column into two equal fields with a 6 px gap.
         int fw = (x1 - PAD - mid - PAD - 6) / 2;
         duration = box(mid + PAD, y0 + 40, fw, Component.translatable("lumina.ranks.duration"));
-        duration.setValue(out1);
+        duration.setValue(oldDuration);
         world = box(mid + PAD + fw + 6, y0 + 40, fw, Component.translatable("lumina.ranks.world"));
-        world.setValue(out2);
+        world.setValue(oldWorld);
         listY = y0 + 40 + ROW + 4;
     }
 
