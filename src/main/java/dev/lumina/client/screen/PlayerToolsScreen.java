@@ -79,17 +79,17 @@ public class PlayerToolsScreen extends Screen {
             y += 22;
             // The rebuild creates new widgets, so the text typed into the previous box is carried
             // over before the field is replaced.
-            String out = nick != null ? nick.getValue() : "";
+            String oldNick = nick != null ? nick.getValue() : "";
             nick = box(x0 + PAD, y, lw - 84, Component.translatable("lumina.tools.nick_hint"), 32);
-            nick.setValue(out);
+            nick.setValue(oldNick);
             addRenderableWidget(new LuminaButton(mid - PAD - 80, y, 80, 16, Component.translatable("lumina.tools.set_nick"),
                     b -> ToolsData.action(target, "nick", nick.getValue().trim(), "")));
             y += 30;
         }
         if (perms.economy()) {
-            String out = amount != null ? amount.getValue() : "";
+            String oldAmount = amount != null ? amount.getValue() : "";
             amount = box(x0 + PAD, y + 10, lw - 156, Component.translatable("lumina.tools.amount"), 16);
-            amount.setValue(out);
+            amount.setValue(oldAmount);
             String[][] ops = {
                     {"money_give", "lumina.tools.give"}, {"money_take", "lumina.tools.take"}, {"money_set", "lumina.tools.set"}
             };
@@ -108,9 +108,9 @@ public class PlayerToolsScreen extends Screen {
         // The jail chips come from `info`, so this section is built only once data is present.
         // Until then `jailTime` keeps its old instance, which the renderer skips.
         if (perms.jail() && info != null) {
-            String out = jailTime != null ? jailTime.getValue() : "";
+            String oldJailTime = jailTime != null ? jailTime.getValue() : "";
             jailTime = box(rx, ry + 10, rw - 76, Component.translatable("lumina.tools.jail_time"), 16);
-            jailTime.setValue(out);
+            jailTime.setValue(oldJailTime);
             LuminaButton unjail = addRenderableWidget(new LuminaButton(x1 - PAD - 72, ry + 10, 72, 16,
                     Component.translatable("lumina.tools.unjail"), b -> ToolsData.action(target, "unjail", "", "")));
             // Unjail is only clickable while the target is currently jailed.
