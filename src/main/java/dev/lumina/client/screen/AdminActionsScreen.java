@@ -213,7 +213,7 @@ public class AdminActionsScreen extends Screen {
 	}
 
 	@Override
-	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
 		Theme.window(g, this.panelX0, this.panelY0, this.panelX1, this.panelY1);
 		Theme.window(g, this.sideX0, this.panelY0, this.sideX1, this.panelY1);
 		Theme.small(g, Theme.bold(Component.translatable("lumina.tools.title")), this.sideX0 + 8,
@@ -237,7 +237,7 @@ public class AdminActionsScreen extends Screen {
 		}
 		Theme.small(g, Theme.bold(Component.translatable("lumina.actions.section.visuals")), this.panelX0 + PAD,
 				this.visualsY - 9, Theme.TEXT_DIM, 0.8f);
-		super.extractRenderState(g, mouseX, mouseY, a);
+		super.extractRenderState(g, mouseX, mouseY, partialTick);
 	}
 
 	@Override

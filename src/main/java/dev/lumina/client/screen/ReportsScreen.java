@@ -141,7 +141,7 @@ public class ReportsScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         LuminaServer.Report sel = selectedReport();
         // The key is the status joined with the online flag, e.g. "claimedtrue", plus the panel
         // flag. The selected id is not part of it, so mouseClicked rebuilds on its own. The first
@@ -203,7 +203,7 @@ public class ReportsScreen extends Screen {
         if (sel == null) {
             Theme.centered(g, Theme.ui(Component.translatable("lumina.reports.pick")),
                     (detailX + x1) / 2, (y0 + y1) / 2, Theme.TEXT_DIM);
-            super.extractRenderState(g, mouseX, mouseY, a);
+            super.extractRenderState(g, mouseX, mouseY, partialTick);
             return;
         }
 
@@ -244,7 +244,7 @@ public class ReportsScreen extends Screen {
         for (int i = 0; i < Math.min(lines.size(), 4); i++)
             g.text(this.font, lines.get(i), bx0 + 6, ry + 5 + i * 10, Theme.TEXT, false);
 
-        super.extractRenderState(g, mouseX, mouseY, a);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class RollbackScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Theme.window(g, x0, y0, x0 + W, y0 + H);
         Theme.text(g, Theme.bold(this.title), x0 + 12, y0 + 10, Theme.TEXT);
         Theme.small(g, Theme.ui(Component.translatable("lumina.rollback.hint")), x0 + 12, y0 + 24, Theme.TEXT_DIM, 0.8f);
@@ -123,7 +123,7 @@ public class RollbackScreen extends Screen {
             Theme.small(g, Theme.fit(result.message(), 345, 0.8f, false), x0 + 12, y0 + 80,
                     result.ok() ? Theme.GREEN : Theme.RED, 0.8f);
 
-        super.extractRenderState(g, mouseX, mouseY, a);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     @Override
