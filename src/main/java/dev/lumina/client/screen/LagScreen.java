@@ -51,7 +51,7 @@ public class LagScreen extends Screen {
         // The left column takes 30 % of the width, capped at 180. Example: w = 640 gives 192, so
         // 180 is used.
         leftW = Math.min(180, w * 30 / 100);
-        listX = x0 + PAD + leftW + 10;
+        listX = x0 + PAD + leftW + PAD;
         listY = y0 + 40;
         addRenderableWidget(new LuminaButton(x1 - PAD - 80, y0 + 6, 80, 15,
             Component.translatable("lumina.lag.refresh"), LuminaButton.Style.PRIMARY,

@@ -62,7 +62,7 @@ public class PlayerPanelScreen extends Screen {
         // The list takes 32% of the window, capped at 150 px. A 560-wide window gives 179, capped
         // to 150, and a 400-wide window gives 128.
         this.listW = Math.min(150, w * 32 / 100);
-        this.detailX = this.x0 + PAD + this.listW + 8;
+        this.detailX = this.x0 + PAD + this.listW + PAD;
 
         LuminaServer.AdminPerms perms = LuminaServer.adminPerms();
         // rebuildWidgets clears every widget and calls init again, so typed text is carried over
