@@ -1,6 +1,7 @@
 package dev.lumina.client.worldedit;
 
 import dev.lumina.client.LuminaClient;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public final class WorldEditCui {
      */
     private static boolean usingLibrary;
 
-    private static final int EDGE = 0xFFA78BFA;
+    private static final int EDGE = Theme.VIOLET_LIGHT;
     private static final int FILL = 0x1A8B5CF6;
 
     private WorldEditCui() {
@@ -210,13 +211,13 @@ public final class WorldEditCui {
             // pionowa oś i punkt w środku obszaru
             Vec3 c = box.getCenter();
             Gizmos.line(new Vec3(c.x, box.minY, c.z), new Vec3(c.x, box.maxY, c.z), 0x99FACC15, 1.5f);
-            Gizmos.point(c, 0xFFFACC15, 6.0f).setAlwaysOnTop();
+            Gizmos.point(c, Theme.YELLOW, 6.0f).setAlwaysOnTop();
         }
         // Corner markers are drawn for every selection type, polygons included.
         if (pos1 != null)
-            Gizmos.cuboid(pos1, 0.03f, GizmoStyle.strokeAndFill(0xFF4ADE80, 2.0f, 0x334ADE80));
+            Gizmos.cuboid(pos1, 0.03f, GizmoStyle.strokeAndFill(Theme.GREEN, 2.0f, 0x334ADE80));
         if (pos2 != null)
-            Gizmos.cuboid(pos2, 0.03f, GizmoStyle.strokeAndFill(0xFF22D3EE, 2.0f, 0x3322D3EE));
+            Gizmos.cuboid(pos2, 0.03f, GizmoStyle.strokeAndFill(Theme.CYAN, 2.0f, 0x3322D3EE));
         // At least two vertices are needed. The modulo closes the ring, so with exactly two the
         // same segment is drawn twice.
         if ("polygon2d".equals(type) && polygon.size() > 1) {
