@@ -91,7 +91,7 @@ public final class DevScreenshots {
 
     private static ServerStep serverStep = ServerStep.WAIT_TITLE;
     private static int spectateAt = -1;
-    private static boolean extraDone;
+    private static boolean lastShotDone;
     private static int banSeenAt;
 
     /**
@@ -114,10 +114,10 @@ public final class DevScreenshots {
             if (banSeenAt == 0) banSeenAt = ticks;
             // Example: if the screen is first seen at tick 300, the capture happens at 320 and the
             // game stops from tick 361 on.
-            if (!extraDone && ticks - banSeenAt == 20) {
+            if (!lastShotDone && ticks - banSeenAt == 20) {
                 shot(mc, "lumina-ui-ban");
-                extraDone = true;
-            } else if (extraDone && ticks - banSeenAt > 60) {
+                lastShotDone = true;
+            } else if (lastShotDone && ticks - banSeenAt > 60) {
                 mc.stop();
             }
             return;
@@ -179,11 +179,11 @@ public final class DevScreenshots {
                     // unknown time after the restart command.
                     if (ticks > 150 && ticks % 20 == 0 && mc.gui.screen() instanceof ModernDisconnectedScreen) {
                         shot(mc, "lumina-ui-restart-kick");
-                        extraDone = true;
+                        lastShotDone = true;
                     }
                     // Stops on the next tick whose remainder is 10, which is 10 ticks after the
                     // capture. Example: a capture at 160 stops the game at 170.
-                    if (extraDone && ticks % 20 == 10) mc.stop();
+                    if (lastShotDone && ticks % 20 == 10) mc.stop();
                 } else if ("creative".equals(System.getProperty("lumina.devshots.only"))) {
                     switch (ticks) {
                         case 40 -> {
@@ -261,9 +261,9 @@ public final class DevScreenshots {
                     // ticks after the capture.
                     if (ticks > 220 && ticks % 20 == 0 && mc.gui.screen() instanceof ModernDisconnectedScreen) {
                         shot(mc, "lumina-ui-disconnect");
-                        extraDone = true;
+                        lastShotDone = true;
                     }
-                    if (extraDone && ticks % 20 == 10) mc.stop();
+                    if (lastShotDone && ticks % 20 == 10) mc.stop();
                 } else if ("inv".equals(System.getProperty("lumina.devshots.only"))) {
                     // The screen is read once, at the start of the tick, before the switch can
                     // open another one.
@@ -916,8 +916,8 @@ public final class DevScreenshots {
         mc.options.pauseOnLostFocus = false;
         switch (step) {
             case WAIT_TITLE -> {
-                String clickMode = System.getProperty("lumina.devshots.only", "");
-                if (clickMode.equals("loading")) {
+                String only = System.getProperty("lumina.devshots.only", "");
+                if (only.equals("loading")) {
                     // zrzut ekranu ładowania aplikacji, potem świat testowy
                     if (mc.gui.overlay() != null && !loadingShots.contains("start") && ticks > 10) {
                         loadingShots.add("start");
@@ -926,15 +926,15 @@ public final class DevScreenshots {
                     if (mc.gui.overlay() == null && mc.gui.screen() instanceof LuminaTitleScreen
                             && ticks > 60) next(Step.CREATE_WORLD);
                     return;
-                } else if (clickMode.equals("screens")) {
+                } else if (only.equals("screens")) {
                     // Zrzuty ekranów światów, serwerów (z dodawaniem serwera) i opcji.
                     if (mc.gui.overlay() == null && ticks > 100) {
-                        net.minecraft.client.gui.screens.Screen t = mc.gui.screen();
+                        net.minecraft.client.gui.screens.Screen current = mc.gui.screen();
                         switch (ticks) {
-                            // t is the screen open on this tick, used as the parent of the world
+                            // current is the screen open on this tick, used as the parent of the world
                             // list.
                             case 120 -> mc.gui.setScreen(
-                                    new net.minecraft.client.gui.screens.worldselection.SelectWorldScreen(t));
+                                    new net.minecraft.client.gui.screens.worldselection.SelectWorldScreen(current));
                             case 170 -> shot(mc, "lumina-ui-worlds");
                             case 180 -> mc.gui.setScreen(
                                     new net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen(
@@ -974,13 +974,13 @@ public final class DevScreenshots {
                                 mc.gui.screen() == null ? null : mc.gui.screen().getClass().getSimpleName());
                     }
                     return;
-                } else if (clickMode.startsWith("click")) {
+                } else if (only.startsWith("click")) {
                     // Debug klikania: klik w przycisk ekranu tytułowego i log stanu okna i myszy
                     if (ticks % 20 == 0) LuminaClient.LOGGER.info("[devshots] Klik: ekran={} overlay={}",
                             mc.gui.screen() == null ? null : mc.gui.screen().getClass().getSimpleName(),
                             mc.gui.overlay());
                     if (mc.gui.screen() instanceof LuminaTitleScreen && mc.gui.overlay() == null
-                            && ticks > 100 && ticks % 40 == 0 && clickMode.equals("click")) {
+                            && ticks > 100 && ticks % 40 == 0 && only.equals("click")) {
                         var win = mc.getWindow();
                         // pozycja przycisku ekranu tytułowego we współrzędnych GUI
                         double gx = 167, gy = Math.max(44, win.getGuiScaledHeight() / 2 - 92)
@@ -1234,8 +1234,7 @@ public final class DevScreenshots {
                         net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES,
                         new net.minecraft.world.phys.Vec3(-8.5, 4.6, 15.5));
                 if (ticks < 25) return;
-                var a = dev.lumina.client.hud.modules.PistonModule.analyze(mc);
-                LuminaClient.LOGGER.info("[devshots] Tłok: {}", a);
+                LuminaClient.LOGGER.info("[devshots] Tłok: {}", dev.lumina.client.hud.modules.PistonModule.analyze(mc));
                 shot(mc, "lumina-10b-piston");
                 next(Step.QUIT);
             }
