@@ -134,7 +134,7 @@ public class ServerGuiScreen extends Screen {
                 case "separator" -> drawn.add(new Separator(y + 3));
                 case "bar" -> drawn.add(new BarBlock(y,
                         c.has("value") ? c.get("value").getAsFloat() : 0f,
-                        ServerUi.color(c.has("color") ? str(c, "color") : null, -7643914),
+                        ServerUi.color(c.has("color") ? str(c, "color") : null, Theme.VIOLET),
                         str(c, "text")));
                 case "item" -> drawn.add(new ItemBlock(y,
                         ServerUi.item(str(c, "item")),
@@ -142,8 +142,8 @@ public class ServerGuiScreen extends Screen {
                 case "button" -> addRenderableWidget(button(c, x, y, inner));
                 case "row" -> {
                     List<JsonObject> items = new ArrayList<>();
-                    if (c.get("items") instanceof JsonArray arr1) {
-                        for (JsonElement e : arr1) {
+                    if (c.get("items") instanceof JsonArray arr) {
+                        for (JsonElement e : arr) {
                             if (e.isJsonObject()) {
                                 items.add(e.getAsJsonObject());
                             }
@@ -168,7 +168,7 @@ public class ServerGuiScreen extends Screen {
                     box.setMaxLength(c.has("max") ? c.get("max").getAsInt() : 64);
                     // A value typed before a resize wins over the server's initial value.
                     box.setValue(typed.getOrDefault(inputId, str(c, "value")));
-                    box.setHint(Theme.ui(str(c, "placeholder")).withStyle(s -> s.withColor(-9934720)));
+                    box.setHint(Theme.ui(str(c, "placeholder")).withStyle(s -> s.withColor(Theme.TEXT_DIM)));
                     inputs.put(inputId, box);
                     addRenderableWidget(box);
                 }
@@ -248,15 +248,15 @@ public class ServerGuiScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         Theme.window(g, x0, y0, x1, y1);
-        Theme.text(g, Theme.bold(str(json, "title")), x0 + PAD, y0 + 10, -723720);
+        Theme.text(g, Theme.bold(str(json, "title")), x0 + PAD, y0 + 10, Theme.TEXT);
         String subtitle = str(json, "subtitle");
         if (!subtitle.isEmpty()) {
-            Theme.text(g, Theme.ui(subtitle), x0 + PAD, y0 + 21, -6184523);
+            Theme.text(g, Theme.ui(subtitle), x0 + PAD, y0 + 21, Theme.TEXT_MUTED);
         }
         // provenance: this markup came FROM THE SERVER
         Component from = Theme.ui(Component.translatable("lumina.gui.from_server"));
         // Right-aligns the badge; its width is scaled by the same 0.75 it is drawn at.
-        Theme.small(g, from, x1 - PAD - (int) (Theme.width(from) * 0.75F), y0 + 11, -9934720, 0.75F);
+        Theme.small(g, from, x1 - PAD - (int) (Theme.width(from) * 0.75F), y0 + 11, Theme.TEXT_DIM, 0.75F);
 
         int x = x0 + PAD;
         int inner = x1 - x0 - PAD * 2;
@@ -264,14 +264,14 @@ public class ServerGuiScreen extends Screen {
             switch (d) {
                 case TextBlock t -> {
                     for (int i = 0; i < t.lines().size(); i++) {
-                        g.text(font, t.lines().get(i), x, t.y() + i * 10, -723720, false);
+                        g.text(font, t.lines().get(i), x, t.y() + i * 10, Theme.TEXT, false);
                     }
                 }
-                case Header h -> Theme.small(g, h.text(), x, h.y(), -9934720, 0.8F);
+                case Header h -> Theme.small(g, h.text(), x, h.y(), Theme.TEXT_DIM, 0.8F);
                 case Separator s -> Theme.hairline(g, x, x + inner, s.y(), 0x1AFFFFFF);
                 case BarBlock b -> {
                     if (!b.text().isEmpty()) {
-                        Theme.small(g, Theme.ui(b.text()), x, b.y(), -6184523, 0.8F);
+                        Theme.small(g, Theme.ui(b.text()), x, b.y(), Theme.TEXT_MUTED, 0.8F);
                     }
                     Theme.panel(g, x, b.y() + 9, x + inner, b.y() + 15, 0x30FFFFFF);
                     // Value is clamped to 0..1 and the fill is at least 6 px, so even 0 shows a
@@ -288,7 +288,7 @@ public class ServerGuiScreen extends Screen {
                     // near the top.
                     int ty = it.y() + (it.lines().size() == 1 ? 6 : 1);
                     for (int i = 0; i < it.lines().size(); i++) {
-                        g.text(font, it.lines().get(i), x + 26, ty + i * 10, -723720, false);
+                        g.text(font, it.lines().get(i), x + 26, ty + i * 10, Theme.TEXT, false);
                     }
                 }
             }
