@@ -55,8 +55,8 @@ public class FriendsScreen extends Screen {
 				this.x1 - this.x0 - this.listW - 30 - 12, 10, Component.translatable("lumina.friends.message"));
 		this.input.setBordered(false);
 		this.input.setMaxLength(500);
-		this.input.setTextColor(0xFFF4F4F8);
-		this.input.setHint(Theme.ui(Component.translatable("lumina.friends.message")).withColor(0xFF686880));
+		this.input.setTextColor(Theme.TEXT);
+		this.input.setHint(Theme.ui(Component.translatable("lumina.friends.message")).withColor(Theme.TEXT_DIM));
 		// The input stays hidden until a friend is selected. selected survives re-init on resize,
 		// so the input comes back visible.
 		this.input.visible = this.selected != null;
@@ -88,24 +88,24 @@ public class FriendsScreen extends Screen {
 	}
 
 	@Override
-	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
+	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
 		Theme.window(g, this.x0, this.y0, this.x1, this.y1);
-		Theme.text(g, Theme.bold(this.title), this.x0 + PAD, this.y0 + 9, 0xFFF4F4F8);
+		Theme.text(g, Theme.bold(this.title), this.x0 + PAD, this.y0 + 9, Theme.TEXT);
 		// When the network is disabled this returns before super, so no widgets are drawn,
 		// including the input.
 		if (!NetworkClient.enabled()) {
 			Theme.centered(g, Theme.ui(Component.translatable("lumina.friends.disabled")),
-					(this.x0 + this.x1) / 2, (this.y0 + this.y1) / 2, 0xFFA1A1B5);
+					(this.x0 + this.x1) / 2, (this.y0 + this.y1) / 2, Theme.TEXT_MUTED);
 			return;
 		}
 		Component status = Theme.ui(Component.translatable(NetworkClient.connected() ? "lumina.friends.connected" : "lumina.friends.connecting"));
-		Theme.text(g, status, this.x1 - PAD - Theme.width(status), this.y0 + 9, NetworkClient.connected() ? 0xFF4ADE80 : 0xFFFACC15);
+		Theme.text(g, status, this.x1 - PAD - Theme.width(status), this.y0 + 9, NetworkClient.connected() ? Theme.GREEN : Theme.YELLOW);
 
 		// Friend list.
 		int ly = this.y0 + 26;
 		List<NetworkClient.Friend> friends = NetworkClient.friends();
 		if (friends.isEmpty()) {
-			Theme.small(g, Theme.ui(Component.translatable("lumina.friends.empty")), this.x0 + PAD, ly + 4, 0xFF686880, 0.85F);
+			Theme.small(g, Theme.ui(Component.translatable("lumina.friends.empty")), this.x0 + PAD, ly + 4, Theme.TEXT_DIM, 0.85F);
 		}
 		for (NetworkClient.Friend f : friends) {
 			// This stop condition and the row bounds must match mouseClicked, or clicks would hit
@@ -120,15 +120,15 @@ public class FriendsScreen extends Screen {
 			}
 			// The dot is grey when offline, purple when on a server and green when online
 			// elsewhere.
-			int dot = !f.online() ? 0xFF55556A : (f.server() != null ? 0xFFA78BFA : 0xFF4ADE80);
+			int dot = !f.online() ? 0xFF55556A : (f.server() != null ? Theme.VIOLET_LIGHT : Theme.GREEN);
 			Theme.dot(g, this.x0 + PAD + 7, ly + 7, 5, dot);
-			Theme.text(g, Theme.fit(f.name(), this.listW - 30, 1F, true), this.x0 + PAD + 14, ly + 3, f.online() ? 0xFFF4F4F8 : 0xFF686880);
+			Theme.text(g, Theme.fit(f.name(), this.listW - 30, 1F, true), this.x0 + PAD + 14, ly + 3, f.online() ? Theme.TEXT : Theme.TEXT_DIM);
 			String line = !f.online() ? "Offline" : f.server() != null ? (f.server() + (f.rank() != null ? " · " + f.rank() : "")) : "Online";
-			Theme.small(g, Theme.fit(line, (int) ((this.listW - 18) * 0.8F), 0.8F, false), this.x0 + PAD + 14, ly + 13, f.server() != null ? 0xFFC4B5FD : 0xFF686880, 0.8F);
+			Theme.small(g, Theme.fit(line, (int) ((this.listW - 18) * 0.8F), 0.8F, false), this.x0 + PAD + 14, ly + 13, f.server() != null ? Theme.VIOLET_PALE : Theme.TEXT_DIM, 0.8F);
 			if (f.unread() > 0) {
 				Component n = Theme.bold(String.valueOf(f.unread()));
 				int bx = this.x0 + PAD + this.listW - Theme.width(n) - 10;
-				Theme.panel(g, bx, ly + 5, bx + Theme.width(n) + 6, ly + 15, 0xFF8B5CF6);
+				Theme.panel(g, bx, ly + 5, bx + Theme.width(n) + 6, ly + 15, Theme.VIOLET);
 				Theme.text(g, n, bx + 3, ly + 6, 0xFFFFFFFF);
 			}
 			ly += ROW;
@@ -140,9 +140,9 @@ public class FriendsScreen extends Screen {
 		Theme.panel(g, cx0, this.y0 + 26, cx1, this.y1 - PAD, 0xFF101018);
 		NetworkClient.Friend friend = selectedFriend();
 		if (friend == null) {
-			Theme.centered(g, Theme.ui(Component.translatable("lumina.friends.pick")), (cx0 + cx1) / 2, (this.y0 + this.y1) / 2, 0xFF686880);
+			Theme.centered(g, Theme.ui(Component.translatable("lumina.friends.pick")), (cx0 + cx1) / 2, (this.y0 + this.y1) / 2, Theme.TEXT_DIM);
 		} else {
-			Theme.text(g, Theme.bold(friend.name()), cx0 + 6, this.y0 + 31, 0xFFF4F4F8);
+			Theme.text(g, Theme.bold(friend.name()), cx0 + 6, this.y0 + 31, Theme.TEXT);
 			Theme.hairline(g, cx0 + 6, cx1 - 6, this.y0 + 44, 0x1AFFFFFF);
 			// Render messages bottom-up so the newest line sits above the input row.
 			int bottom = this.y1 - PAD - 18;
@@ -157,17 +157,17 @@ public class FriendsScreen extends Screen {
 				int tw = Theme.width(text) + 10;
 				int bx = mine ? cx1 - 6 - tw : cx0 + 6;
 				my -= 14;
-				Theme.panel(g, bx, my, bx + tw, my + 12, mine ? 0xFF8B5CF6 : 0xFF22222F);
+				Theme.panel(g, bx, my, bx + tw, my + 12, mine ? Theme.VIOLET : Theme.SURFACE_3);
 				Theme.text(g, text, bx + 5, my + 2, 0xFFFFFFFF);
 				// The HH:mm time uses the system zone. It sits 22 px left of your own bubbles and
 				// right of the friend's bubbles.
-				Theme.small(g, Theme.ui(TIME.format(Instant.ofEpochMilli(m.at()))), mine ? bx - 22 : bx + tw + 4, my + 3, 0xFF686880, 0.7F);
+				Theme.small(g, Theme.ui(TIME.format(Instant.ofEpochMilli(m.at()))), mine ? bx - 22 : bx + tw + 4, my + 3, Theme.TEXT_DIM, 0.7F);
 				my -= 2;
 			}
 			// Input frame.
-			Theme.panel(g, cx0 + 3, this.y1 - PAD - 16, cx1 - 3, this.y1 - PAD - 3, 0xFF181824);
+			Theme.panel(g, cx0 + 3, this.y1 - PAD - 16, cx1 - 3, this.y1 - PAD - 3, Theme.SURFACE_2);
 		}
-		super.extractRenderState(g, mouseX, mouseY, a);
+		super.extractRenderState(g, mouseX, mouseY, partialTick);
 	}
 
 	@Override
