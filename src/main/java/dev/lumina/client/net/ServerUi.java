@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import dev.lumina.client.hud.PanelModule;
 import dev.lumina.client.screen.ServerGuiScreen;
+import dev.lumina.client.ui.Theme;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -185,15 +186,14 @@ public final class ServerUi {
         // defaults to 0xFF8B5CF6.
         if (o.get("bar") instanceof JsonObject b) {
             bar = new PanelModule.Bar((float) b.get("value").getAsDouble(),
-                    color(LuminaServer.opt(b, "color"), 0xFF8B5CF6), LuminaServer.str(b, "text"));
+                    color(LuminaServer.opt(b, "color"), Theme.VIOLET), LuminaServer.str(b, "text"));
         }
         List<PanelModule.Row> rows = new ArrayList<>();
         if (o.get("rows") instanceof JsonArray arr) {
             for (JsonElement e : arr) {
                 JsonObject r = e.getAsJsonObject();
-                String value = LuminaServer.str(r, "value");
-                rows.add(new PanelModule.Row(LuminaServer.str(r, "label"), value,
-                        color(LuminaServer.opt(r, "color"), 0xFFF4F4F8)));
+                rows.add(new PanelModule.Row(LuminaServer.str(r, "label"), LuminaServer.str(r, "value"),
+                        color(LuminaServer.opt(r, "color"), Theme.TEXT)));
             }
         }
         String subtitle = LuminaServer.str(o, "subtitle");
