@@ -69,8 +69,8 @@ public final class LagData {
                 }
                 List<TypeCount> types = new ArrayList<>();
                 for (JsonElement e : o.getAsJsonArray("types")) {
-                    JsonObject y = e.getAsJsonObject();
-                    types.add(new TypeCount(LuminaServer.str(y, "type"), (int) LuminaServer.num(y, "count")));
+                    JsonObject tc = e.getAsJsonObject();
+                    types.add(new TypeCount(LuminaServer.str(tc, "type"), (int) LuminaServer.num(tc, "count")));
                 }
                 List<LagChunk> chunks = new ArrayList<>();
                 for (JsonElement e : o.getAsJsonArray("chunks")) {

@@ -73,16 +73,16 @@ public final class LuckPermsData {
                 }
                 groups = List.copyOf(list);
 
-                List<Track> t2 = new ArrayList<>();
+                List<Track> trackList = new ArrayList<>();
                 for (JsonElement e : o.getAsJsonArray("tracks")) {
                     JsonObject tr = e.getAsJsonObject();
                     List<String> g = new ArrayList<>();
                     tr.getAsJsonArray("groups").forEach(x -> g.add(x.getAsString()));
-                    t2.add(new Track(LuminaServer.str(tr, "name"), List.copyOf(g)));
+                    trackList.add(new Track(LuminaServer.str(tr, "name"), List.copyOf(g)));
                 }
                 // Groups are replaced before tracks are parsed, so a failing track leaves the new
                 // groups with the old tracks.
-                tracks = List.copyOf(t2);
+                tracks = List.copyOf(trackList);
                 return true;
             }
             case "lp_user" -> {
